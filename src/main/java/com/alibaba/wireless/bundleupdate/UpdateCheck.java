@@ -1,0 +1,7 @@
+package com.alibaba.wireless.bundleupdate;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UpdateCheck {
+}

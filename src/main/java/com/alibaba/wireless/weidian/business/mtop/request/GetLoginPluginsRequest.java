@@ -1,0 +1,54 @@
+package com.alibaba.wireless.weidian.business.mtop.request;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Plugin and banner list for a logged-in user; unlike GetUnLoginPluginsRequest, both flags here
+ * default to true.
+ */
+public class GetLoginPluginsRequest implements IMTOPDataObject {
+    private String API_NAME = "com.alibaba.cloudMarket.listBizPluginAndBannersWithLogin";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = true;
+    private boolean NEED_SESSION = true;
+    /**
+     * Defaults to 1.0.0 until setClientVersion replaces it; there is no getter.
+     */
+    private String clientVersion = "1.0.0";
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+
+    public void setClientVersion(String version) {
+        this.clientVersion = version;
+    }
+}

@@ -1,0 +1,62 @@
+package com.alibaba.wireless.weidian.deliver.mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * 获取一个订单信息的请求目标对象
+ *
+ */
+public class GetOrderInfoRequest implements IMTOPDataObject {
+	// 接口名定义
+	private String API_NAME = "mtop.ali.MLogisticsOrderService.getOrderInfo";
+    // 版本号定义
+    private String VERSION = "1.0";
+    //是否需要E签
+    private boolean NEED_ECODE = true;
+    //是否需要Session
+    private boolean NEED_SESSION = true;
+    
+    /**
+     * Same flags and parameters as GetOrderEntriesRequest; only the API name differs. DeliverBO
+     * sets orderId alone, so userId stays null.
+     */
+    private String userId = null;
+    private long orderId = 0;
+    
+	public String getAPI_NAME() {
+		return API_NAME;
+	}
+	public void setAPI_NAME(String API_NAME) {
+		this.API_NAME = API_NAME;
+	}
+	public String getVERSION() {
+		return VERSION;
+	}
+	public void setVERSION(String VERSION) {
+		this.VERSION = VERSION;
+	}
+	public boolean isNEED_ECODE() {
+		return NEED_ECODE;
+	}
+	public void setNEED_ECODE(boolean NEED_ECODE) {
+		this.NEED_ECODE = NEED_ECODE;
+	}
+	public boolean isNEED_SESSION() {
+		return NEED_SESSION;
+	}
+	public void setNEED_SESSION(boolean NEED_SESSION) {
+		this.NEED_SESSION = NEED_SESSION;
+	}
+	public String getUserId() {
+		return userId;
+	}
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+	public long getOrderId() {
+		return orderId;
+	}
+	public void setOrderId(long orderId) {
+		this.orderId = orderId;
+	}
+}
