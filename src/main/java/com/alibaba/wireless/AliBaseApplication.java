@@ -1,0 +1,32 @@
+package com.alibaba.wireless;
+
+import android.app.Application;
+
+/**
+ * Base of the app's Application: the running instance for library code, and the version the
+ * first-entry check compares.
+ */
+public abstract class AliBaseApplication extends Application {
+
+    private static AliBaseApplication instance;
+
+    public static AliBaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * The app's version as the first-entry check stores it.
+     */
+    public abstract String getVersion();
+
+    /**
+     * True on the first start of this version.
+     */
+    public abstract boolean isFirstEnterApp();
+}

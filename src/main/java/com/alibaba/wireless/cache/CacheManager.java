@@ -1,0 +1,62 @@
+package com.alibaba.wireless.cache;
+
+import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.wireless.util.security.MD5;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Values kept across starts, one file per key in the app's files folder; putting null removes
+ * the key.
+ */
+public class CacheManager {
+
+    private static File file(String key) {
+        File dir = new File(AppUtil.getApplication().getFilesDir(), "persisted_cache");
+        dir.mkdirs();
+        return new File(dir, MD5.getMD5(key.getBytes()));
+    }
+
+    public static synchronized boolean putPersisted(String key, Serializable value) {
+        File file = file(key);
+        if (value == null) {
+            return !file.exists() || file.delete();
+        }
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+            try {
+                out.writeObject(value);
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Null when the key is absent or its file cannot be read.
+     */
+    public static synchronized Object getPersisted(String key) {
+        File file = file(key);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the UT analytics SDK's IUTApplication (outside code, not served): what the app
+ * tells the tracker about itself.
+ */
+package com.ut.mini;
+
+import com.ut.mini.core.sign.IUTRequestAuthentication;
+import com.ut.mini.crashhandler.IUTCrashCaughtListner;
+
+public interface IUTApplication {
+    String getUTAppVersion();
+
+    String getUTChannel();
+
+    IUTRequestAuthentication getUTRequestAuthInstance();
+
+    boolean isUTLogEnable();
+
+    boolean isAliyunOsSystem();
+
+    IUTCrashCaughtListner getUTCrashCraughtListener();
+
+    boolean isUTCrashHandlerDisable();
+}
