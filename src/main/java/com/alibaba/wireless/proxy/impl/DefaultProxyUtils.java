@@ -1,0 +1,7 @@
+package com.alibaba.wireless.proxy.impl;
+
+/**
+ * Base of the app's IProxyUtils.
+ */
+public abstract class DefaultProxyUtils implements IProxyUtils {
+}
