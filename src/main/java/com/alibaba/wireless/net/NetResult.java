@@ -20,6 +20,10 @@ public class NetResult implements Serializable {
         return data;
     }
 
+    public void setData(Object data) {
+        this.data = data;
+    }
+
     public byte[] getBytedata() {
         return bytedata;
     }

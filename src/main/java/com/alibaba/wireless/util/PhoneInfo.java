@@ -17,6 +17,15 @@ public class PhoneInfo {
     }
 
     /**
+     * The connected network's type name ("WIFI", "MOBILE", ...); null when none is connected.
+     */
+    public static String getNetworkType2(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getTypeName() : null;
+    }
+
+    /**
      * "" when the phone-state permission is missing.
      */
     public static String getImei(Context context) {
