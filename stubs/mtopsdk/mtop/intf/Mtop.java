@@ -40,10 +40,6 @@ public class Mtop {
         return this;
     }
 
-    public EnvModeEnum getEnvMode() {
-        return envMode;
-    }
-
     public Mtop registerSessionInfo(String sid, String userId) {
         this.sid = sid;
         this.userId = userId;
@@ -56,10 +52,6 @@ public class Mtop {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getTtid() {
-        return ttid;
     }
 
     public MtopBuilder build(MtopRequest request, String ttid) {
