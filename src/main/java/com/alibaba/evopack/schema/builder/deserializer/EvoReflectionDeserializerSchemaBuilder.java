@@ -1,6 +1,7 @@
 package com.alibaba.evopack.schema.builder.deserializer;
 
 import com.alibaba.evopack.exception.EvoSchemaBuilderException;
+import com.alibaba.evopack.filter.field.EvoIgnoreFieldFilter;
 import com.alibaba.evopack.handler.deserializer.IEvoDeserializerSchemaHandler;
 import com.alibaba.evopack.handler.deserializer.ext.EvoReflectionJavaBeanDeserializerSchemaHandler;
 import com.alibaba.evopack.schema.ext.EvoClassTypeSchema;
@@ -47,6 +48,9 @@ public class EvoReflectionDeserializerSchemaBuilder extends EvoAbstractDeseriali
             finalSchemas = new ArrayList<EvoFieldSchema>();
             EvoFieldSchema fieldSchema;
             for (EvoFieldInfo field : fields) {
+                if (EvoIgnoreFieldFilter.getInstance().process(targetClass, field)) {
+                    continue;
+                }
                 fieldSchema = new EvoFieldSchema(field);
                 finalSchemas.add(fieldSchema);
             }

@@ -1,0 +1,88 @@
+package com.taobao.cache;
+
+import android.app.Application;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CacheTest {
+
+    private final int[] counts = new int[4]; // hits, misses, timed reads, timed writes
+
+    @Test
+    public void writesReadsAndRemovesBytesAcrossTheTiersAndFindsThemAfterReopening() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
+        Cache.supportMultiProcess(app);
+        Cache.setStatistics(new CacheStatistics() {
+            @Override
+            public void hitProportion(boolean hited) {
+                counts[hited ? 0 : 1]++;
+            }
+
+            @Override
+            public void readPerformace(long readCost) {
+                counts[2]++;
+            }
+
+            @Override
+            public void writePerformace(long writeCost, long dataSize) {
+                counts[3]++;
+            }
+        });
+
+        assertTrue(Cache.write("visitor", "seen once".getBytes(), Cache.TRAVELERS_CACHE));
+        assertTrue(Cache.write("shop", 3, "tea".getBytes(), "json".getBytes(), Cache.INHABITANTS_CACHE));
+        assertEquals("seen once", new String(Cache.read("visitor").mData));
+        assertNull(Cache.read("nobody"));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("json", new String(Cache.read("shop", 3).mDescription));
+        }
+        // hot enough now to be copied into the permanent tier as well
+        assertEquals("[3, 3]", Arrays.toString(Cache.hasCategorys("shop")));
+        assertTrue(Cache.remove("visitor", Cache.TRAVELERS_CACHE));
+        assertNull(Cache.read("visitor"));
+        assertEquals("[21, 2, 21, 4]", Arrays.toString(counts));
+
+        Cache.close();
+        assertNull(Cache.read("visitor"));
+        assertArrayEquals("tea".getBytes(), Cache.read("shop", 3).mData);
+    }
+
+    @Test
+    public void overwritesTheOldestEntriesWhenTheFileIsFull() {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        String file = new File(dir, "ring/ring.cache").getAbsolutePath();
+        ChocolateCache cache = ChocolateCache.open(file, 1 << 20);
+        byte[] value = new byte[400 * 1024];
+        for (int i = 0; i < 3; i++) {
+            value[0] = (byte) i;
+            assertTrue(cache.write("k" + i, value));
+        }
+        assertNull(cache.read("k0"));
+        assertEquals(1, cache.read("k1").mData[0]);
+        cache.close();
+
+        cache = ChocolateCache.open(file, 1 << 20);
+        assertNull(cache.read("k0"));
+        assertEquals(2, cache.read("k2").mData[0]);
+        cache.close();
+    }
+}
