@@ -10,9 +10,8 @@
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
- *    it lives in the store); its register(s) calls
- *    s.api(name, version, needsSession, call -> data) for each API (name and version as in the
- *    app's request class). A handler reads call.data (the request's JSON), call.member (the
+ *    it lives in the store); its register(s) calls s.api(name, version, needsSession,
+ *    call -> data) for each API (name and version as in the app's request class). A handler reads call.data (the request's JSON), call.member (the
  *    session's account, or null) and the store (s.list, s.find), may change the store, and returns
  *    the response data; a business failure throws new LocalServer.Fail("FAIL_BIZ_...", "message").
  * 2. add "new XxxApis()" to GROUPS below.
