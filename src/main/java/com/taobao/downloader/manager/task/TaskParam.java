@@ -1,0 +1,27 @@
+package com.taobao.downloader.manager.task;
+
+import com.taobao.downloader.request.DownloadListener;
+import com.taobao.downloader.request.Item;
+import com.taobao.downloader.request.Param;
+
+import java.util.List;
+
+/**
+ * One caller's request: its param, listener and the id used to modify it.
+ */
+public class TaskParam {
+    public static final int STATUS_RUN = 0;
+    public static final int STATUS_PAUSE = 1;
+    public static final int STATUS_CANCEL = 2;
+
+    public int taskId;
+    public int status = STATUS_RUN;
+    public Param userParam;
+    public DownloadListener listener;
+    public List<Item> inputItems;
+
+    public TaskParam(Param userParam, DownloadListener listener) {
+        this.userParam = userParam;
+        this.listener = listener;
+    }
+}
