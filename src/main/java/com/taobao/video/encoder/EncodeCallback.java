@@ -1,0 +1,6 @@
+package com.taobao.video.encoder;
+
+public interface EncodeCallback {
+    /** The frame is reused once this returns: copy what you keep. */
+    void handle(MediaFrame frame);
+}
