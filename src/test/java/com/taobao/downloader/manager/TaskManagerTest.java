@@ -134,7 +134,6 @@ public class TaskManagerTest {
         Param param = new Param();
         param.network = Param.NET_WIFI;
         Recorder rec = add(md5(BODY), param);
-        Thread.sleep(300);
         taskManager.modifyTask(rec.taskParam.taskId, TaskParam.STATUS_CANCEL);
         assertEquals("-16", rec.next());
         assertTrue(ranges.isEmpty());

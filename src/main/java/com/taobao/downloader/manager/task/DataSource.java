@@ -13,7 +13,6 @@ import java.util.Map;
 public class DataSource {
 
     private final Map<SingleTask, List<TaskParam>> taskMap = new LinkedHashMap<>();
-    private int lastId;
 
     public interface TaskHandler {
         void execute(SingleTask task, TaskParam taskParam);
@@ -21,9 +20,6 @@ public class DataSource {
 
     /** A task already held is shared: the request joins it. */
     public synchronized void addTask(List<SingleTask> items, TaskParam param) {
-        if (param.taskId == 0) {
-            param.taskId = ++lastId;
-        }
         for (SingleTask task : items) {
             SingleTask held = find(task);
             if (held == null) {
