@@ -1,12 +1,10 @@
 package com.alibaba.wireless;
 
-import android.app.Application;
-
 /**
- * Base of the app's Application: the running instance for library code, and the version the
- * first-entry check compares.
+ * Base of the app's Application (on the bundle framework's host, MyAtlasApplication): the running
+ * instance for library code, and the version the first-entry check compares.
  */
-public abstract class AliBaseApplication extends Application {
+public abstract class AliBaseApplication extends MyAtlasApplication {
 
     private static AliBaseApplication instance;
 

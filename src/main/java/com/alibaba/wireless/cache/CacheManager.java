@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 /**
  * Values kept across starts, one file per key in the app's files folder; putting null removes
- * the key.
+ * the key, a value that is not serializable is not kept.
  */
 public class CacheManager {
 
@@ -22,10 +22,13 @@ public class CacheManager {
         return new File(dir, MD5.getMD5(key.getBytes()));
     }
 
-    public static synchronized boolean putPersisted(String key, Serializable value) {
+    public static synchronized boolean putPersisted(String key, Object value) {
         File file = file(key);
         if (value == null) {
             return !file.exists() || file.delete();
+        }
+        if (!(value instanceof Serializable)) {
+            return false;
         }
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));

@@ -8,4 +8,11 @@ public interface DeletableCache {
     Object getCache(String key);
 
     boolean putCache(String key, Object value);
+
+    /**
+     * Bytes the cache takes on storage.
+     */
+    long getCacheSize();
+
+    boolean clean();
 }

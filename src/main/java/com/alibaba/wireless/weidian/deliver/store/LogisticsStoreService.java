@@ -31,7 +31,7 @@ public class LogisticsStoreService {
 
 		try {
 			logisticsList = (List<LogisticsModel>) CacheManager
-					.getPersistedCache(PERSISTED_KEY_LOGISTICS_SEARCH_HISTORY);
+					.getPersisted(PERSISTED_KEY_LOGISTICS_SEARCH_HISTORY);
 		} catch (Exception e) {
 			Log.e("LogisticsSearchHistoryStoreService",
 					"getSearchLogisticsHistoryList IllegalAccessException", e);
@@ -88,7 +88,7 @@ public class LogisticsStoreService {
 
 	private void saveLogistics(List<LogisticsModel> models) {
 		CacheManager
-				.putPersistedCache(PERSISTED_KEY_LOGISTICS_SEARCH_HISTORY,
+				.putPersisted(PERSISTED_KEY_LOGISTICS_SEARCH_HISTORY,
 						models);
 	}
 	
@@ -98,7 +98,7 @@ public class LogisticsStoreService {
 	public static void saveLogisticsDataTime(long interval){
 		// Stores the value exactly as passed. The list view passes the current time in
 		// milliseconds.
-		CacheManager.putPersistedCache(PERSISTED_KEY_LOGISTICS_DATA_TIME,
+		CacheManager.putPersisted(PERSISTED_KEY_LOGISTICS_DATA_TIME,
 				interval);
 	}
 
@@ -108,7 +108,7 @@ public class LogisticsStoreService {
 	public static boolean isNeedToUpdateLogisticsData(){
 		long currentTime = System.currentTimeMillis();
 		Long dataTime = (Long)CacheManager
-				.getPersistedCache(PERSISTED_KEY_LOGISTICS_DATA_TIME);
+				.getPersisted(PERSISTED_KEY_LOGISTICS_DATA_TIME);
 		// 24*60*60*1000 = 86,400,000 ms. Because of short-circuiting, the DAO query runs only when
 		// a timestamp exists and is no older than that.
 		if(dataTime == null || (currentTime - dataTime > 24*60*60*1000) || LogisticsDao.instance().queryAllLogisticsData() == null){
