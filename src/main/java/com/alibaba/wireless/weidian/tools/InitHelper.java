@@ -6,6 +6,7 @@ import android.webkit.CookieSyncManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cache.CacheManager;
+import com.alibaba.wireless.cache.CacheService;
 import com.alibaba.wireless.config.ConfigChangeListener;
 import com.alibaba.wireless.config.ConfigService;
 import com.alibaba.wireless.config.OrangeChangeFaiedCallback;
@@ -19,19 +20,23 @@ import com.alibaba.wireless.core.util.AliThreadPool;
 import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.core.util.TimeLooper;
+import com.alibaba.wireless.image.ImageService;
 import com.alibaba.wireless.image.quality.ImageUrlParserFactory;
 import com.alibaba.wireless.init.InitJob;
 import com.alibaba.wireless.ma.R;
 import com.alibaba.wireless.nav.Nav;
 import com.alibaba.wireless.net.ILoginInfo;
+import com.alibaba.wireless.net.NetService;
 import com.alibaba.wireless.net.support.hyperloop.HyperloopConstants;
 import com.alibaba.wireless.net.support.hyperloop.HyperloopHandler;
+import com.alibaba.wireless.pay.PayService;
 import com.alibaba.wireless.proxy.ProxyManager;
 import com.alibaba.wireless.proxy.Supplier;
 import com.alibaba.wireless.proxy.impl.IProxyUtils;
 import com.alibaba.wireless.proxy.impl.IWXLib;
 import com.alibaba.wireless.sharelibrary.ApplicationBundleContext;
 import com.alibaba.wireless.sharelibrary.wwbundle.IWW;
+import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.ut.SpmManager;
 import com.alibaba.wireless.ut.UTLog;
@@ -289,6 +294,12 @@ public class InitHelper {
      */
     private static ServiceConfig buildServiceConfig() {
         ServiceConfig serviceConfig = new ServiceConfig();
+        // the services ServiceManager hands out, each created from its class name
+        serviceConfig.registerService(NetService.class, "com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK");
+        serviceConfig.registerService(ImageService.class, "com.alibaba.wireless.image.support.ImageServiceSupportByFresco");
+        serviceConfig.registerService(AliMemberService.class, "com.alibaba.wireless.common.user.mobile.AliMemberServiceSupport");
+        serviceConfig.registerService(PayService.class, "com.alibaba.wireless.pay.support.PayServiceSupport");
+        serviceConfig.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
         serviceConfig.setTTID(AppUtils.getTTID());
         // Environment key: 1 gives PREPARE, 2 gives TEST with daily image URLs, and any other
         // value gives ONLINE. initAccs switches on the same key and must stay aligned with this.

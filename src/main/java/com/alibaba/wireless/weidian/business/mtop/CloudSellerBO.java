@@ -3,7 +3,7 @@ package com.alibaba.wireless.weidian.business.mtop;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.net.AliApiProxy;
+import com.alibaba.wireless.util.AliApiProxy;
 import com.alibaba.wireless.net.NetDataListener;
 import com.alibaba.wireless.pay.AlipayUserIdListener;
 import com.alibaba.wireless.pay.PayListener;
