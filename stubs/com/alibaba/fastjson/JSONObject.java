@@ -25,6 +25,11 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         map = new LinkedHashMap<String, Object>(initialCapacity);
     }
 
+    /** Ordered or not, the keys keep their insertion order. */
+    public JSONObject(boolean ordered) {
+        this();
+    }
+
     public JSONObject(Map<String, Object> map) {
         this.map = map == null ? new LinkedHashMap<String, Object>() : map;
     }
