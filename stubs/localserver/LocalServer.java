@@ -19,6 +19,8 @@
  *    unique across files) and add "xxx" to DATA; files it serves go under
  *    stubs/localserver/files/{host}/{path}. A string "today 09:30" or "today-1 15:00" in a data
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
+ * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
+ * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -60,6 +62,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new HyperloopApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -67,6 +70,7 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "hyperloop",
     };
 
     public interface Group {
@@ -75,6 +79,11 @@ public class LocalServer {
 
     public interface Handler {
         JsonElement call(Call c);
+    }
+
+    /** Answers the bytes of an ACCS request for one service id. */
+    public interface Channel {
+        byte[] answer(byte[] request);
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -111,6 +120,7 @@ public class LocalServer {
 
     private final Map<String, Handler> apis = new HashMap<String, Handler>();
     private final Set<String> needSession = new HashSet<String>();
+    private final Map<String, Channel> channels = new HashMap<String, Channel>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     /** The store: named collections from the data files, changed by the APIs. */
@@ -143,6 +153,10 @@ public class LocalServer {
         if (needsSession) {
             needSession.add(name + "/" + version);
         }
+    }
+
+    public void channel(String serviceId, Channel channel) {
+        channels.put(serviceId, channel);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -259,6 +273,8 @@ public class LocalServer {
                 file(ex, u.getHost() + path, "http://" + u.getHost() + path + query);
             } else if (path.startsWith("/gw/")) {
                 mtop(ex, path.split("/"));
+            } else if (path.startsWith("/accs/") && channels.containsKey(path.substring(6))) {
+                send(ex, 200, "application/octet-stream", channels.get(path.substring(6)).answer(read(ex.getRequestBody())));
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring(7), "http://" + path.substring(7) + query);
             } else {
@@ -279,7 +295,12 @@ public class LocalServer {
         String data = form.get("data");
         JsonObject params = data == null || data.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(data).getAsJsonObject();
-        String sid = ex.getRequestHeaders().getFirst("x-sid");
+        send(ex, 200, "application/json;charset=UTF-8", call(name, version, ex.getRequestHeaders().getFirst("x-sid"),
+                params, ex.getRequestHeaders()).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
+    public JsonObject call(String name, String version, String sid, JsonObject params, Headers headers) {
         JsonObject member = sid == null || !sessions.containsKey(sid) ? null : account(sessions.get(sid));
         Handler api = apis.get(name + "/" + version);
         String ret = "SUCCESS::调用成功";
@@ -291,8 +312,7 @@ public class LocalServer {
         } else {
             try {
                 synchronized (store) {
-                    out = api.call(new Call(this, name, version, sid, params, member,
-                            ex.getRequestHeaders()));
+                    out = api.call(new Call(this, name, version, sid, params, member, headers));
                 }
             } catch (Fail f) {
                 ret = f.getMessage();
@@ -305,7 +325,7 @@ public class LocalServer {
         r.add(ret);
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
-        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        return body;
     }
 
     private void file(HttpExchange ex, String key, String url) throws IOException {

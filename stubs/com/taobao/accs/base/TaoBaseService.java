@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ACCS channel SDK's service base (outside code, not served): the service class
  * that the app receiver names for a service id gets the channel's callbacks. The channel keeps
- * one instance per class, made on first use on the application's context (Robolectric, like the
- * JVM, runs no service the channel would start), and calls it directly.
+ * one instance per class on the application's context, made on first use (and again for a new
+ * application; Robolectric, like the JVM, runs no service the channel would start), and calls it
+ * directly.
  */
 package com.taobao.accs.base;
 
@@ -31,7 +32,7 @@ public abstract class TaoBaseService extends Service {
     /** The running instance of the named service class, created the first time. */
     public static synchronized TaoBaseService of(Context context, String className) throws Exception {
         TaoBaseService service = SERVICES.get(className);
-        if (service == null) {
+        if (service == null || service.getBaseContext() != context.getApplicationContext()) {
             service = (TaoBaseService) Class.forName(className).newInstance();
             service.attachBaseContext(context.getApplicationContext());
             service.onCreate();

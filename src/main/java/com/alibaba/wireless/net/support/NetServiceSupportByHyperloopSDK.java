@@ -161,8 +161,9 @@ public class NetServiceSupportByHyperloopSDK extends NetServiceSupportByMtopSDK 
 
 			AppMonitor.Stat.begin("Hyperloop", "AccsPerformance", "totalTime");
 
-			// This blocks on hyperloopRequest's monitor until something notifies it. There is no
-			// timeout, and an interrupt only goes back to waiting.
+			// This blocks on hyperloopRequest's monitor until the response has arrived, which may
+			// be before the wait starts. There is no timeout, and an interrupt only goes back to
+			// waiting.
 			if(ACCSManager.sendRequest(context, accsRequest)!=null){
 				// wait until the response arrives; an interrupt goes back to waiting
 				while (true) {
@@ -170,7 +171,9 @@ public class NetServiceSupportByHyperloopSDK extends NetServiceSupportByMtopSDK 
 					synchronized (hyperloopRequest) {
 						try {
 							Log.i(TAG,"--------------waiting-------------");
-							hyperloopRequest.wait();
+							if (response.dataId == null) {
+								hyperloopRequest.wait();
+							}
 							Log.i(TAG,"--------------wait done-------------");
 						} catch (InterruptedException e) {
 							Log.i(TAG,e.getMessage());

@@ -289,6 +289,7 @@ public class InitHelper {
      */
     private static ServiceConfig buildServiceConfig() {
         ServiceConfig serviceConfig = new ServiceConfig();
+        serviceConfig.registerService(com.alibaba.wireless.net.NetService.class, "com.alibaba.wireless.net.support.NetServiceSupportByHyperloopSDK");
         serviceConfig.setTTID(AppUtils.getTTID());
         // Environment key: 1 gives PREPARE, 2 gives TEST with daily image URLs, and any other
         // value gives ONLINE. initAccs switches on the same key and must stay aligned with this.

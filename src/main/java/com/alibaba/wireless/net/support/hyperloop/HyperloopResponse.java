@@ -256,14 +256,22 @@ public class HyperloopResponse implements Serializable {
                             System.arraycopy(bytedata, lenbyte.length + headbyte.length, data, 0, data.length);
                             Log.i(TAG, "header length : " + headLength);
                             Log.i(TAG, "header string : " + headerStr);
-                            // The codec is picked by respSerialType. The result may be null, which
-                            // the next lines allow for.
+                            // The codec is picked by respSerialType. A body it cannot decode fails
+                            // the parse, so the request is sent again asking for the next type.
                             data = HyperloopCodec.decode(header.respSerialType, data);
                             String dataStr = null;
                             if (data != null) {
                                 dataStr = new String(data);
                             }
                             Log.i(TAG, "body date : " + dataStr);
+                            // The body is the API's answer {"api","v","ret","data"}.
+                            JSONObject answer = JSONObject.parseObject(dataStr);
+                            String[] ret = answer.getJSONArray("ret").getString(0).split("::", 2);
+                            retCode = ret[0];
+                            retMsg = ret.length > 1 ? ret[1] : null;
+                            api = answer.getString("api");
+                            v = answer.getString("v");
+                            dataJsonObject = answer.getJSONObject("data");
                             parseStatus = true;
                         } else {
                             Properties properties = new Properties();
