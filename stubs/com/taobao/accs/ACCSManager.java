@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ACCS channel SDK (outside code, not served). bindApp keeps the app receiver;
- * sendRequest carries a request's bytes to the local server (POST {mtop.gateway}/accs/{serviceId},
- * header x-dataid) on a channel thread and hands the answer (the HTTP status as the error code,
+ * sendRequest carries a request's bytes to the local server (POST {mtop.gateway}/accs/{serviceId})
+ * on a channel thread and hands the answer (the HTTP status as the error code,
  * 200 when it went well; -1 and no bytes when the connection failed) to the onResponse of the
  * service class the receiver names for the service id. Not bound, no service class or no gateway
  * (no network): the request is not sent and sendRequest answers null.
@@ -77,7 +77,6 @@ public class ACCSManager {
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(15000);
-                    conn.setRequestProperty("x-dataid", request.dataId);
                     OutputStream out = conn.getOutputStream();
                     out.write(request.data);
                     out.close();
