@@ -245,7 +245,7 @@ public class FlybirdWindowManager extends BaseWindowManager {
                     public void run() {
                         // The stack is checked again when this runs on the main thread, because a
                         // frame pushed in between must not be covered by the loading view.
-                        if (getFrameStack() != null && getFrameStack().peekFrame() == null) {
+                        if (getFrameStack() != null && getFrameStack().peekFrame() == frameData) {
                             mCurrentFormShower.showLoading();
                             LogUtils.record(4, "phonecashiermsp#flybird", "FlybirdWindowManager.onFrameChanged", "LauncherApplication startup : loading");
                         }

@@ -1,0 +1,5 @@
+package com.alipay.android.app.statistic.formatter;
+
+public interface ILogFormatter {
+    String format();
+}
