@@ -3,7 +3,7 @@
  * that turns a form's template and data into a view, and the host services the cashier asks for
  * (sharing, bank card scan, face check, the user id). The renderer draws a form plainly: the data's
  * "title", then one button per entry of "btns" ([{"txt", "act"}]) that sends its action to the
- * trade. What native code sends back into a form (backToFlyBird) is kept for reading.
+ * trade.
  */
 package com.alipay.android.app.assist;
 
@@ -27,13 +27,10 @@ import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.ui.quickpay.keyboard.MiniKeyboardAssistHelper;
 import com.alipay.android.app.ui.quickpay.keyboard.MiniKeyboardType;
 import com.alipay.android.app.ui.quickpay.util.UIPropUtil;
+import com.alipay.android.app.util.LogUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class MspAssistUtil {
-    private static final List<String> sBackToForm = new ArrayList<String>();
-
     public static Context getContext() {
         return GlobalContext.getInstance().getContext();
     }
@@ -88,14 +85,11 @@ public class MspAssistUtil {
     }
 
     /**
-     * Data native code hands to the form on show ('key=value' items).
+     * Data native code hands to the form on show ('key=value' items); the plain forms have no
+     * field that takes it.
      */
-    public static synchronized void backToFlyBird(String data) {
-        sBackToForm.add(data);
-    }
-
-    public static synchronized List<String> getBackToFlyBird() {
-        return new ArrayList<String>(sBackToForm);
+    public static void backToFlyBird(String data) {
+        LogUtils.record(1, "phonecashiermsp", "MspAssistUtil.backToFlyBird", data);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the payment host's hardware pay service (fingerprint sensor and bracelet; outside
- * code, devices). This device has neither: the requests are only recorded, and no result is
+ * code, devices). This device has neither: the requests are only logged, and no result is
  * broadcast back.
  */
 package com.alipay.android.app.hardwarepay;
@@ -9,14 +9,11 @@ import android.content.Context;
 
 import com.alipay.android.app.flybird.ui.window.FlybirdIFormShower;
 import com.alipay.android.app.json.JSONObject;
+import com.alipay.android.app.util.LogUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class HardwarePayUtil {
     private static final HardwarePayUtil INSTANCE = new HardwarePayUtil();
-
-    private final List<String> mRequests = new ArrayList<String>();
 
     public static HardwarePayUtil getInstance() {
         return INSTANCE;
@@ -32,8 +29,8 @@ public class HardwarePayUtil {
     }
 
     /** hardware: 1 fingerprint, 2 bracelet. */
-    public synchronized void execute(Context context, int hardware, String request) {
-        mRequests.add(hardware + ":" + request);
+    public void execute(Context context, int hardware, String request) {
+        LogUtils.record(1, "phonecashiermsp", "HardwarePayUtil.execute", hardware + ":" + request);
     }
 
     public void execute(Context context, int hardware, String request, FlybirdIFormShower shower) {
@@ -42,9 +39,5 @@ public class HardwarePayUtil {
 
     public void execute(Context context, int hardware, JSONObject request) {
         execute(context, hardware, request.toString());
-    }
-
-    public synchronized List<String> getRequests() {
-        return new ArrayList<String>(mRequests);
     }
 }

@@ -28,4 +28,9 @@ public class JSONArray extends org.json.JSONArray {
         Object value = opt(index);
         return value instanceof JSONObject ? (JSONObject) value : null;
     }
+
+    @Override
+    public String toString() {
+        return super.toString().replace("\\/", "/");
+    }
 }

@@ -121,6 +121,14 @@ public class JSONObject extends org.json.JSONObject {
         return value instanceof JSONArray ? (JSONArray) value : null;
     }
 
+    /**
+     * Slashes are written plain ("/forward/setting"), as callers search the text for paths.
+     */
+    @Override
+    public String toString() {
+        return super.toString().replace("\\/", "/");
+    }
+
     public String toJSONString() {
         return toString();
     }

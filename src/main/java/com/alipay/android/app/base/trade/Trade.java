@@ -4,20 +4,13 @@ package com.alipay.android.app.base.trade;
  * One payment in progress: the order string it started with and how it ends.
  */
 public class Trade {
-    private final int mBizId;
     private final String mExternalInfo;
     private volatile String mEndCode;
     private volatile String mResult;
     private boolean mIsFingerPay;
-    private int mKeyboardStatus;
 
-    public Trade(int bizId, String externalInfo) {
-        mBizId = bizId;
+    public Trade(String externalInfo) {
         mExternalInfo = externalInfo == null ? "" : externalInfo;
-    }
-
-    public int getBizId() {
-        return mBizId;
     }
 
     public String getExternalInfo() {
@@ -59,9 +52,9 @@ public class Trade {
     }
 
     /**
-     * How the template's keyboard opens: 0 the cashier's own, 1 the system one.
+     * How the template's keyboard opens: 0 the cashier's own (always here), 1 the system one.
      */
     public int getKeyboardStatus() {
-        return mKeyboardStatus;
+        return 0;
     }
 }

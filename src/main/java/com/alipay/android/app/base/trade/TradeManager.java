@@ -37,7 +37,7 @@ public class TradeManager implements MsgSubject.MsgObserver {
         GlobalContext.getInstance().init(context, MspConfig.create());
         MsgSubject.getInstance().addObserver(TradeGateway.getInstance());
         int bizId = mNextBizId.getAndIncrement();
-        mTrades.put(bizId, new Trade(bizId, externalInfo));
+        mTrades.put(bizId, new Trade(externalInfo));
         StatisticManager.initialize(0, externalInfo);
         StatisticManager.onPayStart();
         MsgSubject.getInstance().distributeMessage(new MspMessage(bizId, MspMessage.TYPE_LOGIC, 2001, externalInfo));
