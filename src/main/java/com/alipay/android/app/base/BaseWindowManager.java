@@ -110,8 +110,15 @@ public abstract class BaseWindowManager implements FlybirdFrameChangeObserver {
         context.startActivity(intent);
     }
 
+    /**
+     * Closes the cashier window a settings window still covers; the subclass closes the current
+     * one.
+     */
     protected void disposeUI() {
         FlybirdFrameStack.clearWin();
-        mPreFormShower = null;
+        if (mPreFormShower != null) {
+            mPreFormShower.dispose();
+            mPreFormShower = null;
+        }
     }
 }
