@@ -19,7 +19,7 @@ import com.alibaba.wireless.image.fresco.view.AlibabaImageView;
 import com.alibaba.wireless.image.quality.AliImageQualityStrategy;
 import com.alibaba.wireless.image.quality.IImageQualityStrategy;
 import com.alibaba.wireless.image.quality.ImageConfig;
-import com.alibaba.wireless.image.quality.ImageDBMgr;
+import com.alibaba.wireless.weidian.common.image.ImageDBMgr;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.HttpsUtil;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
