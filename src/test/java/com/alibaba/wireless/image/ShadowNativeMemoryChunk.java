@@ -1,5 +1,6 @@
 // Fresco's NativeMemoryChunk over Java arrays: its native library (libmemchunk) does not load on the JVM.
-package com.facebook.imagepipeline.memory;
+package com.alibaba.wireless.image;
+import com.facebook.imagepipeline.memory.NativeMemoryChunk;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import java.util.HashMap;

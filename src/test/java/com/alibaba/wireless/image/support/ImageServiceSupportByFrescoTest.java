@@ -1,0 +1,81 @@
+package com.alibaba.wireless.image.support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.image.ImageService;
+import com.alibaba.wireless.image.fresco.controller.AlibabaDraweeController;
+import com.alibaba.wireless.image.fresco.view.AlibabaImageView;
+import com.alibaba.wireless.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageServiceSupportByFrescoTest {
+    private static final String URL = "http://img.market.example/plugin/data.png";
+    private LocalServer server;
+    private ImageService imageService;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start();
+        AppUtil.setApplication(RuntimeEnvironment.getApplication());
+        ServiceConfig config = new ServiceConfig();
+        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
+        ServiceManager.init(RuntimeEnvironment.getApplication(), config);
+        imageService = ServiceManager.get(ImageService.class);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.destory();
+        server.stop();
+    }
+
+    @Test
+    public void bindsServerImageIntoView() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlibabaImageView view = new AlibabaImageView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(120, 120));
+        imageService.bindImage(view, URL, 120, 120);
+        AlibabaDraweeController controller = (AlibabaDraweeController) view.getController();
+        assertEquals(URL, controller.getUrl());
+        Bitmap bitmap = null;
+        for (int i = 0; i < 100 && bitmap == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            bitmap = controller.getFetchBitmap();
+        }
+        assertNotNull("image never arrived", bitmap);
+        assertEquals(URL, view.getTag());
+    }
+
+    @Test
+    public void downloadsBytesAndFailsOnMissingFile() {
+        byte[] png = imageService.syncDownloadImageData(URL);
+        assertNotNull(png);
+        assertEquals((byte) 0x89, png[0]);
+        assertNull(imageService.syncDownloadImageData("http://img.market.example/plugin/none.png"));
+    }
+}
