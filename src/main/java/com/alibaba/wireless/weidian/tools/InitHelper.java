@@ -295,7 +295,7 @@ public class InitHelper {
     private static ServiceConfig buildServiceConfig() {
         ServiceConfig serviceConfig = new ServiceConfig();
         // the services ServiceManager hands out, each created from its class name
-        serviceConfig.registerService(NetService.class, "com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK");
+        serviceConfig.registerService(NetService.class, "com.alibaba.wireless.net.support.NetServiceSupportByHyperloopSDK");
         serviceConfig.registerService(ImageService.class, "com.alibaba.wireless.image.support.ImageServiceSupportByFresco");
         serviceConfig.registerService(AliMemberService.class, "com.alibaba.wireless.common.user.mobile.AliMemberServiceSupport");
         serviceConfig.registerService(PayService.class, "com.alibaba.wireless.pay.support.PayServiceSupport");
