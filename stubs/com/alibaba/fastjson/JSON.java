@@ -449,7 +449,7 @@ public abstract class JSON {
                 return (T) collection;
             }
             if (Map.class.isAssignableFrom(raw)) {
-                Map result = raw.isAssignableFrom(JSONObject.class) ? new JSONObject()
+                Map result = raw.isAssignableFrom(JSONObject.class) && args[0] == String.class ? new JSONObject()
                         : newMap(raw);
                 for (Map.Entry<?, ?> entry : asMap(value).entrySet()) {
                     result.put(cast(entry.getKey(), args[0]), cast(entry.getValue(), args[1]));
