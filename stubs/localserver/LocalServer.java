@@ -7,6 +7,7 @@
  * - plain URLs, as a proxy (absolute URI) or as GET /files/{host}/{path}: redirects from the
  *   store's "redirects" object (302), files uploaded since the start, then the class-path files
  *   under localserver/files/{host}/{path}; Range requests get 206. POST/PUT stores the body.
+ *   A group may answer all plain URLs of a host from the request instead (s.page).
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
@@ -60,6 +61,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new ShareApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -67,6 +69,7 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "share",
     };
 
     public interface Group {
@@ -75,6 +78,11 @@ public class LocalServer {
 
     public interface Handler {
         JsonElement call(Call c);
+    }
+
+    /** Makes the body of a plain URL of one host from the request; null for 404. */
+    public interface Page {
+        byte[] get(URI url);
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -113,6 +121,8 @@ public class LocalServer {
     private final Set<String> needSession = new HashSet<String>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+    private final Map<String, String> pageTypes = new HashMap<String, String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -143,6 +153,12 @@ public class LocalServer {
         if (needsSession) {
             needSession.add(name + "/" + version);
         }
+    }
+
+    /** The host's plain URLs are answered by page, with that content type. */
+    public void page(String host, String type, Page page) {
+        pages.put(host, page);
+        pageTypes.put(host, type);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -255,7 +271,13 @@ public class LocalServer {
             URI u = ex.getRequestURI();
             String path = u.getPath() == null ? "" : u.getPath();
             String query = u.getRawQuery() == null ? "" : "?" + u.getRawQuery();
-            if (u.getHost() != null) {
+            if (u.getHost() != null && pages.containsKey(u.getHost())) {
+                byte[] body;
+                synchronized (store) {
+                    body = pages.get(u.getHost()).get(u);
+                }
+                send(ex, body == null ? 404 : 200, pageTypes.get(u.getHost()), body == null ? new byte[0] : body);
+            } else if (u.getHost() != null) {
                 file(ex, u.getHost() + path, "http://" + u.getHost() + path + query);
             } else if (path.startsWith("/gw/")) {
                 mtop(ex, path.split("/"));

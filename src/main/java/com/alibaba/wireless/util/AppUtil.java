@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 public class AppUtil {
 
     private static Application application;
+    /** The app came back to the front from another app (a share token may be on the clipboard). */
+    public static boolean isFromOtherApp;
     private static String appKey;
 
     public static void setApplication(Application app) {

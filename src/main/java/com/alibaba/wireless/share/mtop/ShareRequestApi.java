@@ -3,7 +3,7 @@ package com.alibaba.wireless.share.mtop;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.wireless.net.AliApiProxy;
+import com.alibaba.wireless.util.AliApiProxy;
 import com.alibaba.wireless.net.NetDataListener;
 import com.alibaba.wireless.share.ShareRequestListener;
 import com.alibaba.wireless.share.SharedPrefsUtil;

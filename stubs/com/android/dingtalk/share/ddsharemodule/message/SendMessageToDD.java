@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the DingTalk share SDK's SendMessageToDD (other app's SDK, not served).
+ */
+package com.android.dingtalk.share.ddsharemodule.message;
+
+public class SendMessageToDD {
+
+    public static class Req {
+        public DDMediaMessage mMediaMessage;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the code-scanning SDK's MaResult (outside code, not served): the kind of code read
+ * and its text.
+ */
+package com.taobao.ma.common.result;
+
+public class MaResult {
+    private final MaType type;
+    private final String text;
+
+    public MaResult(MaType type, String text) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public MaType getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the code-scanning SDK's anti-fake code parser (outside code, not served). ZXing
+ * reads no such symbology, so this parser matches nothing.
+ */
+package com.taobao.ma.qr.parser;
+
+import com.google.zxing.Result;
+import com.taobao.ma.common.parser.MaParSer;
+import com.taobao.ma.common.result.MaResult;
+
+public class MaTBAntiFakeParSer extends MaParSer {
+
+    @Override
+    public MaResult decode(Result result) {
+        return null;
+    }
+}
