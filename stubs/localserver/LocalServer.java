@@ -7,6 +7,7 @@
  * - plain URLs, as a proxy (absolute URI) or as GET /files/{host}/{path}: redirects from the
  *   store's "redirects" object (302), files uploaded since the start, then the class-path files
  *   under localserver/files/{host}/{path}; Range requests get 206. POST/PUT stores the body.
+ *   A group may answer all plain URLs of a host from the request instead (s.page).
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
@@ -63,6 +64,7 @@ public class LocalServer {
     static final Group[] GROUPS = {
         new HomeApis(),
         new HyperloopApis(),
+        new ShareApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -71,6 +73,7 @@ public class LocalServer {
         "home",
         "redirects",
         "hyperloop",
+        "share",
     };
 
     public interface Group {
@@ -84,6 +87,11 @@ public class LocalServer {
     /** Answers the bytes of an ACCS request for one service id. */
     public interface Channel {
         byte[] answer(byte[] request);
+    }
+
+    /** Makes the body of a plain URL of one host from the request; null for 404. */
+    public interface Page {
+        byte[] get(URI url);
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -123,6 +131,8 @@ public class LocalServer {
     private final Map<String, Channel> channels = new HashMap<String, Channel>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+    private final Map<String, String> pageTypes = new HashMap<String, String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -157,6 +167,12 @@ public class LocalServer {
 
     public void channel(String serviceId, Channel channel) {
         channels.put(serviceId, channel);
+    }
+
+    /** The host's plain URLs are answered by page, with that content type. */
+    public void page(String host, String type, Page page) {
+        pages.put(host, page);
+        pageTypes.put(host, type);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -269,7 +285,13 @@ public class LocalServer {
             URI u = ex.getRequestURI();
             String path = u.getPath() == null ? "" : u.getPath();
             String query = u.getRawQuery() == null ? "" : "?" + u.getRawQuery();
-            if (u.getHost() != null) {
+            if (u.getHost() != null && pages.containsKey(u.getHost())) {
+                byte[] body;
+                synchronized (store) {
+                    body = pages.get(u.getHost()).get(u);
+                }
+                send(ex, body == null ? 404 : 200, pageTypes.get(u.getHost()), body == null ? new byte[0] : body);
+            } else if (u.getHost() != null) {
                 file(ex, u.getHost() + path, "http://" + u.getHost() + path + query);
             } else if (path.startsWith("/gw/")) {
                 mtop(ex, path.split("/"));
