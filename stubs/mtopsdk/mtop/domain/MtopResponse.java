@@ -82,4 +82,13 @@ public class MtopResponse {
     public boolean isNetworkError() {
         return NETWORK_ERROR.equals(retCode);
     }
+
+    /** The envelope's "data" object; null when the body holds none. */
+    public org.json.JSONObject getDataJsonObject() {
+        try {
+            return bytedata == null ? null : new org.json.JSONObject(new String(bytedata, "UTF-8")).optJSONObject("data");
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -26,6 +26,13 @@ public abstract class AliBaseApplication extends Application {
     public abstract String getVersion();
 
     /**
+     * The version name the app's pages are told ("Android_" + it).
+     */
+    public String getV5Version() {
+        return com.alibaba.wireless.util.AppUtil.getVersionName();
+    }
+
+    /**
      * True on the first start of this version.
      */
     public abstract boolean isFirstEnterApp();

@@ -47,6 +47,16 @@ public class ConfigDataBriefStore {
     }
 
     /**
+     * Forgets the brief stored for the dataId, so the next check fetches its config afresh.
+     */
+    public synchronized void clearLastModified(String dataId) {
+        Map<String, ConfigDataBrief> stored = getConfigBriefMap();
+        if (stored != null && stored.remove(dataId) != null) {
+            updateConfigBrief(JSON.toJSONString(stored));
+        }
+    }
+
+    /**
      * A JSON array with one brief per dataId listened to: the stored one, or one with only the
      * dataId when nothing was delivered yet.
      */

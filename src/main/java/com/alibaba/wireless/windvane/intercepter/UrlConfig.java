@@ -16,7 +16,7 @@ import com.alibaba.wireless.config.support.ConfigServiceSupport;
 import com.alibaba.wireless.nav.Nav;
 import com.alibaba.wireless.util.AliOnLineSettings;
 import com.alibaba.wireless.windvane.AliWvAppMgr;
-import com.alibaba.wireless.windvane.util.FileUtil;
+import com.alibaba.wireless.util.FileUtil;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.uc.webview.export.WebView;
 
@@ -97,7 +97,7 @@ public class UrlConfig {
      * keep their new value, and later ones keep the old one.
      */
     private void initConfigFromAssert() {
-		String configStr = (FileUtil.readAssets(LOCAL_CONFIG_FILE));
+		String configStr = (FileUtil.readAsset(LOCAL_CONFIG_FILE));
 		
 		try {
 			JSONObject configStrJson = JSONObject.parseObject(configStr);

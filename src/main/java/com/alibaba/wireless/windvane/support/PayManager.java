@@ -64,7 +64,7 @@ public class PayManager {
 	 * @param context
 	 */
 	public synchronized void checkPWD(Context context, final String orderId, final String uuid, final String sceneType,String pwdTip){
-		// The result goes back to the page through the AliPay1688 bridge, tagged with uuid.
+		// The result goes back to the page through the alipay1688 bridge, tagged with uuid.
 		CheckPwdPayResultListener payCallback = new CheckPwdPayResultListener(uuid);
 		this.checkPWD(context, orderId, uuid, sceneType, pwdTip, payCallback);
 	}
@@ -83,9 +83,9 @@ public class PayManager {
 	 * @param result
 	 */
 	private void onCheckPwdOver(boolean isSuccess, String result, String uuid) {
-		// With no AliPay1688 bridge registered, the result is dropped.
+		// With no alipay1688 bridge registered, the result is dropped.
 		AliPayHandler payHandler = (AliPayHandler) AliWvAppMgr.getInstance()
-				.getJsHandler().getBridge("AliPay1688");
+				.getJsHandler().getBridge("alipay1688");
 		if (payHandler != null) {
 			payHandler.callbackCheckPWDJS(isSuccess, result, uuid, null);
 		}
@@ -112,7 +112,7 @@ public class PayManager {
 		// If the handler or bridge is missing, the result is dropped.
 		JsHandlerInterface jsHandler = AliWvAppMgr.getInstance().getJsHandler();
 		if (jsHandler != null) {
-			AliWvJsInterface aliPayHandler = jsHandler.getBridge("AliPay1688");
+			AliWvJsInterface aliPayHandler = jsHandler.getBridge("alipay1688");
 			if (aliPayHandler != null && aliPayHandler instanceof AliPayHandler) {
 				AliPayHandler payHandler = (AliPayHandler) aliPayHandler;
 				if(payHandler != null){

@@ -609,7 +609,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
         if ("cancelUploadPhotos".equals(action)) {
             if (UPLOAD_STATUS_MAP.containsKey(webView)) {
                 ConcurrentMap<String, UploadStatus> stringUploadStatusMap = UPLOAD_STATUS_MAP.get(webView);
-                String paramsStr = "";
+                String paramsStr = params;
                 JSONArray arr = JSON.parseArray(paramsStr);
                 int size = arr.size();
                 for (int i = 0; i < size; i++) {
@@ -730,7 +730,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
         }
         // 获取图片的base64
         if ("getPhotoBase64".equals(action)) {
-            String[] args = new String[0];
+            String[] args = {action, params};
             String photoId = args[1];
             Cursor photoQuery = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ //
                     MediaStore.Images.Media.DATA //

@@ -21,10 +21,10 @@ public class UTHandler  implements AliWvJsInterface {
 		Map<String, String> rs = new HashMap<String, String>();
 		result.setData(rs);
 		if(action.equals("pageEnter") && params[1] != null){
-			UTLog.pageEnter((Activity)context, params[1]);
+			UTLog.pageEnter(context.getActivity(), params[1]);
 		
 		}else if(action.equals("pageLeave") && params[1] != null){	
-			UTLog.pageLeave((Activity)context, params[1]);
+			UTLog.pageLeave(context.getActivity(), params[1]);
 		}else if(action.equals("pageProperties") && params[1] != null && params[2] != null){
 			JSONObject json = JSONObject.parseObject(params[2]);
 			Map<String, String> utResult = new HashMap<String, String>();
@@ -35,7 +35,7 @@ public class UTHandler  implements AliWvJsInterface {
 					utResult.put(entry.getKey(), String.valueOf(entry.getValue()));
 				}
 			}
-			UTLog.pageProperties((Activity)context, utResult);
+			UTLog.pageProperties(context.getActivity(), utResult);
 		}else if(action.equals("pageButtonClick")){
 			UTLog.pageButtonClick(params[1]);
 		}else if(action.equals("listPositionItemSelected") && 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.ma.request.V5RequestListener;
-import com.alibaba.wireless.net.AliApiProxy;
+import com.alibaba.wireless.util.AliApiProxy;
 import com.alibaba.wireless.windvane.winport.mtop.model.WNWinportFavoriteInfo;
 import com.alibaba.wireless.windvane.winport.mtop.model.WNWinportFavoriteResponse;
 import com.alibaba.wireless.windvane.winport.mtop.model.WNWinportInfo;

@@ -1,0 +1,7 @@
+package com.alibaba.wireless.pay.support.bind.response;
+
+/**
+ * Outcome of UnBandAlipayBindRequest.
+ */
+public class UnBandAlipayBindResponseData extends AlipayBindResult {
+}
