@@ -19,6 +19,8 @@
  *    unique across files) and add "xxx" to DATA; files it serves go under
  *    stubs/localserver/files/{host}/{path}. A string "today 09:30" or "today-1 15:00" in a data
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
+ * Plain URLs answered by code: s.url(hostPath, handler) (a form post, an upload service); an
+ * API whose answers carry an etag for the clients' cache: s.etag(name, version).
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -60,6 +62,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new WebApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -67,6 +70,7 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "web",
     };
 
     public interface Group {
@@ -100,6 +104,21 @@ public class LocalServer {
         }
     }
 
+    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
+    public interface UrlHandler {
+        Reply call(String method, String query, byte[] body, Headers headers);
+    }
+
+    public static final class Reply {
+        final String type;
+        final byte[] body;
+
+        public Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** A business failure: the API's ret code and message. */
     public static class Fail extends RuntimeException {
         public Fail(String code, String message) {
@@ -113,6 +132,8 @@ public class LocalServer {
     private final Set<String> needSession = new HashSet<String>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, UrlHandler> urls = new HashMap<String, UrlHandler>();
+    private final Set<String> etags = new HashSet<String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -143,6 +164,16 @@ public class LocalServer {
         if (needsSession) {
             needSession.add(name + "/" + version);
         }
+    }
+
+    /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
+    public void etag(String name, String version) {
+        etags.add(name + "/" + version);
+    }
+
+    /** Plain URLs host/path (any query) answered by the handler instead of the file store. */
+    public void url(String hostPath, UrlHandler handler) {
+        urls.put(hostPath, handler);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -212,6 +243,16 @@ public class LocalServer {
 
     public void closeSession(String sid) {
         sessions.remove(sid);
+    }
+
+    /** Whether the member has a session open. */
+    public boolean online(String memberId) {
+        return sessions.containsValue(memberId);
+    }
+
+    /** Serves the bytes at http://{key} from now on, as an upload does. */
+    public void putFile(String key, byte[] bytes) {
+        uploads.put(key, bytes);
     }
 
     public static String str(JsonObject o, String key) {
@@ -305,6 +346,9 @@ public class LocalServer {
         r.add(ret);
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
+        if (etags.contains(name + "/" + version) && ret.startsWith("SUCCESS")) {
+            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
+        }
         send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -315,6 +359,14 @@ public class LocalServer {
             to = str(redirects, url.substring(0, url.indexOf('?')));
         }
         String method = ex.getRequestMethod();
+        UrlHandler handler = urls.get(key);
+        if (handler != null && to == null) {
+            Reply reply = handler.call(method, ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()),
+                    ex.getRequestHeaders());
+            send(ex, reply == null ? 404 : 200, reply == null ? "text/plain" : reply.type,
+                    reply == null ? new byte[0] : reply.body);
+            return;
+        }
         if (to != null) {
             ex.getResponseHeaders().set("Location", to);
             send(ex, 302, null, new byte[0]);
