@@ -22,6 +22,8 @@
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
  * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
  * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
+ * Plain URLs answered by code: s.url(hostPath, handler) (a form post, an upload service); an
+ * API whose answers carry an etag for the clients' cache: s.etag(name, version).
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -65,6 +67,7 @@ public class LocalServer {
         new HomeApis(),
         new HyperloopApis(),
         new ShareApis(),
+        new WebApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -74,6 +77,7 @@ public class LocalServer {
         "redirects",
         "hyperloop",
         "share",
+        "web",
     };
 
     public interface Group {
@@ -117,6 +121,21 @@ public class LocalServer {
         }
     }
 
+    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
+    public interface UrlHandler {
+        Reply call(String method, String query, byte[] body, Headers headers);
+    }
+
+    public static final class Reply {
+        final String type;
+        final byte[] body;
+
+        public Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** A business failure: the API's ret code and message. */
     public static class Fail extends RuntimeException {
         public Fail(String code, String message) {
@@ -133,6 +152,8 @@ public class LocalServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Map<String, String> pageTypes = new HashMap<String, String>();
+    private final Map<String, UrlHandler> urls = new HashMap<String, UrlHandler>();
+    private final Set<String> etags = new HashSet<String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -173,6 +194,14 @@ public class LocalServer {
     public void page(String host, String type, Page page) {
         pages.put(host, page);
         pageTypes.put(host, type);
+    /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
+    public void etag(String name, String version) {
+        etags.add(name + "/" + version);
+    }
+
+    /** Plain URLs host/path (any query) answered by the handler instead of the file store. */
+    public void url(String hostPath, UrlHandler handler) {
+        urls.put(hostPath, handler);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -242,6 +271,16 @@ public class LocalServer {
 
     public void closeSession(String sid) {
         sessions.remove(sid);
+    }
+
+    /** Whether the member has a session open. */
+    public boolean online(String memberId) {
+        return sessions.containsValue(memberId);
+    }
+
+    /** Serves the bytes at http://{key} from now on, as an upload does. */
+    public void putFile(String key, byte[] bytes) {
+        uploads.put(key, bytes);
     }
 
     public static String str(JsonObject o, String key) {
@@ -348,6 +387,10 @@ public class LocalServer {
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
         return body;
+        if (etags.contains(name + "/" + version) && ret.startsWith("SUCCESS")) {
+            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
+        }
+        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void file(HttpExchange ex, String key, String url) throws IOException {
@@ -357,6 +400,14 @@ public class LocalServer {
             to = str(redirects, url.substring(0, url.indexOf('?')));
         }
         String method = ex.getRequestMethod();
+        UrlHandler handler = urls.get(key);
+        if (handler != null && to == null) {
+            Reply reply = handler.call(method, ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()),
+                    ex.getRequestHeaders());
+            send(ex, reply == null ? 404 : 200, reply == null ? "text/plain" : reply.type,
+                    reply == null ? new byte[0] : reply.body);
+            return;
+        }
         if (to != null) {
             ex.getResponseHeaders().set("Location", to);
             send(ex, 302, null, new byte[0]);
