@@ -408,7 +408,7 @@ public abstract class JSON {
                 continue;
             }
             try {
-                Object value = cast(entry.getValue(), p.type());
+                Object value = cast(entry.getValue(), resolve(p.type(), clazz));
                 if (p.setter != null) {
                     p.setter.invoke(bean, value);
                 } else {
@@ -421,6 +421,19 @@ public abstract class JSON {
             }
         }
         return bean;
+    }
+
+    /** A superclass's type variable as the bean class binds it (class X extends Base<Y>). */
+    private static Type resolve(Type type, Class<?> clazz) {
+        for (Class<?> c = clazz; type instanceof TypeVariable && c.getSuperclass() != null; c = c.getSuperclass()) {
+            TypeVariable<?>[] vars = c.getSuperclass().getTypeParameters();
+            for (int i = 0; i < vars.length; i++) {
+                if (vars[i].equals(type) && c.getGenericSuperclass() instanceof ParameterizedType) {
+                    return ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[i];
+                }
+            }
+        }
+        return type;
     }
 
     // ---- casting ----

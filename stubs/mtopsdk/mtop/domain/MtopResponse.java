@@ -82,4 +82,35 @@ public class MtopResponse {
     public boolean isNetworkError() {
         return NETWORK_ERROR.equals(retCode);
     }
+
+    public boolean isSessionInvalid() {
+        return "ERR_SID_INVALID".equals(retCode) || "FAIL_SYS_SESSION_EXPIRED".equals(retCode);
+    }
+
+    public boolean isIllegelSign() {
+        return "FAIL_SYS_ILLEGAL_SIGN".equals(retCode);
+    }
+
+    public boolean isExpiredRequest() {
+        return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode);
+    }
+
+    public boolean isApiLockedResult() {
+        return "FAIL_SYS_API_LOCKED".equals(retCode) || responseCode == 420;
+    }
+
+    public boolean is41XResult() {
+        return responseCode >= 410 && responseCode < 420;
+    }
+
+    /** Any other FAIL_SYS_ answer of the gateway (unknown API, flow control, ...). */
+    public boolean isSystemError() {
+        return retCode != null && retCode.startsWith("FAIL_SYS_") && !isSessionInvalid() && !isIllegelSign()
+                && !isExpiredRequest() && !isApiLockedResult();
+    }
+
+    /** The client itself failed (network, parse). */
+    public boolean isMtopSdkError() {
+        return retCode != null && retCode.startsWith("ANDROID_SYS_");
+    }
 }

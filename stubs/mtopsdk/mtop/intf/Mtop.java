@@ -7,7 +7,9 @@ package mtopsdk.mtop.intf;
 import android.content.Context;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.util.MtopConvert;
 
 public class Mtop {
     private static Mtop instance;
@@ -46,6 +48,15 @@ public class Mtop {
         return this;
     }
 
+    /** The ecode is only for signing, which this client does not do. */
+    public Mtop registerSessionInfo(String sid, String ecode, String userId) {
+        return registerSessionInfo(sid, userId);
+    }
+
+    public Mtop logout() {
+        return registerSessionInfo(null, null);
+    }
+
     public String getSid() {
         return sid;
     }
@@ -56,5 +67,9 @@ public class Mtop {
 
     public MtopBuilder build(MtopRequest request, String ttid) {
         return new MtopBuilder(this, request, ttid != null ? ttid : this.ttid);
+    }
+
+    public MtopBuilder build(IMTOPDataObject request, String ttid) {
+        return build(MtopConvert.inputDoToMtopRequest(request), ttid);
     }
 }

@@ -45,6 +45,10 @@ public class MtopBuilder {
     private final Mtop mtop;
     private final MtopRequest request;
     private final String ttid;
+    /** The session as it was when the request was built. */
+    private final String sid;
+    private String userId;
+    private int connectTimeout = 10000;
     private MethodEnum method = MethodEnum.POST;
     private MtopListener listener;
 
@@ -52,6 +56,25 @@ public class MtopBuilder {
         this.mtop = mtop;
         this.request = request;
         this.ttid = ttid;
+        this.sid = mtop.getSid();
+        this.userId = mtop.getUserId();
+    }
+
+    /**
+     * Recorded only: the gateway has no business lines.
+     */
+    public MtopBuilder setBizId(int bizId) {
+        return this;
+    }
+
+    public MtopBuilder setReqUserId(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
+    public MtopBuilder setConnectionTimeoutMilliSecond(int millis) {
+        this.connectTimeout = millis;
+        return this;
     }
 
     /**
@@ -98,11 +121,11 @@ public class MtopBuilder {
             conn = (HttpURLConnection) new URL(gateway + "/gw/" + api + "/" + v + "/").openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setConnectTimeout(10000);
+            conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            putHeader(conn, "x-sid", mtop.getSid());
-            putHeader(conn, "x-uid", mtop.getUserId());
+            putHeader(conn, "x-sid", sid);
+            putHeader(conn, "x-uid", userId);
             putHeader(conn, "x-ttid", ttid);
             putHeader(conn, "x-t", String.valueOf(System.currentTimeMillis() / 1000));
             byte[] form = ("data=" + URLEncoder.encode(request.getData(), "UTF-8")).getBytes("UTF-8");

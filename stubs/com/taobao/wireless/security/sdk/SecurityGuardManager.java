@@ -7,6 +7,7 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.taobao.wireless.security.sdk.datacollection.IDataCollectionComponent;
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
@@ -58,6 +59,16 @@ public class SecurityGuardManager {
             @Override
             public String getString(String key) {
                 return sp.getString(key, null);
+            }
+        };
+    }
+
+    /** The collected nick goes to the dynamic store. */
+    public IDataCollectionComponent getDataCollectionComp() {
+        return new IDataCollectionComponent() {
+            @Override
+            public boolean setNick(String nick) {
+                return getDynamicDataStoreComp().putString("data_collection_nick", nick);
             }
         };
     }

@@ -18,7 +18,6 @@ import com.ali.user.biz.getWapCookies.GetWapLoginCookiesBusiness;
 import com.ali.user.biz.login.InternalTokenCallback;
 import com.ali.user.login.data.taobao.TaobaoActionReceiver;
 import com.ali.user.login.session.cookie.CookieRunnable;
-import com.ali.user.login.session.cookie.InjectCookieInit;
 import com.ali.user.mobile.account.bind.BindParam;
 import com.ali.user.mobile.account.bind.OnBindCaller;
 import com.ali.user.mobile.app.common.init.LaunchInit;
@@ -26,6 +25,7 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.core.dataprovider.DefaultAppProvider;
 import com.ali.user.mobile.core.init.Debuggable;
+import com.ali.user.mobile.core.init.InsertCookieInit;
 import com.ali.user.mobile.core.log.AliUserLog;
 import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.login.AbsNotifyFinishCaller;
@@ -132,7 +132,7 @@ public class LoginCaller extends DefaultLoginCaller {
                     AliUserLogin.addPlugin();
                     
                     // 初始化注入cookie相关
-                    InjectCookieInit.initViaHandler();
+                    InsertCookieInit.initViaHandler(taobaoAppProvider.getEnvType());
                 }       
             }.start();
         } 

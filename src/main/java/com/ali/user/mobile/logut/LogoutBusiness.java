@@ -3,11 +3,12 @@ package com.ali.user.mobile.logut;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.ali.user.biz.api.Login;
-import com.ali.user.broadcast.LoginAction;
-import com.ali.user.constants.LoginStatus;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.constants.LoginStatus;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.core.info.AppInfo;
@@ -103,7 +104,7 @@ public class  LogoutBusiness {
 			// Limiting the intent to this app's package keeps the logout broadcast inside the app.
 			intent.setPackage(DataProviderFactory.getApplicationContext().getPackageName());
 			intent.putExtra("showToast", showToast);
-			DataProviderFactory.getApplicationContext().sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext()).sendBroadcast(intent);
 			Log.i(TAG, "sendBroadcast:" + action);
 		}
 	}

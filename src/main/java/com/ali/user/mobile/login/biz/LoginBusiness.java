@@ -393,7 +393,7 @@ public class LoginBusiness implements LoginFilter, ILoginBusiness {
                             // On the failure path, progress is dismissed, the global login caller
                             // is told about the failure, and FAIL is broadcast locally.
                             dismissProgress();
-                            AliUserLogin.mLoginCaller.failLogin();
+                            AliUserLogin.mLoginCaller.failLogin(String.valueOf(unifyLoginRes.code), null);
                             Intent intent = new Intent("com.ali.user.sdk.login.FAIL");
                             LocalBroadcastManager
                                     .getInstance(DataProviderFactory.getApplicationContext())

@@ -6,8 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ali.user.biz.api.Login;
 import com.ali.user.biz.api.LoginCaller;
-import com.ali.user.broadcast.LoginAction;
-import com.ali.user.constants.LoginStatus;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.constants.LoginStatus;
 import com.ali.user.mobile.app.common.init.LaunchInit;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.core.dataprovider.DefaultAppProvider;

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseFragmentActivity {
         if (savedInstanceState != null) {
             // Lets the Bundle resolve the LoginParam class when it reads the Serializable.
             savedInstanceState.setClassLoader(LoginParam.class.getClassLoader());
-            mLoginParam = (LoginParam) savedInstanceState.getSerializable("key_loginParam");
+            mLoginParam = (LoginParam) savedInstanceState.getSerializable("LoginParam");
         }
 
         setContentView(R.layout.alimember_activity_login);

@@ -1,0 +1,6 @@
+package com.ali.user.mobile.rpc.login.model;
+
+import com.ali.user.mobile.rpc.BaseMtopResponseData;
+
+public class MtopMloginServiceLoginResponseData extends BaseMtopResponseData<LoginReturnData> {
+}

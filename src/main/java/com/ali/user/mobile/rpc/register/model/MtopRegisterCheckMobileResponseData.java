@@ -1,0 +1,6 @@
+package com.ali.user.mobile.rpc.register.model;
+
+import com.ali.user.mobile.rpc.BaseMtopResponseData;
+
+public class MtopRegisterCheckMobileResponseData extends BaseMtopResponseData<RegisterReturnValue> {
+}

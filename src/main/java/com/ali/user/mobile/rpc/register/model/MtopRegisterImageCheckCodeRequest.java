@@ -1,0 +1,15 @@
+package com.ali.user.mobile.rpc.register.model;
+
+import com.ali.user.mobile.rpc.login.model.MemberRequestBase;
+import com.ali.user.mobile.rpc.login.model.WSecurityData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopRegisterImageCheckCodeRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.register.imageCheckCode";
+    public String VERSION = "1.0";
+    public MemberRequestBase info;
+    /** The registration's token. */
+    public String sessionId;
+    public WSecurityData riskInfo;
+}

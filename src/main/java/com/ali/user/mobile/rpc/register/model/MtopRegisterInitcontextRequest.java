@@ -1,0 +1,13 @@
+package com.ali.user.mobile.rpc.register.model;
+
+import com.ali.user.mobile.rpc.login.model.MemberRequestBase;
+import com.ali.user.mobile.rpc.login.model.WSecurityData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopRegisterInitcontextRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.register.initcontext";
+    public String VERSION = "1.0";
+    public MemberRequestBase info;
+    public WSecurityData riskInfo;
+}

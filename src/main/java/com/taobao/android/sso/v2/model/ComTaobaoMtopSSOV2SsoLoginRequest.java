@@ -1,0 +1,16 @@
+package com.taobao.android.sso.v2.model;
+
+import com.ali.user.mobile.rpc.login.model.WSecurityData;
+
+import java.util.Map;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class ComTaobaoMtopSSOV2SsoLoginRequest implements IMTOPDataObject {
+    public String API_NAME = "com.taobao.mtop.SSOV2.ssoLogin";
+    public String VERSION = "1.0";
+    public String hid;
+    public SsoLoginRequest tokenInfo;
+    public WSecurityData riskControlInfo;
+    public Map<String, String> ext;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the member gateway's MtopMloginServiceBindAndLoginResponseData (outside code, not served): a login result, as the
+ * gateway's bind APIs answer it.
+ */
+package com.alipay.aliusergw.biz.shared.processer.asologin;
+
+import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+
+public class MtopMloginServiceBindAndLoginResponseData extends MtopMloginServiceLoginResponseData {
+}
