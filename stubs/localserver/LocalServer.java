@@ -60,6 +60,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new LoginApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
