@@ -7,6 +7,7 @@
  * - plain URLs, as a proxy (absolute URI) or as GET /files/{host}/{path}: redirects from the
  *   store's "redirects" object (302), files uploaded since the start, then the class-path files
  *   under localserver/files/{host}/{path}; Range requests get 206. POST/PUT stores the body.
+ *   A group may answer all plain URLs of a host from the request instead (s.page).
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
@@ -19,6 +20,8 @@
  *    unique across files) and add "xxx" to DATA; files it serves go under
  *    stubs/localserver/files/{host}/{path}. A string "today 09:30" or "today-1 15:00" in a data
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
+ * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
+ * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -61,6 +64,8 @@ public class LocalServer {
     static final Group[] GROUPS = {
         new HomeApis(),
         new LoginApis(),
+        new HyperloopApis(),
+        new ShareApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -68,6 +73,8 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "hyperloop",
+        "share",
     };
 
     public interface Group {
@@ -76,6 +83,16 @@ public class LocalServer {
 
     public interface Handler {
         JsonElement call(Call c);
+    }
+
+    /** Answers the bytes of an ACCS request for one service id. */
+    public interface Channel {
+        byte[] answer(byte[] request);
+    }
+
+    /** Makes the body of a plain URL of one host from the request; null for 404. */
+    public interface Page {
+        byte[] get(URI url);
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -112,8 +129,11 @@ public class LocalServer {
 
     private final Map<String, Handler> apis = new HashMap<String, Handler>();
     private final Set<String> needSession = new HashSet<String>();
+    private final Map<String, Channel> channels = new HashMap<String, Channel>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+    private final Map<String, String> pageTypes = new HashMap<String, String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -144,6 +164,16 @@ public class LocalServer {
         if (needsSession) {
             needSession.add(name + "/" + version);
         }
+    }
+
+    public void channel(String serviceId, Channel channel) {
+        channels.put(serviceId, channel);
+    }
+
+    /** The host's plain URLs are answered by page, with that content type. */
+    public void page(String host, String type, Page page) {
+        pages.put(host, page);
+        pageTypes.put(host, type);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -256,10 +286,18 @@ public class LocalServer {
             URI u = ex.getRequestURI();
             String path = u.getPath() == null ? "" : u.getPath();
             String query = u.getRawQuery() == null ? "" : "?" + u.getRawQuery();
-            if (u.getHost() != null) {
+            if (u.getHost() != null && pages.containsKey(u.getHost())) {
+                byte[] body;
+                synchronized (store) {
+                    body = pages.get(u.getHost()).get(u);
+                }
+                send(ex, body == null ? 404 : 200, pageTypes.get(u.getHost()), body == null ? new byte[0] : body);
+            } else if (u.getHost() != null) {
                 file(ex, u.getHost() + path, "http://" + u.getHost() + path + query);
             } else if (path.startsWith("/gw/")) {
                 mtop(ex, path.split("/"));
+            } else if (path.startsWith("/accs/") && channels.containsKey(path.substring(6))) {
+                send(ex, 200, "application/octet-stream", channels.get(path.substring(6)).answer(read(ex.getRequestBody())));
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring(7), "http://" + path.substring(7) + query);
             } else {
@@ -280,7 +318,12 @@ public class LocalServer {
         String data = form.get("data");
         JsonObject params = data == null || data.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(data).getAsJsonObject();
-        String sid = ex.getRequestHeaders().getFirst("x-sid");
+        send(ex, 200, "application/json;charset=UTF-8", call(name, version, ex.getRequestHeaders().getFirst("x-sid"),
+                params, ex.getRequestHeaders()).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
+    public JsonObject call(String name, String version, String sid, JsonObject params, Headers headers) {
         JsonObject member = sid == null || !sessions.containsKey(sid) ? null : account(sessions.get(sid));
         Handler api = apis.get(name + "/" + version);
         String ret = "SUCCESS::调用成功";
@@ -292,8 +335,7 @@ public class LocalServer {
         } else {
             try {
                 synchronized (store) {
-                    out = api.call(new Call(this, name, version, sid, params, member,
-                            ex.getRequestHeaders()));
+                    out = api.call(new Call(this, name, version, sid, params, member, headers));
                 }
             } catch (Fail f) {
                 ret = f.getMessage();
@@ -306,7 +348,7 @@ public class LocalServer {
         r.add(ret);
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
-        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        return body;
     }
 
     private void file(HttpExchange ex, String key, String url) throws IOException {
