@@ -65,6 +65,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new LoginApis(),
         new HyperloopApis(),
         new ShareApis(),
         new WebApis(),
