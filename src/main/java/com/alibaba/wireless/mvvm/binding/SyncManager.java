@@ -61,13 +61,13 @@ public class SyncManager {
      * Checks the state suffix after "_" in the attribute name; without one, the animation runs on "viewCreated".
      */
     public boolean isNeedExecuteAnim(String attr, String state){
-        // Only the second part is compared: "anim_loaded" checks "loaded", "anim_a_b" checks "a",
+        // Only the second part is compared, ignoring case (the parser lower-cases names): "anim_loaded" checks "loaded", "anim_a_b" checks "a",
         // and "anim" counts as "viewCreated".
         String[] splits = attr.split("_");
         if(splits.length < 2){
             return "viewCreated".equals(state);
         }
-        return splits[1].equals(state);
+        return splits[1].equalsIgnoreCase(state);
     }
 
     @Subscribe(threadMode = ThreadMode.PostThread)
