@@ -11,7 +11,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 
 /**
  * Builds the MtopRequest for a request DO: API_NAME, VERSION, NEED_ECODE and NEED_SESSION (fields,
- * or keys of a Map DO) name the call, every other non-null field or key becomes a business
+ * or keys of a Map DO) name the call, every other non-null field or key (but a Class, such as a response type) becomes a business
  * parameter, non-text values as JSON.
  */
 public class MtopUtil {
@@ -45,7 +45,7 @@ public class MtopUtil {
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
             String name = e.getKey();
-            if (e.getValue() == null || name.contains("$") || "serialVersionUID".equalsIgnoreCase(name)
+            if (e.getValue() == null || e.getValue() instanceof Class || name.contains("$") || "serialVersionUID".equalsIgnoreCase(name)
                     || "ORIGINALJSON".equalsIgnoreCase(name)) {
                 continue;
             }

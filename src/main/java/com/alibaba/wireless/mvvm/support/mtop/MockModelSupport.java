@@ -66,6 +66,7 @@ public class MockModelSupport extends BaseModelSupport {
         netResult.setData(JSON.parseObject(apiData, out));
         netResult.setResponseCode(200);
         netResult.setErrDescription("SUCCESS");
+        netResult.setErrCode("SUCCESS");
         return netResult;
     }
 }

@@ -1,0 +1,180 @@
+package com.alibaba.wireless.mvvm.support.mtop;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.cache.CacheService;
+import com.alibaba.wireless.cache.DeletableCache;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.mvvm.model.DataLoadEvent;
+import com.alibaba.wireless.mvvm.model.IDataLoadCallback;
+import com.alibaba.wireless.mvvm.support.ViewModel;
+import com.alibaba.wireless.net.NetService;
+import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
+import com.alibaba.wireless.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MtopModelSupportTest {
+    private static final String API = "com.alibaba.cloudMarket.listMarketingPluginWithoutLogin";
+    private LocalServer server;
+
+    /** Records the load events; done at the first that ends a load. */
+    static class Events implements IDataLoadCallback {
+        final List<Object> got = new ArrayList<Object>();
+        final CountDownLatch done = new CountDownLatch(1);
+
+        @Override
+        public void onLoadEvent(DataLoadEvent event) {
+            got.add(event);
+            if (event != DataLoadEvent.LOADING) {
+                done.countDown();
+            }
+        }
+
+        @Override
+        public void onError(String errCode, String errDescription, Object data) {
+            got.add(errCode);
+            done.countDown();
+        }
+
+        List<Object> await() throws InterruptedException {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            return got;
+        }
+    }
+
+    /** The response cache the network service reads (the app's own comes with its start). */
+    public static class MemoryCacheService implements CacheService {
+        private final Map<String, Object> map = new HashMap<String, Object>();
+
+        @Override
+        public DeletableCache getDeletableCache() {
+            return new DeletableCache() {
+                @Override
+                public Object getCache(String key) {
+                    return map.get(key);
+                }
+
+                @Override
+                public boolean putCache(String key, Object value) {
+                    map.put(key, value);
+                    return true;
+                }
+            };
+        }
+
+        @Override
+        public void init(Context context, ServiceConfig serviceConfig) {
+        }
+
+        @Override
+        public void lazyInit() {
+        }
+
+        @Override
+        public void resume() {
+        }
+
+        @Override
+        public void stop() {
+        }
+
+        @Override
+        public void destory() {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.setApplication(app);
+        server = new LocalServer().start();
+        ServiceConfig config = new ServiceConfig();
+        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
+        config.registerService(CacheService.class, MemoryCacheService.class.getName());
+        ServiceManager.init(app, config);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("mtop.gateway");
+    }
+
+    private static MtopModelSupport model(ViewModel viewModel) {
+        MtopModelSupport model = new MtopModelSupport(MtopApiManager.instance().getMtopRequest(API));
+        model.attach(viewModel);
+        return model;
+    }
+
+    @Test
+    public void loadsFromServerIntoViewModel() throws Exception {
+        ViewModel viewModel = new ViewModel();
+        Events events = new Events();
+        model(viewModel).load(events);
+        assertEquals(Arrays.asList(DataLoadEvent.LOADING, DataLoadEvent.SUCCESS), events.await());
+        JSONObject data = (JSONObject) viewModel.getDataModel();
+        assertTrue(data.getJSONArray("topPlugins").size() > 0);
+        assertTrue(viewModel.getValue("$topPlugins") != null);
+    }
+
+    @Test
+    public void loadsMockDataFromAssets() throws Exception {
+        ViewModel viewModel = new ViewModel();
+        MtopModelSupport model = model(viewModel);
+        model.getApi().MOCK_DATA = true;
+        server.stop();
+        Events events = new Events();
+        model.load(events);
+        assertEquals(Arrays.asList(DataLoadEvent.LOADING, DataLoadEvent.SUCCESS), events.await());
+        assertEquals("coupon", viewModel.getValue("$topPlugins").get() == null ? null
+                : ((JSONObject) ((List) viewModel.getValue("$topPlugins").get()).get(0)).getString("code"));
+    }
+
+    @Test
+    public void tellsNoNetAndNoData() throws Exception {
+        Events noData = new Events();
+        server.stop();
+        model(new ViewModel()).load(noData);
+        assertEquals(Arrays.asList(DataLoadEvent.LOADING, DataLoadEvent.NO_DATA), noData.await());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        Events noNet = new Events();
+        model(new ViewModel()).load(noNet);
+        assertEquals(Arrays.asList(DataLoadEvent.LOADING, DataLoadEvent.NO_NET), noNet.await());
+    }
+}
