@@ -125,7 +125,7 @@ public class UpdateServiceTest {
     }
 
     /** The latest dialog, once it is showing a text view with the text. */
-    private static Dialog waitForDialog(String text) throws InterruptedException {
+    public static Dialog waitForDialog(String text) throws InterruptedException {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
@@ -147,7 +147,7 @@ public class UpdateServiceTest {
         return false;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

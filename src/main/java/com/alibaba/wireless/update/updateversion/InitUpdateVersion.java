@@ -41,6 +41,8 @@ public class InitUpdateVersion {
         initSecurity();
 
         initUpdate4MTL(settingEnvKey);
+
+        initState();
     }
 
     public void initLog() {
