@@ -81,6 +81,13 @@ public class UpdateServiceTest {
     }
 
     @Test
+    public void manualCheckOnTheNewestVersionSaysSo() throws Exception {
+        server.store.getAsJsonObject("appUpdate").addProperty("version", AppUtil.getVersionName());
+        start(new Intent(app, UpdateService.class).putExtra("isManual", true));
+        waitForDialog(app.getString(R.string.update_not_available_hint));
+    }
+
+    @Test
     public void grayStrategyOneOnWifiDownloadsFirstThenOffersTheInstall() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
