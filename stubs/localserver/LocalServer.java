@@ -69,6 +69,7 @@ public class LocalServer {
         new HyperloopApis(),
         new ShareApis(),
         new WebApis(),
+        new UpdateApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -79,6 +80,7 @@ public class LocalServer {
         "hyperloop",
         "share",
         "web",
+        "update",
     };
 
     public interface Group {
