@@ -60,6 +60,7 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new DeliverApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -67,6 +68,7 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "deliver",
     };
 
     public interface Group {

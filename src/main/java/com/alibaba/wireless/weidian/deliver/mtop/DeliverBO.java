@@ -1,6 +1,6 @@
 package com.alibaba.wireless.weidian.deliver.mtop;
 
-import com.alibaba.wireless.net.AliApiProxy;
+import com.alibaba.wireless.util.AliApiProxy;
 import com.alibaba.wireless.net.NetDataListener;
 
 import java.text.SimpleDateFormat;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.ma.MaActivity;
+import com.alibaba.wireless.weidian.business.ma.WeidianMaActivity;
 import com.alibaba.wireless.ut.UTLog;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.weidian.R;
@@ -255,7 +255,7 @@ public class DeliverMainView extends AlibabaViewStub {
             ((FragmentActivity) mContext).startActivityForResult(intent, 4096);
         } else if (id == R.id.iv_deliver_input_tracking_no) {
             UTLog.pageButtonClick("fh_deliveryID_scan");
-            Intent intent = new Intent(mContext, MaActivity.class);
+            Intent intent = new Intent(mContext, WeidianMaActivity.class);
             mContext.startActivity(intent);
         }
     }
