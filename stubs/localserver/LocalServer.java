@@ -66,6 +66,7 @@ public class LocalServer {
     static final Group[] GROUPS = {
         new HomeApis(),
         new LoginApis(),
+        new DeliverApis(),
         new HyperloopApis(),
         new ShareApis(),
         new WebApis(),
@@ -77,6 +78,7 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "deliver",
         "hyperloop",
         "share",
         "web",
