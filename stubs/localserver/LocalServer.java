@@ -199,6 +199,8 @@ public class LocalServer {
     public void page(String host, String type, Page page) {
         pages.put(host, page);
         pageTypes.put(host, type);
+    }
+
     /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
     public void etag(String name, String version) {
         etags.add(name + "/" + version);
@@ -361,8 +363,11 @@ public class LocalServer {
         String data = form.get("data");
         JsonObject params = data == null || data.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(data).getAsJsonObject();
-        send(ex, 200, "application/json;charset=UTF-8", call(name, version, ex.getRequestHeaders().getFirst("x-sid"),
-                params, ex.getRequestHeaders()).toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject body = call(name, version, ex.getRequestHeaders().getFirst("x-sid"), params, ex.getRequestHeaders());
+        if (etags.contains(name + "/" + version) && body.getAsJsonArray("ret").get(0).getAsString().startsWith("SUCCESS")) {
+            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
+        }
+        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
@@ -392,10 +397,6 @@ public class LocalServer {
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
         return body;
-        if (etags.contains(name + "/" + version) && ret.startsWith("SUCCESS")) {
-            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
-        }
-        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void file(HttpExchange ex, String key, String url) throws IOException {

@@ -71,47 +71,6 @@ public class MtopModelSupportTest {
         }
     }
 
-    /** The response cache the network service reads (the app's own comes with its start). */
-    public static class MemoryCacheService implements CacheService {
-        private final Map<String, Object> map = new HashMap<String, Object>();
-
-        @Override
-        public DeletableCache getDeletableCache() {
-            return new DeletableCache() {
-                @Override
-                public Object getCache(String key) {
-                    return map.get(key);
-                }
-
-                @Override
-                public boolean putCache(String key, Object value) {
-                    map.put(key, value);
-                    return true;
-                }
-            };
-        }
-
-        @Override
-        public void init(Context context, ServiceConfig serviceConfig) {
-        }
-
-        @Override
-        public void lazyInit() {
-        }
-
-        @Override
-        public void resume() {
-        }
-
-        @Override
-        public void stop() {
-        }
-
-        @Override
-        public void destory() {
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +78,7 @@ public class MtopModelSupportTest {
         server = new LocalServer().start();
         ServiceConfig config = new ServiceConfig();
         config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, MemoryCacheService.class.getName());
+        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
         ServiceManager.init(app, config);
     }
 
