@@ -21,7 +21,7 @@ public class CommonErrorLinearLayout extends LinearLayout implements View.OnClic
         super(context, attrs, defStyle);
     }
 
-    protected void hideAllView() {
+    public void hideAllView() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(GONE);
         }
