@@ -5,12 +5,15 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.component.countdown.DPLCountDownComponent;
 import com.alibaba.wireless.dpl.component.progressbar.DPLProgressBarComponent;
+import com.alibaba.wireless.dpl.component.tab.biz.DPLRushTabLayout;
 import com.alibaba.wireless.dpl.component.progressbar.biz.SolidProgressBar;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.R;
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,5 +98,57 @@ public class DPLComponentsTest {
         assertEquals(30, bar.getProgress());
         assertEquals(0xff0000ff, bitmap.getPixel(20, 10));
         assertEquals(0xffe5e5e5, bitmap.getPixel(60, 10));
+    }
+
+    @Test
+    public void rushTabsSwitchPagesAndTellClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        DPLRushTabLayout tabs = new DPLRushTabLayout(activity);
+        List<DPLRushTabLayout.RushTab> models = new ArrayList<DPLRushTabLayout.RushTab>();
+        for (String title : new String[]{"10:00", "14:00"}) {
+            DPLRushTabLayout.RushTab tab = new DPLRushTabLayout.RushTab();
+            tab.firstTitle = title;
+            tab.secondTitle = "抢购中";
+            models.add(tab);
+        }
+        tabs.setViewPager(pager);
+        tabs.setRushData(models);
+        final List<String> told = new ArrayList<String>();
+        tabs.setOnPageChangeListener(new DPLRushTabLayout.OnSelectListener() {
+            @Override
+            public void selectPage(int position) {
+                told.add("page" + position);
+            }
+        });
+        tabs.setOnRushTabClickListener(new DPLRushTabLayout.OnRushTabClickListener() {
+            @Override
+            public void onRushTabClick(int position) {
+                told.add("click" + position);
+            }
+
+            @Override
+            public void onRushTabReselected(int position) {
+                told.add("again" + position);
+            }
+        });
+        ViewGroup row = (ViewGroup) tabs.getChildAt(0);
+        assertEquals("14:00抢购中", digits(row.getChildAt(1)));
+        row.getChildAt(1).performClick();
+        row.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("page1", "click1", "again1"), told);
+        assertEquals(1, tabs.getCurrentItemPosition());
+        assertTrue(row.getChildAt(1).isSelected());
     }
 }

@@ -507,14 +507,15 @@ public class DPLRushTabLayout extends HorizontalScrollView {
         public void onClick(View view) {
             RushTabView rushTabView = (RushTabView) view;
             int newSelected = rushTabView.getIndex();
+            boolean reselected = oldSelected == newSelected;
 
             // Selection moves only when a tab other than the last selected one is clicked.
-            if (oldSelected != newSelected) {
+            if (!reselected) {
                 onPageSelected(newSelected);
             }
 
             if (mOnRushTabClickListener != null) {
-                if (oldSelected == newSelected) {
+                if (reselected) {
                     mOnRushTabClickListener.onRushTabReselected(newSelected);
                 } else {
                     mOnRushTabClickListener.onRushTabClick(newSelected);
