@@ -9,11 +9,15 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.component.countdown.DPLCountDownComponent;
 import com.alibaba.wireless.dpl.component.progressbar.DPLProgressBarComponent;
 import com.alibaba.wireless.dpl.component.tab.biz.DPLRushTabLayout;
+import com.alibaba.wireless.dpl.component.tab.biz.DPLTabComponent;
+import com.alibaba.wireless.dpl.component.tab.biz.DPLTabLayout;
 import com.alibaba.wireless.dpl.component.progressbar.biz.SolidProgressBar;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.R;
@@ -32,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +155,43 @@ public class DPLComponentsTest {
         assertEquals(Arrays.asList("page1", "click1", "again1"), told);
         assertEquals(1, tabs.getCurrentItemPosition());
         assertTrue(row.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void tabsSelectByClickAndFromTheAllTabsPopup() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DPLTabComponent component = new DPLTabComponent(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabHeight, "40px").build());
+        activity.setContentView(component);
+        DPLTabLayout tabs = component.getDPLTabLayout();
+        final List<Integer> selected = new ArrayList<Integer>();
+        tabs.setOnTabSelectedListener(new DPLTabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(int position) {
+                selected.add(position);
+            }
+        });
+        for (int i = 0; i < 12; i++) {
+            tabs.addTab("分类" + i);
+        }
+        component.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        component.layout(0, 0, 300, 40);
+        ViewGroup row = (ViewGroup) tabs.getChildAt(0);
+        row.getChildAt(2).performClick();
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertTrue(row.getChildAt(2).isSelected());
+
+        component.findViewById(R.id.tab_arrow_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.tab_draggrid_pop_display);
+        assertEquals(12, grid.getAdapter().getCount());
+        grid.performItemClick(null, 7, 7);
+        assertEquals(Arrays.asList(0, 2, 7), selected);
+        assertFalse(popup.isShowing());
+
+        DPLTabComponent rush = new DPLTabComponent(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabRush, "true").build());
+        assertTrue(rush.getDPLRushTabLayout() != null && rush.getDPLTabLayout() == null);
     }
 }
