@@ -7,6 +7,7 @@
  * - plain URLs, as a proxy (absolute URI) or as GET /files/{host}/{path}: redirects from the
  *   store's "redirects" object (302), files uploaded since the start, then the class-path files
  *   under localserver/files/{host}/{path}; Range requests get 206. POST/PUT stores the body.
+ *   A group may answer all plain URLs of a host from the request instead (s.page).
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
@@ -19,8 +20,10 @@
  *    unique across files) and add "xxx" to DATA; files it serves go under
  *    stubs/localserver/files/{host}/{path}. A string "today 09:30" or "today-1 15:00" in a data
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
- * Plain URLs answered by code: s.url(hostPath, handler) (a form post, an upload service); an
- * API whose answers carry an etag for the clients' cache: s.etag(name, version).
+ * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
+ * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
+ * Plain URLs answered by code from the whole request: s.url(hostPath, handler) (a form post,
+ * an upload service); an API whose answers carry an etag for the clients' cache: s.etag(name, v).
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -62,6 +65,8 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new HyperloopApis(),
+        new ShareApis(),
         new WebApis(),
     };
     /** Data files, localserver/data/{name}.json. */
@@ -70,6 +75,8 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "hyperloop",
+        "share",
         "web",
     };
 
@@ -79,6 +86,31 @@ public class LocalServer {
 
     public interface Handler {
         JsonElement call(Call c);
+    }
+
+    /** Answers the bytes of an ACCS request for one service id. */
+    public interface Channel {
+        byte[] answer(byte[] request);
+    }
+
+    /** Makes the body of a plain URL of one host from the request; null for 404. */
+    public interface Page {
+        byte[] get(URI url);
+    }
+
+    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
+    public interface UrlHandler {
+        Reply call(String method, String query, byte[] body, Headers headers);
+    }
+
+    public static final class Reply {
+        final String type;
+        final byte[] body;
+
+        public Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -104,21 +136,6 @@ public class LocalServer {
         }
     }
 
-    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
-    public interface UrlHandler {
-        Reply call(String method, String query, byte[] body, Headers headers);
-    }
-
-    public static final class Reply {
-        final String type;
-        final byte[] body;
-
-        public Reply(String type, byte[] body) {
-            this.type = type;
-            this.body = body;
-        }
-    }
-
     /** A business failure: the API's ret code and message. */
     public static class Fail extends RuntimeException {
         public Fail(String code, String message) {
@@ -130,8 +147,11 @@ public class LocalServer {
 
     private final Map<String, Handler> apis = new HashMap<String, Handler>();
     private final Set<String> needSession = new HashSet<String>();
+    private final Map<String, Channel> channels = new HashMap<String, Channel>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+    private final Map<String, String> pageTypes = new HashMap<String, String>();
     private final Map<String, UrlHandler> urls = new HashMap<String, UrlHandler>();
     private final Set<String> etags = new HashSet<String>();
     /** The store: named collections from the data files, changed by the APIs. */
@@ -166,6 +186,10 @@ public class LocalServer {
         }
     }
 
+    public void channel(String serviceId, Channel channel) {
+        channels.put(serviceId, channel);
+    }
+
     /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
     public void etag(String name, String version) {
         etags.add(name + "/" + version);
@@ -174,6 +198,12 @@ public class LocalServer {
     /** Plain URLs host/path (any query) answered by the handler instead of the file store. */
     public void url(String hostPath, UrlHandler handler) {
         urls.put(hostPath, handler);
+    }
+
+    /** The host's plain URLs are answered by page, with that content type. */
+    public void page(String host, String type, Page page) {
+        pages.put(host, page);
+        pageTypes.put(host, type);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -296,10 +326,18 @@ public class LocalServer {
             URI u = ex.getRequestURI();
             String path = u.getPath() == null ? "" : u.getPath();
             String query = u.getRawQuery() == null ? "" : "?" + u.getRawQuery();
-            if (u.getHost() != null) {
+            if (u.getHost() != null && pages.containsKey(u.getHost())) {
+                byte[] body;
+                synchronized (store) {
+                    body = pages.get(u.getHost()).get(u);
+                }
+                send(ex, body == null ? 404 : 200, pageTypes.get(u.getHost()), body == null ? new byte[0] : body);
+            } else if (u.getHost() != null) {
                 file(ex, u.getHost() + path, "http://" + u.getHost() + path + query);
             } else if (path.startsWith("/gw/")) {
                 mtop(ex, path.split("/"));
+            } else if (path.startsWith("/accs/") && channels.containsKey(path.substring(6))) {
+                send(ex, 200, "application/octet-stream", channels.get(path.substring(6)).answer(read(ex.getRequestBody())));
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring(7), "http://" + path.substring(7) + query);
             } else {
@@ -320,7 +358,15 @@ public class LocalServer {
         String data = form.get("data");
         JsonObject params = data == null || data.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(data).getAsJsonObject();
-        String sid = ex.getRequestHeaders().getFirst("x-sid");
+        JsonObject body = call(name, version, ex.getRequestHeaders().getFirst("x-sid"), params, ex.getRequestHeaders());
+        if (etags.contains(name + "/" + version) && body.getAsJsonArray("ret").get(0).getAsString().startsWith("SUCCESS")) {
+            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
+        }
+        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
+    public JsonObject call(String name, String version, String sid, JsonObject params, Headers headers) {
         JsonObject member = sid == null || !sessions.containsKey(sid) ? null : account(sessions.get(sid));
         Handler api = apis.get(name + "/" + version);
         String ret = "SUCCESS::调用成功";
@@ -332,8 +378,7 @@ public class LocalServer {
         } else {
             try {
                 synchronized (store) {
-                    out = api.call(new Call(this, name, version, sid, params, member,
-                            ex.getRequestHeaders()));
+                    out = api.call(new Call(this, name, version, sid, params, member, headers));
                 }
             } catch (Fail f) {
                 ret = f.getMessage();
@@ -346,10 +391,7 @@ public class LocalServer {
         r.add(ret);
         body.add("ret", r);
         body.add("data", out == null ? new JsonObject() : out);
-        if (etags.contains(name + "/" + version) && ret.startsWith("SUCCESS")) {
-            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
-        }
-        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        return body;
     }
 
     private void file(HttpExchange ex, String key, String url) throws IOException {
