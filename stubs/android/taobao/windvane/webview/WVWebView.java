@@ -7,6 +7,7 @@ package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.view.View;
@@ -56,7 +57,7 @@ public class WVWebView extends WebView implements IWVWebView {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             evaluateJavascript(script, null);
         } else {
-            post(() -> evaluateJavascript(script, null));
+            new Handler(Looper.getMainLooper()).post(() -> evaluateJavascript(script, null));
         }
     }
 

@@ -12,6 +12,8 @@
 package com.uc.webview.export;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,6 +69,7 @@ public class WebView extends FrameLayout {
     });
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Pattern CHARSET = Pattern.compile("charset=([\\w-]+)", Pattern.CASE_INSENSITIVE);
 
     private Core core;
@@ -239,7 +242,7 @@ public class WebView extends FrameLayout {
         client.onPageStarted(this, url, null);
         LOADER.execute(() -> {
             final Document doc = fetch(url, form);
-            post(() -> {
+            MAIN.post(() -> {
                 if (load == loads) {
                     show(doc);
                 }
