@@ -22,8 +22,8 @@
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
  * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
  * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
- * Plain URLs answered by code from the whole request: s.url(hostPath, handler) (a form post,
- * an upload service); an API whose answers carry an etag for the clients' cache: s.etag(name, v).
+ * Plain URLs answered by code: s.url(hostPath, handler) (a form post, an upload service); an
+ * API whose answers carry an etag for the clients' cache: s.etag(name, version).
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -65,9 +65,12 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new LoginApis(),
+        new DeliverApis(),
         new HyperloopApis(),
         new ShareApis(),
         new WebApis(),
+        new UpdateApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -75,9 +78,11 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "deliver",
         "hyperloop",
         "share",
         "web",
+        "update",
     };
 
     public interface Group {
@@ -96,21 +101,6 @@ public class LocalServer {
     /** Makes the body of a plain URL of one host from the request; null for 404. */
     public interface Page {
         byte[] get(URI url);
-    }
-
-    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
-    public interface UrlHandler {
-        Reply call(String method, String query, byte[] body, Headers headers);
-    }
-
-    public static final class Reply {
-        final String type;
-        final byte[] body;
-
-        public Reply(String type, byte[] body) {
-            this.type = type;
-            this.body = body;
-        }
     }
 
     /** One mtop call: the request's business parameters and the session's account. */
@@ -133,6 +123,21 @@ public class LocalServer {
 
         public String param(String key) {
             return str(data, key);
+        }
+    }
+
+    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
+    public interface UrlHandler {
+        Reply call(String method, String query, byte[] body, Headers headers);
+    }
+
+    public static final class Reply {
+        final String type;
+        final byte[] body;
+
+        public Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
         }
     }
 
@@ -190,6 +195,12 @@ public class LocalServer {
         channels.put(serviceId, channel);
     }
 
+    /** The host's plain URLs are answered by page, with that content type. */
+    public void page(String host, String type, Page page) {
+        pages.put(host, page);
+        pageTypes.put(host, type);
+    }
+
     /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
     public void etag(String name, String version) {
         etags.add(name + "/" + version);
@@ -198,12 +209,6 @@ public class LocalServer {
     /** Plain URLs host/path (any query) answered by the handler instead of the file store. */
     public void url(String hostPath, UrlHandler handler) {
         urls.put(hostPath, handler);
-    }
-
-    /** The host's plain URLs are answered by page, with that content type. */
-    public void page(String host, String type, Page page) {
-        pages.put(host, page);
-        pageTypes.put(host, type);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */

@@ -9,32 +9,35 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
 /**
- * The app's home-screen shortcuts, through the launcher's pinned shortcuts; a shortcut is known
- * by its title.
+ * Home-screen shortcuts of the app, named by their title.
  */
 public class LauncherUtil {
 
     public static boolean hasShortcut(Context context, String title) {
-        return hasShortcutNotToast(context, title);
-    }
-
-    public static boolean hasShortcutNotToast(Context context, String title) {
-        for (ShortcutInfo s : context.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
-            if (title != null && title.equals(String.valueOf(s.getShortLabel()))) {
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        for (ShortcutInfo info : manager.getPinnedShortcuts()) {
+            if (title.equals(String.valueOf(info.getShortLabel()))) {
                 return true;
             }
         }
         return false;
     }
 
+    /** The same check, for callers that show nothing either way. */
+    public static boolean hasShortcutNotToast(Context context, String title) {
+        return hasShortcut(context, title);
+    }
+
     /**
-     * Asks the launcher to pin a shortcut with the icon that opens cls with the extras.
+     * Asks the launcher to pin a shortcut that starts the activity with the extras; the bitmap is
+     * its icon, else the drawable.
      */
-    public static void createShortCut(Context context, Class<?> cls, int iconResId, Bitmap icon, String title, Bundle extras) {
-        Intent intent = new Intent(context, cls).setAction(Intent.ACTION_MAIN).putExtras(extras);
-        ShortcutInfo info = new ShortcutInfo.Builder(context, title).setShortLabel(title)
-                .setIcon(icon != null ? Icon.createWithBitmap(icon) : Icon.createWithResource(context, iconResId))
-                .setIntent(intent).build();
+    public static void createShortCut(Context context, Class<?> activity, int drawableId, Bitmap icon, String title,
+            Bundle extras) {
+        Intent intent = new Intent(context, activity).setAction(Intent.ACTION_MAIN).putExtras(extras);
+        ShortcutInfo info = new ShortcutInfo.Builder(context, title).setShortLabel(title).setIntent(intent)
+                .setIcon(icon != null ? Icon.createWithBitmap(icon) : Icon.createWithResource(context, drawableId))
+                .build();
         context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);
     }
 }
