@@ -3,7 +3,6 @@ package com.ali.user.mobile.ui.widget.validator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -39,8 +38,8 @@ public class EditTextHasNullChecker implements TextWatcher {
     }
 
     private static boolean showing(View view) {
-        for (ViewParent v = (ViewParent) view; v instanceof View; v = v.getParent()) {
-            if (((View) v).getVisibility() != View.VISIBLE) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
                 return false;
             }
         }

@@ -1,0 +1,71 @@
+package com.ali.user.mobile.ui.custom.activity;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.ali.user.biz.api.Login;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
+import com.alibaba.wireless.user.DefaultLoginListener;
+import com.alibaba.wireless.user.LoginStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mtopsdk.mtop.intf.Mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+
+    @Test
+    public void passwordLogin() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            final boolean[] told = new boolean[1];
+            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener(true) {
+                @Override
+                public void success() {
+                    told[0] = true;
+                }
+            });
+            Login.login(true);
+            final LoginActivity screen = env.next(LoginActivity.class);
+            View form = screen.findViewById(R.id.loginContainer);
+            View button = form.findViewById(R.id.loginButton);
+            ((AUAutoCompleteTextView) form.findViewById(R.id.accountInput)).getInputView().setText("seller01");
+            assertFalse(button.isEnabled());
+
+            LoginTestEnv.type(form, R.id.passwordInput, "pass0000");
+            button.performClick();
+            LoginTestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("找回密码", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            wrong.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            LoginTestEnv.type(form, R.id.passwordInput, "pass1234");
+            button.performClick();
+            LoginTestEnv.until(() -> screen.isFinishing() && told[0]);
+            LoginStorage storage = LoginStorage.getInstance();
+            assertEquals("m100001", storage.getMemberId());
+            assertEquals("小王", storage.getNick());
+            assertEquals(storage.getSid(), Mtop.instance(env.app).getSid());
+            assertTrue(env.server.list("accounts").get(0).getAsJsonObject().has("autoLoginToken"));
+        } finally {
+            env.stop();
+        }
+    }
+}

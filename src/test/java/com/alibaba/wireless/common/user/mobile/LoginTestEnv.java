@@ -1,0 +1,90 @@
+package com.alibaba.wireless.common.user.mobile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
+import com.alibaba.wireless.user.LoginStorage;
+import com.alibaba.wireless.util.AppUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+import mtopsdk.mtop.intf.Mtop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member service as the app starts it, against a fresh local server, for the login tests;
+ * and stepping the app until something happens. Singletons left by an earlier test's Application
+ * are dropped first.
+ */
+public class LoginTestEnv {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final LocalServer server;
+
+    public LoginTestEnv() throws Exception {
+        for (Class<?> c : new Class<?>[] {LoginStorage.class, com.taobao.login4android.session.SessionManager.class,
+                com.taobao.wireless.security.sdk.SecurityGuardManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field listeners = B2BCallback.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(B2BCallback.getInstance())).clear();
+        Mtop.instance(app).logout();
+        server = new LocalServer().start();
+        AppUtil.setApplication(app);
+        AppUtil.setAppKey("21732233");
+        new UserIniter().init(app, 3);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The activity the app started last, created and shown. */
+    public <T extends Activity> T next(Class<T> type) throws Exception {
+        until(() -> peek() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public Intent peek() {
+        return shadowOf(app).peekNextStartedActivity();
+    }
+
+    public static void type(View root, int id, String text) {
+        View v = root.findViewById(id);
+        EditText field = v instanceof AUInputBox ? ((AUInputBox) v).getEtContent() : (EditText) v;
+        field.setText(text);
+    }
+}
