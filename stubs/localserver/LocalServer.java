@@ -245,6 +245,10 @@ public class LocalServer {
         sessions.remove(sid);
     }
 
+    public boolean hasSession(String sid) {
+        return sid != null && sessions.containsKey(sid);
+    }
+
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();

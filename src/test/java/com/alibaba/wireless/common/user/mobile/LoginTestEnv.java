@@ -7,10 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ali.user.biz.api.Login;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
 import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.util.AppUtil;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,22 @@ public class LoginTestEnv {
 
     public void stop() {
         server.stop();
+    }
+
+    /** A session of the member at the server, stored here as a login stores it; its sid. */
+    public String loggedIn(String memberId) {
+        JsonObject a = server.account(memberId), b2b = new JsonObject(), ext = new JsonObject();
+        for (String k : new String[] {"memberId", "loginId", "companyName"}) {
+            b2b.add(k, a.get(k));
+        }
+        ext.addProperty("1688ext", b2b.toString());
+        String sid = server.openSession(memberId), userId = LocalServer.str(a, "userId");
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess(sid, "e", LocalServer.str(a, "nick"), userId, null, "t", null, null, null, null,
+                now + 3600, now);
+        Login.session.setExtJson(ext.toString());
+        Mtop.instance(app).registerSessionInfo(sid, userId);
+        return sid;
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */

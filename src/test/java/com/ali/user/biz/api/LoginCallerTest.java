@@ -1,0 +1,82 @@
+package com.ali.user.biz.api;
+
+import android.app.Application;
+
+import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
+import com.alibaba.wireless.user.DefaultLoginListener;
+import com.alibaba.wireless.user.LoginStorage;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalServer;
+import mtopsdk.mtop.intf.Mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginCallerTest {
+
+    /** The token of the last login logs in again without a screen, and is replaced. */
+    @Test
+    public void autoLoginWithStoredToken() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            JsonObject account = env.server.account("m100002");
+            account.addProperty("autoLoginToken", "token-of-last-login");
+            Login.session.setUserId("100002");
+            Login.session.setLoginToken("token-of-last-login");
+            final int[] told = new int[1];
+            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener(true) {
+                @Override
+                public void success() {
+                    told[0]++;
+                }
+            });
+            Login.login(true);
+            LoginTestEnv.until(() -> told[0] == 1);
+            assertNull(env.peek());
+            assertEquals("m100002", LoginStorage.getInstance().getMemberId());
+            assertEquals(LoginStorage.getInstance().getSid(), Mtop.instance(env.app).getSid());
+            assertEquals(LocalServer.str(account, "autoLoginToken"), LoginStorage.getInstance().getToken());
+            assertFalse("token-of-last-login".equals(LoginStorage.getInstance().getToken()));
+        } finally {
+            env.stop();
+        }
+    }
+
+    /** Logout ends the session at the server and here, and listeners are told weedout. */
+    @Test
+    public void logout() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            String sid = env.loggedIn("m100001");
+            assertEquals("seller01", LoginStorage.getInstance().getLoginId());
+            final int[] weedout = new int[1];
+            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener() {
+                @Override
+                public void weedout() {
+                    weedout[0]++;
+                }
+            });
+            Login.logout();
+            LoginTestEnv.until(() -> weedout[0] == 1 && !env.server.hasSession(sid));
+            assertNull(LoginStorage.getInstance().getSid());
+            assertNull(LoginStorage.getInstance().getMemberId());
+            assertNull(LoginStorage.getInstance().getToken());
+            assertNull(Mtop.instance(env.app).getSid());
+            assertTrue(env.server.list("accounts").size() > 1);
+        } finally {
+            env.stop();
+        }
+    }
+}

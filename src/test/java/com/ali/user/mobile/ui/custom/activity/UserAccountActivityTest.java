@@ -1,0 +1,65 @@
+package com.ali.user.mobile.ui.custom.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ali.user.biz.api.Login;
+import com.ali.user.mobile.db.LoginHistoryOperater;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.webview.WebViewActivity;
+import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.user.LoginStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserAccountActivityTest {
+
+    /** An account that logged in before is offered by name; its password logs it in. */
+    @Test
+    public void historyAccountLogin() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            LoginHistoryOperater.getInstance().saveHistory(new HistoryAccount("seller02", null, null, 100002L, 0, null,
+                    0, "dt-1", "taobao", "阿明", null, null), "salt");
+            Login.login(true);
+            final UserAccountActivity screen = env.next(UserAccountActivity.class);
+            View form = screen.findViewById(R.id.loginContainer);
+            assertEquals("s***2", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
+            LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
+            form.findViewById(R.id.loginButton).performClick();
+            LoginTestEnv.until(() -> screen.isFinishing());
+            assertEquals("m100002", LoginStorage.getInstance().getMemberId());
+        } finally {
+            env.stop();
+        }
+    }
+
+    /** Find password opens the page the server gives. */
+    @Test
+    public void findPassword() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            Login.login(true);
+            LoginActivity screen = env.next(LoginActivity.class);
+            screen.findViewById(com.alibaba.wireless.common.user.mobile.R.id.linkFindPwd).performClick();
+            WebViewActivity page = env.next(WebViewActivity.class);
+            String url = page.getIntent().getStringExtra("UrlKey");
+            assertTrue(url, url.startsWith("http://passport.market.example/member/find_password.html"));
+            assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.htmlView)).getLastLoadedUrl());
+        } finally {
+            env.stop();
+        }
+    }
+}
