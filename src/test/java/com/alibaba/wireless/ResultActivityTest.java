@@ -1,0 +1,71 @@
+package com.alibaba.wireless;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ali.user.biz.api.SSOLaunch;
+import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
+import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.user.LoginStorage;
+import com.taobao.android.sso.v2.model.ISsoRemoteParam;
+import com.taobao.open.GatewayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResultActivityTest {
+
+    /** SSO v2: the other app gives a token for its account, and ResultActivity logs that account in. */
+    @Test
+    public void ssoLoginThroughTheOtherApp() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            ShadowPackageManager pm = shadowOf(env.app.getPackageManager());
+            ComponentName gateway = new ComponentName("com.taobao.taobao", GatewayActivity.class.getName());
+            pm.addActivityIfNotPresent(gateway);
+            IntentFilter filter = new IntentFilter("com.taobao.open.intent.action.GETWAY");
+            filter.addDataScheme("tbopen");
+            pm.addIntentFilterForActivity(gateway, filter);
+            GatewayActivity.sid = env.server.openSession("m100001");
+            assertTrue(SSOLaunch.isSupportTBSsoV2(env.app));
+
+            Activity asking = Robolectric.buildActivity(Activity.class).setup().get();
+            SSOLaunch.launchTao(asking, new Param());
+            Intent request = shadowOf(asking).getNextStartedActivity();
+            Robolectric.buildActivity(GatewayActivity.class, request).setup();
+            final com.alibaba.wireless.weidian.ResultActivity result = env.next(com.alibaba.wireless.weidian.ResultActivity.class);
+            LoginTestEnv.until(() -> result.isFinishing());
+            assertEquals("m100001", LoginStorage.getInstance().getMemberId());
+            assertTrue(env.server.list("ssoTokens").size() == 0);
+        } finally {
+            GatewayActivity.sid = null;
+            env.stop();
+        }
+    }
+
+    /** What UnifyLoginActivity passes for this app. */
+    static class Param implements ISsoRemoteParam {
+        public String getTtid() { return DataProviderFactory.getDataProvider().getTTID(); }
+        public String getAppKey() { return DataProviderFactory.getDataProvider().getAppkey(); }
+        public String getApdid() { return null; }
+        public String getServerTime() { return null; }
+        public String getImsi() { return null; }
+        public String getImei() { return null; }
+        public String getUmidToken() { return null; }
+        public String getDeviceId() { return null; }
+        public String getAtlas() { return ""; }
+    }
+}
