@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,7 +39,7 @@ public class LoginTestEnv {
 
     public LoginTestEnv() throws Exception {
         for (Class<?> c : new Class<?>[] {LoginStorage.class, com.taobao.login4android.session.SessionManager.class,
-                com.taobao.wireless.security.sdk.SecurityGuardManager.class}) {
+                com.taobao.wireless.security.sdk.SecurityGuardManager.class, LocalBroadcastManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
