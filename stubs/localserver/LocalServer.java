@@ -290,6 +290,10 @@ public class LocalServer {
         uploads.put(key, bytes);
     }
 
+    public boolean hasSession(String sid) {
+        return sid != null && sessions.containsKey(sid);
+    }
+
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
