@@ -65,6 +65,7 @@ public class LocalServer {
         new HomeApis(),
         new HyperloopApis(),
         new ShareApis(),
+        new VideoApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -74,6 +75,7 @@ public class LocalServer {
         "redirects",
         "hyperloop",
         "share",
+        "video",
     };
 
     public interface Group {
@@ -227,6 +229,11 @@ public class LocalServer {
             }
         }
         return null;
+    }
+
+    /** The body last uploaded (POST/PUT) to the plain URL {host}/{path}, or null. */
+    public byte[] uploaded(String key) {
+        return uploads.get(key);
     }
 
     public JsonObject account(String memberId) {

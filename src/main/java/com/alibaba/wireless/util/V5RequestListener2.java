@@ -8,6 +8,9 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public abstract class V5RequestListener2<T extends IMTOPDataObject> extends V5RequestListener<T> {
 
+    /** The main thread's handler, for work a listener hands on from its callbacks. */
+    protected final Handler_ handler = Handler_.getInstance();
+
     @Override
     protected void refreshUI(final Object apicontext, final T t) {
         Handler_.getInstance().post(new Runnable() {
