@@ -22,6 +22,8 @@
  *    file becomes that local time, "yyyy-MM-dd HH:mm:ss", at load.
  * Channels: s.channel(serviceId, frame -> answer) answers the bytes an ACCS request carries
  * (POST /accs/{serviceId}); s.call(...) runs an API as the mtop gateway would.
+ * Plain URLs answered by code: s.url(hostPath, handler) (a form post, an upload service); an
+ * API whose answers carry an etag for the clients' cache: s.etag(name, version).
  * Sessions: s.openSession(memberId) gives a new sid (for the login APIs), s.closeSession(sid)
  * ends it; the accounts are in data/accounts.json.
  * Each instance loads the data files afresh, so every test starts from the same store.
@@ -63,8 +65,12 @@ public class LocalServer {
     /** API groups, one class per area. */
     static final Group[] GROUPS = {
         new HomeApis(),
+        new LoginApis(),
+        new DeliverApis(),
         new HyperloopApis(),
         new ShareApis(),
+        new WebApis(),
+        new UpdateApis(),
         new VideoApis(),
     };
     /** Data files, localserver/data/{name}.json. */
@@ -73,8 +79,11 @@ public class LocalServer {
         "orders",
         "home",
         "redirects",
+        "deliver",
         "hyperloop",
         "share",
+        "web",
+        "update",
         "video",
     };
 
@@ -119,6 +128,21 @@ public class LocalServer {
         }
     }
 
+    /** A plain URL answered by code (a form post, an upload service): the reply, or null for 404. */
+    public interface UrlHandler {
+        Reply call(String method, String query, byte[] body, Headers headers);
+    }
+
+    public static final class Reply {
+        final String type;
+        final byte[] body;
+
+        public Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** A business failure: the API's ret code and message. */
     public static class Fail extends RuntimeException {
         public Fail(String code, String message) {
@@ -135,6 +159,8 @@ public class LocalServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Map<String, String> pageTypes = new HashMap<String, String>();
+    private final Map<String, UrlHandler> urls = new HashMap<String, UrlHandler>();
+    private final Set<String> etags = new HashSet<String>();
     /** The store: named collections from the data files, changed by the APIs. */
     public final JsonObject store = new JsonObject();
     private HttpServer http;
@@ -175,6 +201,16 @@ public class LocalServer {
     public void page(String host, String type, Page page) {
         pages.put(host, page);
         pageTypes.put(host, type);
+    }
+
+    /** Answers of this API carry an etag header (mtop-ali-etag), which clients may cache by. */
+    public void etag(String name, String version) {
+        etags.add(name + "/" + version);
+    }
+
+    /** Plain URLs host/path (any query) answered by the handler instead of the file store. */
+    public void url(String hostPath, UrlHandler handler) {
+        urls.put(hostPath, handler);
     }
 
     /** Binds 127.0.0.1 on localserver.port (0 or unset: a free port) and points the clients here. */
@@ -251,6 +287,16 @@ public class LocalServer {
         sessions.remove(sid);
     }
 
+    /** Whether the member has a session open. */
+    public boolean online(String memberId) {
+        return sessions.containsValue(memberId);
+    }
+
+    /** Serves the bytes at http://{key} from now on, as an upload does. */
+    public void putFile(String key, byte[] bytes) {
+        uploads.put(key, bytes);
+    }
+
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -324,8 +370,11 @@ public class LocalServer {
         String data = form.get("data");
         JsonObject params = data == null || data.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(data).getAsJsonObject();
-        send(ex, 200, "application/json;charset=UTF-8", call(name, version, ex.getRequestHeaders().getFirst("x-sid"),
-                params, ex.getRequestHeaders()).toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject body = call(name, version, ex.getRequestHeaders().getFirst("x-sid"), params, ex.getRequestHeaders());
+        if (etags.contains(name + "/" + version) && body.getAsJsonArray("ret").get(0).getAsString().startsWith("SUCCESS")) {
+            ex.getResponseHeaders().set("mtop-ali-etag", Integer.toHexString(body.get("data").toString().hashCode()));
+        }
+        send(ex, 200, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
@@ -364,6 +413,14 @@ public class LocalServer {
             to = str(redirects, url.substring(0, url.indexOf('?')));
         }
         String method = ex.getRequestMethod();
+        UrlHandler handler = urls.get(key);
+        if (handler != null && to == null) {
+            Reply reply = handler.call(method, ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()),
+                    ex.getRequestHeaders());
+            send(ex, reply == null ? 404 : 200, reply == null ? "text/plain" : reply.type,
+                    reply == null ? new byte[0] : reply.body);
+            return;
+        }
         if (to != null) {
             ex.getResponseHeaders().set("Location", to);
             send(ex, 302, null, new byte[0]);

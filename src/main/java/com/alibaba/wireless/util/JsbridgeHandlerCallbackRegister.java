@@ -1,29 +1,29 @@
 package com.alibaba.wireless.util;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Callbacks a JS bridge handler leaves by name for the native screens it opens.
+ * Callbacks of JS APIs by key, for the native screens they open to answer the page when done.
  */
 public class JsbridgeHandlerCallbackRegister {
-    private static final JsbridgeHandlerCallbackRegister INSTANCE = new JsbridgeHandlerCallbackRegister();
 
-    private final Map<String, JsbrigeHandlerCallback> callbacks = new HashMap<String, JsbrigeHandlerCallback>();
+    public interface JsbrigeHandlerCallback {
+        void onCallback(Map data);
+    }
+
+    private static final JsbridgeHandlerCallbackRegister INSTANCE = new JsbridgeHandlerCallbackRegister();
+    private final Map<String, JsbrigeHandlerCallback> callbacks = new ConcurrentHashMap<String, JsbrigeHandlerCallback>();
 
     public static JsbridgeHandlerCallbackRegister getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void register(String key, JsbrigeHandlerCallback callback) {
+    public void register(String key, JsbrigeHandlerCallback callback) {
         callbacks.put(key, callback);
     }
 
-    public synchronized JsbrigeHandlerCallback get(String key) {
+    public JsbrigeHandlerCallback get(String key) {
         return callbacks.get(key);
-    }
-
-    public interface JsbrigeHandlerCallback {
-        void onCallback(Map<String, String> data);
     }
 }
