@@ -71,6 +71,7 @@ public class LocalServer {
         new ShareApis(),
         new WebApis(),
         new UpdateApis(),
+        new VideoApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -83,6 +84,7 @@ public class LocalServer {
         "share",
         "web",
         "update",
+        "video",
     };
 
     public interface Group {
@@ -263,6 +265,11 @@ public class LocalServer {
             }
         }
         return null;
+    }
+
+    /** The body last uploaded (POST/PUT) to the plain URL {host}/{path}, or null. */
+    public byte[] uploaded(String key) {
+        return uploads.get(key);
     }
 
     public JsonObject account(String memberId) {
