@@ -83,6 +83,15 @@ public class MtopResponse {
         return NETWORK_ERROR.equals(retCode);
     }
 
+    /** The envelope's "data" object; null when the body holds none. */
+    public org.json.JSONObject getDataJsonObject() {
+        try {
+            return bytedata == null ? null : new org.json.JSONObject(new String(bytedata, "UTF-8")).optJSONObject("data");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public boolean isSessionInvalid() {
         return "ERR_SID_INVALID".equals(retCode) || "FAIL_SYS_SESSION_EXPIRED".equals(retCode);
     }

@@ -1,12 +1,10 @@
 package com.alibaba.wireless;
 
-import android.app.Application;
-
 /**
- * Base of the app's Application: the running instance for library code, and the version the
- * first-entry check compares.
+ * Base of the app's Application (on the bundle framework's host, MyAtlasApplication): the running
+ * instance for library code, and the version the first-entry check compares.
  */
-public abstract class AliBaseApplication extends Application {
+public abstract class AliBaseApplication extends MyAtlasApplication {
 
     private static AliBaseApplication instance;
 
@@ -24,6 +22,13 @@ public abstract class AliBaseApplication extends Application {
      * The app's version as the first-entry check stores it.
      */
     public abstract String getVersion();
+
+    /**
+     * The version name the app's pages are told ("Android_" + it).
+     */
+    public String getV5Version() {
+        return com.alibaba.wireless.util.AppUtil.getVersionName();
+    }
 
     /**
      * True on the first start of this version.
