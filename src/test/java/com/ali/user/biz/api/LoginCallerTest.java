@@ -3,8 +3,8 @@ package com.ali.user.biz.api;
 import android.app.Application;
 
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
-import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
 import com.alibaba.wireless.user.DefaultLoginListener;
+import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 import com.google.gson.JsonObject;
 
@@ -36,13 +36,13 @@ public class LoginCallerTest {
             Login.session.setUserId("100002");
             Login.session.setLoginToken("token-of-last-login");
             final int[] told = new int[1];
-            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener(true) {
+            AliMemberHelper.getService().addLoginListener(new DefaultLoginListener(true) {
                 @Override
                 public void success() {
                     told[0]++;
                 }
             });
-            Login.login(true);
+            AliMemberHelper.getService().login(true);
             LoginTestEnv.until(() -> told[0] == 1);
             assertNull(env.peek());
             assertEquals("m100002", LoginStorage.getInstance().getMemberId());
@@ -62,13 +62,13 @@ public class LoginCallerTest {
             String sid = env.loggedIn("m100001");
             assertEquals("seller01", LoginStorage.getInstance().getLoginId());
             final int[] weedout = new int[1];
-            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener() {
+            AliMemberHelper.getService().addLoginListener(new DefaultLoginListener() {
                 @Override
                 public void weedout() {
                     weedout[0]++;
                 }
             });
-            Login.logout();
+            AliMemberHelper.getService().logout();
             LoginTestEnv.until(() -> weedout[0] == 1 && !env.server.hasSession(sid));
             assertNull(LoginStorage.getInstance().getSid());
             assertNull(LoginStorage.getInstance().getMemberId());

@@ -5,12 +5,12 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ali.user.biz.api.Login;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.user.AliMemberHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class AliUserRegisterActivityTest {
     public void registerByMobile() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
-            Login.login(true);
+            AliMemberHelper.getService().login(true);
             LoginActivity login = env.next(LoginActivity.class);
             login.findViewById(R.id.linkRegister).performClick();
             LoginTestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -11,6 +11,13 @@ import android.widget.EditText;
 import com.ali.user.biz.api.Login;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
+import com.alibaba.wireless.cache.CacheService;
+import com.alibaba.wireless.core.EnvEnum;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.net.NetService;
+import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
+import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.util.AppUtil;
 import com.google.gson.JsonObject;
@@ -29,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The member service as the app starts it, against a fresh local server, for the login tests;
+ * The member and network services as the app registers them, against a fresh local server, for
+ * the login tests;
  * and stepping the app until something happens. Singletons left by an earlier test's Application
  * are dropped first.
  */
@@ -54,7 +62,14 @@ public class LoginTestEnv {
         server = new LocalServer().start();
         AppUtil.setApplication(app);
         AppUtil.setAppKey("21732233");
-        new UserIniter().init(app, 3);
+        ServiceConfig config = new ServiceConfig();
+        config.setTTID("600000@weidian_android_1.0");
+        config.setEnvMode(EnvEnum.ONLINE);
+        config.put("DEVICEID", "robolectric-device");
+        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
+        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
+        config.registerService(AliMemberService.class, AliMemberServiceSupport.class.getName());
+        ServiceManager.init(app, config);
     }
 
     public void stop() {

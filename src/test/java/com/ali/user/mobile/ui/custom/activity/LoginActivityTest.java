@@ -5,13 +5,20 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.CookieManager;
 
-import com.ali.user.biz.api.Login;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
-import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
 import com.alibaba.wireless.user.DefaultLoginListener;
+import com.alibaba.wireless.user.LoginListener;
+import com.alibaba.wireless.util.AliApiProxy;
+import com.alibaba.wireless.util.V5RequestListener;
+import com.alibaba.wireless.weidian.business.mtop.request.GetSellerRefDataRequest;
+import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponse;
+import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponseData;
+import com.alibaba.wireless.weidian.common.login.CookieInjector;
+import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
 import org.junit.Test;
@@ -30,18 +37,43 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class LoginActivityTest {
 
+    /** A request answered session-invalid opens the login; logged in, the request goes again. */
     @Test
     public void passwordLogin() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
+            CookieInjector.init();
             final boolean[] told = new boolean[1];
-            B2BCallback.getInstance().addLoginListener(new DefaultLoginListener(true) {
+            AliMemberHelper.getService().addLoginListener(new DefaultLoginListener(true) {
                 @Override
                 public void success() {
                     told[0] = true;
                 }
             });
-            Login.login(true);
+            final String[] seller = new String[1];
+            new AliApiProxy().asyncApiCall(new GetSellerRefDataRequest(), GetSellerRefDataResponse.class,
+                    new V5RequestListener<GetSellerRefDataResponseData>() {
+                        @Override
+                        public LoginListener loginAfterTryAgain() {
+                            final V5RequestListener<GetSellerRefDataResponseData> self = this;
+                            return new DefaultLoginListener(true) {
+                                @Override
+                                public void success() {
+                                    new AliApiProxy().asyncApiCall(new GetSellerRefDataRequest(),
+                                            GetSellerRefDataResponse.class, self);
+                                }
+                            };
+                        }
+
+                        @Override
+                        public void onUIDataArrive(Object apicontext, GetSellerRefDataResponseData data) {
+                            seller[0] = data.memberId;
+                        }
+
+                        @Override
+                        public void onUIProgress(Object apicontext, String desc, int size, int total) {
+                        }
+                    });
             final LoginActivity screen = env.next(LoginActivity.class);
             View form = screen.findViewById(R.id.loginContainer);
             View button = form.findViewById(R.id.loginButton);
@@ -64,6 +96,9 @@ public class LoginActivityTest {
             assertEquals("小王", storage.getNick());
             assertEquals(storage.getSid(), Mtop.instance(env.app).getSid());
             assertTrue(env.server.list("accounts").get(0).getAsJsonObject().has("autoLoginToken"));
+            LoginTestEnv.until(() -> seller[0] != null);
+            assertEquals("m100001", seller[0]);
+            assertTrue(CookieManager.getInstance().getCookie("http://1688.com").contains("_wap_session_id_=" + storage.getSid()));
         } finally {
             env.stop();
         }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ali.user.biz.api.Login;
 import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.webview.WebViewActivity;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class UserAccountActivityTest {
         try {
             LoginHistoryOperater.getInstance().saveHistory(new HistoryAccount("seller02", null, null, 100002L, 0, null,
                     0, "dt-1", "taobao", "阿明", null, null), "salt");
-            Login.login(true);
+            AliMemberHelper.getService().login(true);
             final UserAccountActivity screen = env.next(UserAccountActivity.class);
             View form = screen.findViewById(R.id.loginContainer);
             assertEquals("s***2", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
@@ -51,7 +51,7 @@ public class UserAccountActivityTest {
     public void findPassword() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
-            Login.login(true);
+            AliMemberHelper.getService().login(true);
             LoginActivity screen = env.next(LoginActivity.class);
             screen.findViewById(com.alibaba.wireless.common.user.mobile.R.id.linkFindPwd).performClick();
             WebViewActivity page = env.next(WebViewActivity.class);
