@@ -1,16 +1,15 @@
 package com.alibaba.wireless;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.ali.user.biz.api.SSOLaunch;
-import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
+import com.alibaba.wireless.common.user.mobile.R;
+import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
-import com.taobao.android.sso.v2.model.ISsoRemoteParam;
 import com.taobao.open.GatewayActivity;
 
 import org.junit.Test;
@@ -28,7 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class ResultActivityTest {
 
-    /** SSO v2: the other app gives a token for its account, and ResultActivity logs that account in. */
+    /**
+     * With the other app there, login starts at UnifyLoginActivity; its SSO button asks the other
+     * app, which gives a token for its account, and ResultActivity logs that account in.
+     */
     @Test
     public void ssoLoginThroughTheOtherApp() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
@@ -42,9 +44,10 @@ public class ResultActivityTest {
             GatewayActivity.sid = env.server.openSession("m100001");
             assertTrue(SSOLaunch.isSupportTBSsoV2(env.app));
 
-            Activity asking = Robolectric.buildActivity(Activity.class).setup().get();
-            SSOLaunch.launchTao(asking, new Param());
-            Intent request = shadowOf(asking).getNextStartedActivity();
+            AliMemberHelper.getService().login(true);
+            UnifyLoginActivity unify = env.next(UnifyLoginActivity.class);
+            unify.findViewById(R.id.alimember_login_taobao).performClick();
+            Intent request = shadowOf(unify).getNextStartedActivity();
             Robolectric.buildActivity(GatewayActivity.class, request).setup();
             final com.alibaba.wireless.weidian.ResultActivity result = env.next(com.alibaba.wireless.weidian.ResultActivity.class);
             LoginTestEnv.until(() -> result.isFinishing());
@@ -54,18 +57,5 @@ public class ResultActivityTest {
             GatewayActivity.sid = null;
             env.stop();
         }
-    }
-
-    /** What UnifyLoginActivity passes for this app. */
-    static class Param implements ISsoRemoteParam {
-        public String getTtid() { return DataProviderFactory.getDataProvider().getTTID(); }
-        public String getAppKey() { return DataProviderFactory.getDataProvider().getAppkey(); }
-        public String getApdid() { return null; }
-        public String getServerTime() { return null; }
-        public String getImsi() { return null; }
-        public String getImei() { return null; }
-        public String getUmidToken() { return null; }
-        public String getDeviceId() { return null; }
-        public String getAtlas() { return ""; }
     }
 }
