@@ -23,6 +23,11 @@ public class LauncherUtil {
         return false;
     }
 
+    /** The same check, for callers that show nothing either way. */
+    public static boolean hasShortcutNotToast(Context context, String title) {
+        return hasShortcut(context, title);
+    }
+
     /**
      * Asks the launcher to pin a shortcut that starts the activity with the extras; the bitmap is
      * its icon, else the drawable.
