@@ -2,20 +2,31 @@ package com.alibaba.wireless.weidian;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ali.user.mobile.ui.custom.activity.LoginActivity;
+import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.alibaba.wireless.cache.CacheService;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.init.InitScheduler;
 import com.alibaba.wireless.init.InitStatus;
+import com.alibaba.wireless.user.AliMemberHelper;
+import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.weidian.tools.InitHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.intf.Mtop;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +58,47 @@ public final class WeidianTesting {
         if (ServiceManager.get(CacheService.class) == null) {
             InitHelper.getInstance().ALISDK.execute(null);
         }
+    }
+
+    /**
+     * Signs the member in as a user does: the member service opens its login screen, the account
+     * and password are typed and the login button tapped; returns once the session is stored.
+     */
+    public static void login(String account, String password) {
+        AliMemberHelper.getService().login(true);
+        signIn(account, password);
+    }
+
+    /** Fills in and sends the login screen the app opened. */
+    public static void signIn(String account, String password) {
+        Intent intent = nextStarted(LoginActivity.class);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity screen = controller.get();
+        View form = screen.findViewById(com.ali.user.mobile.security.ui.R.id.loginContainer);
+        ((AUAutoCompleteTextView) form.findViewById(com.ali.user.mobile.security.ui.R.id.accountInput))
+                .getInputView().setText(account);
+        ((AUInputBox) form.findViewById(com.ali.user.mobile.security.ui.R.id.passwordInput)).getEtContent()
+                .setText(password);
+        form.findViewById(com.ali.user.mobile.security.ui.R.id.loginButton).performClick();
+        waitUntil("login of " + account, () -> !TextUtils.isEmpty(LoginStorage.getInstance().getSid())
+                && LoginStorage.getInstance().getSid().equals(Mtop.instance(RuntimeEnvironment.getApplication()).getSid())
+                && screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** The next activity the app starts of that class (others started before it are passed over). */
+    public static Intent nextStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + type.getSimpleName(), () -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
