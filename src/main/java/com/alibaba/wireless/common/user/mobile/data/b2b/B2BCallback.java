@@ -67,10 +67,10 @@ public class B2BCallback {
             Log.e(B2BCallback.class.getName(),t.getMessage(),t);
         }
 
-        // One-shot listeners are collected and removed after the loop. Removing them inside the
-        // for-each would throw ConcurrentModificationException.
+        // One-shot listeners are collected and removed after the loop. The loop goes over a copy,
+        // as a listener may add or remove listeners while it is told.
         List<LoginListener> needRemove = new ArrayList<LoginListener>();
-        for (LoginListener listener : listeners) {
+        for (LoginListener listener : new ArrayList<LoginListener>(listeners)) {
             try {
                 if (code.equals("com.ali.user.sdk.login.SUCCESS")) {
                     listener.success();
