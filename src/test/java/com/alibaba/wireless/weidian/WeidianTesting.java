@@ -101,6 +101,14 @@ public final class WeidianTesting {
         return found[0];
     }
 
+    /** Runs the main looper for a while, the app's threads and the server going on. */
+    public static void runFor(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            waitUntil("nothing", () -> true);
+            pause();
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitUntil(String what, BooleanSupplier done) {
         for (int i = 0; i < 400; i++) {
@@ -108,13 +116,17 @@ public final class WeidianTesting {
             if (done.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends View> T view(Activity activity, int id) {
