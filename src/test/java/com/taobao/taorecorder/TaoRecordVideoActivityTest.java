@@ -65,7 +65,7 @@ public class TaoRecordVideoActivityTest {
     /** The device's recorder: writes an mp4 (one text track) as long as the clip was recorded. */
     @Implements(MediaRecorder.class)
     public static class ClipRecorder extends ShadowMediaRecorder {
-        static final Map<String, Long> written = new HashMap<>();
+        public static final Map<String, Long> written = new HashMap<>();
         private long startedAt;
 
         @Implementation
