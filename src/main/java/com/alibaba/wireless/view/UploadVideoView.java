@@ -227,6 +227,7 @@ public class UploadVideoView extends LinearLayout implements View.OnClickListene
      */
     public void initData(boolean isWaitEncode, String videoPath) {
         this.videoPath = videoPath;
+        this.isWaitEncode = isWaitEncode;
         screenShotBaseUrl = QupaiConfig.getPicAdd();
         mUploadClient = TBUploadClient.getInstance();
         mUploadClient.upSetUploadEnv(QupaiConfig.getUploadEnv());
@@ -420,6 +421,8 @@ public class UploadVideoView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onError(int error) {
+                // Left paused, so the retry button resumes this upload.
+                mUploadStatus.setUploadStatus(UploadStatus.PAUSED);
                 Message msg = mHandler.obtainMessage();
                 msg.what = 5;
                 msg.arg1 = error;
