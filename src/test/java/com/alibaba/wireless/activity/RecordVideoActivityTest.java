@@ -48,6 +48,7 @@ public class RecordVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new VideoTestEnv("m100001");
+        ClipRecorder.written.clear();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
