@@ -103,7 +103,7 @@ public class PublishVideoActivityTest {
     @Test
     public void uploadsPicksTheCoverTagsAndPublishesToTheActivity() throws Exception {
         PublishVideoActivity screen = open("marketing");
-        assertEquals("春季新品短视频", text(screen.findViewById(R.id.v5_myali_setting_title), 1));
+        assertEquals("春季新品短视频", ((TextView) screen.findViewById(R.id.v5_myali_setting_title)).getText().toString());
         shotsLoaded(screen);
         String uploadId = screen.<com.alibaba.wireless.view.UploadVideoView>findViewById(R.id.upload_video_view).getUploadId();
         assertArrayEquals(Files.readAllBytes(video.toPath()), env.server.uploaded("upload.video.example/upload/" + uploadId));
@@ -209,9 +209,5 @@ public class PublishVideoActivityTest {
             }
             return screen.findViewById(R.id.btn_publish).isEnabled();
         });
-    }
-
-    private static String text(View group, int child) {
-        return ((TextView) ((ViewGroup) group).getChildAt(child)).getText().toString();
     }
 }

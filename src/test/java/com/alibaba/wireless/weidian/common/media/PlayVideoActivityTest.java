@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -42,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
+/** The player in the app as the manifest declares it, opened by its action as the page's playvideo call does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayVideoActivityTest {
     private static final String URL = "http://video.market.example/v/sample.mp4";
     private LocalServer server;
