@@ -18,12 +18,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.model.ActiveModel;
-import com.alibaba.wireless.util.JsbridgeHandlerCallbackRegister;
 import com.duanqu.qupai.recorder.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PublishVideoActivityTest.ManagedDialogs.class)
-public class PublishVideoActivityTest {
+public class PublishVideoActivityTest extends VideoPageTest {
 
     /** Managed dialogs as the platform makes them: through onCreateDialog(id, args). */
     @Implements(Activity.class)
@@ -80,14 +77,10 @@ public class PublishVideoActivityTest {
 
     private static final int[] SHOTS = {R.id.imageview00, R.id.imageview01, R.id.imageview02, R.id.imageview03,
             R.id.imageview04};
-    private VideoTestEnv env;
-    private final List<Map> answers = new ArrayList<>();
     private File video;
 
     @Before
-    public void setUp() throws Exception {
-        env = new VideoTestEnv("m100001");
-        JsbridgeHandlerCallbackRegister.getInstance().register("media_upload", answers::add);
+    public void setUpVideo() throws Exception {
         video = new File(Environment.getExternalStorageDirectory(), "alibaba_video/video_0101_10-00-00-000.mp4");
         video.getParentFile().mkdirs();
         try (InputStream in = LocalServer.class.getResourceAsStream("files/video.market.example/v/sample.mp4")) {
@@ -95,20 +88,16 @@ public class PublishVideoActivityTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
-
     @Test
     public void uploadsPicksTheCoverTagsAndPublishesToTheActivity() throws Exception {
-        PublishVideoActivity screen = open("marketing");
+        chooseVideo(1001, "春季新品短视频", "marketing");
+        PublishVideoActivity screen = publish("marketing");
         assertEquals("春季新品短视频", ((TextView) screen.findViewById(R.id.v5_myali_setting_title)).getText().toString());
         shotsLoaded(screen);
         String uploadId = screen.<com.alibaba.wireless.view.UploadVideoView>findViewById(R.id.upload_video_view).getUploadId();
-        assertArrayEquals(Files.readAllBytes(video.toPath()), env.server.uploaded("upload.video.example/upload/" + uploadId));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), server.uploaded("upload.video.example/upload/" + uploadId));
         ViewGroup tags = screen.findViewById(R.id.multi_media_tags_layout);
-        VideoTestEnv.until(() -> tags.getChildCount() == 4);
+        waitFor(() -> tags.getChildCount() == 4);
         assertEquals("女装", ((TextView) tags.getChildAt(0)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.edit_title)).setText("春装新品实拍");
@@ -116,32 +105,33 @@ public class PublishVideoActivityTest {
         tags.getChildAt(2).performClick();
         screen.findViewById(SHOTS[2]).performClick();
         screen.findViewById(R.id.btn_publish).performClick();
-        VideoTestEnv.until(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
         assertEquals(30, shadowOf(screen).getResultCode());
-        assertEquals("50001", answers.get(answers.size() - 1).get("mediaId"));
-        assertEquals("success", answers.get(answers.size() - 1).get("status"));
-        JsonObject media = env.server.list("medias").get(0).getAsJsonObject();
+        JSONObject answer = answer(chooseCall);
+        assertTrue(answer.getBooleanValue("ok"));
+        assertEquals("50001", answer.getJSONObject("data").getString("mediaId"));
+        JsonObject media = server.list("medias").get(0).getAsJsonObject();
         assertEquals("50001", LocalServer.str(media, "mediaId"));
         assertEquals("1001", LocalServer.str(media, "activeId"));
         assertEquals("春装新品实拍", LocalServer.str(media, "title"));
         assertEquals(",3,9,", LocalServer.str(media, "tags"));
         assertEquals("http://snapshots.video.example/" + uploadId + "/2.png", LocalServer.str(media, "coverPic"));
         assertEquals("m100001", LocalServer.str(media, "memberId"));
-        JsonObject added = env.server.list("videos").get(0).getAsJsonObject();
+        JsonObject added = server.list("videos").get(0).getAsJsonObject();
         assertEquals("100001", LocalServer.str(added, "userId"));
         assertEquals("3,9", LocalServer.str(added, "tags"));
     }
 
     @Test
     public void publishingWantsACoverATitleAndTagsAndTakesTwoTagsAtMost() throws Exception {
-        PublishVideoActivity screen = open("marketing");
+        PublishVideoActivity screen = publish("marketing");
         assertFalse(screen.findViewById(R.id.btn_publish).isEnabled());
         screen.findViewById(R.id.btn_publish).performClick();
         assertEquals("获取封面图失败，请点击任意空白缩略图重新获取缩略图", ShadowToast.getTextOfLatestToast());
         shotsLoaded(screen);
         ViewGroup tags = screen.findViewById(R.id.multi_media_tags_layout);
-        VideoTestEnv.until(() -> tags.getChildCount() == 4);
+        waitFor(() -> tags.getChildCount() == 4);
 
         screen.findViewById(R.id.btn_publish).performClick();
         assertEquals("请输入视频标题", ShadowToast.getTextOfLatestToast());
@@ -155,33 +145,34 @@ public class PublishVideoActivityTest {
         tags.getChildAt(0).performClick();
         tags.getChildAt(2).performClick();
         assertTrue(tags.getChildAt(2).isSelected());
-        assertEquals(0, env.server.list("videos").size());
+        assertEquals(0, server.list("videos").size());
     }
 
     @Test
     public void aPlainUploadAnswersThePageWithTheVideoAndItsCover() throws Exception {
-        PublishVideoActivity screen = open("offer");
+        chooseVideo(1001, "春季新品短视频", "offer");
+        PublishVideoActivity screen = publish("offer");
         assertEquals(View.GONE, screen.findViewById(R.id.tagsView).getVisibility());
         assertEquals("完成", ((TextView) screen.findViewById(R.id.btn_publish)).getText().toString());
         shotsLoaded(screen);
         screen.findViewById(R.id.btn_publish).performClick();
-        VideoTestEnv.until(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
-        Map answer = answers.get(0);
-        assertEquals("50001", answer.get("mediaId"));
-        String uploadId = LocalServer.str(env.server.list("videos").get(0).getAsJsonObject(), "uploadId");
-        assertEquals("http://snapshots.video.example/" + uploadId + "/0.png", answer.get("coverUrl"));
-        assertEquals("offer", LocalServer.str(env.server.list("videos").get(0).getAsJsonObject(), "title"));
-        assertEquals(0, env.server.list("medias").size());
+        JSONObject answer = answer(chooseCall).getJSONObject("data");
+        assertEquals("50001", answer.getString("mediaId"));
+        String uploadId = LocalServer.str(server.list("videos").get(0).getAsJsonObject(), "uploadId");
+        assertEquals("http://snapshots.video.example/" + uploadId + "/0.png", answer.getString("coverUrl"));
+        assertEquals("offer", LocalServer.str(server.list("videos").get(0).getAsJsonObject(), "title"));
+        assertEquals(0, server.list("medias").size());
     }
 
     @Test
     public void aFailedUploadOffersARetryThatUploads() throws Exception {
-        env.server.stop();
-        PublishVideoActivity screen = open("offer");
+        server.stop();
+        PublishVideoActivity screen = publish("offer");
         View failed = screen.findViewById(R.id.failure_layout);
-        VideoTestEnv.until(() -> failed.getVisibility() == View.VISIBLE);
-        env.server.start();
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        server.start();
         screen.findViewById(R.id.again_upload).performClick();
         shotsLoaded(screen);
         assertEquals(View.GONE, failed.getVisibility());
@@ -189,19 +180,19 @@ public class PublishVideoActivityTest {
     }
 
     /** Opens publishing as the recorder does, for a scene of the activity 1001. */
-    private PublishVideoActivity open(String sceneType) {
+    private PublishVideoActivity publish(String sceneType) {
         ActiveModel active = new ActiveModel();
         active.setActiveId(1001);
         active.setActiveName("春季新品短视频");
         active.setSceneType(sceneType);
-        Intent intent = new Intent(env.app, PublishVideoActivity.class).putExtra("fileName", video.getPath())
+        Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("fileName", video.getPath())
                 .putExtra("isEncode", Boolean.FALSE).putExtra("activeModel", active);
         return Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
     }
 
     /** Waits for the upload, the screenshots and their pictures. */
-    private static void shotsLoaded(PublishVideoActivity screen) throws Exception {
-        VideoTestEnv.until(() -> {
+    private void shotsLoaded(PublishVideoActivity screen) throws Exception {
+        waitFor(() -> {
             for (int id : SHOTS) {
                 if (((ImageView) screen.findViewById(id)).getDrawable() == null) {
                     return false;

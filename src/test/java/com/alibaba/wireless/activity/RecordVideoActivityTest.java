@@ -25,7 +25,6 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.taobao.taorecorder.TaoRecordVideoActivityTest.ClipRecorder;
 import com.taobao.taorecorder.TaoRecordVideoActivityTest.FrameRetriever;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,10 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {ClipRecorder.class, FrameRetriever.class})
-public class RecordVideoActivityTest {
-    private VideoTestEnv env;
+public class RecordVideoActivityTest extends VideoPageTest {
 
     @Before
-    public void setUp() throws Exception {
-        env = new VideoTestEnv("m100001");
+    public void setUpDevices() {
         ClipRecorder.written.clear();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -55,14 +52,9 @@ public class RecordVideoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
-
     @Test
     public void recordsClipsDropsTheDeletedOneMergesAndOpensPublish() throws Exception {
-        RecordVideoActivity recorder = open(1001, "春季新品短视频");
+        RecordVideoActivity recorder = record(1001, "春季新品短视频");
         surfaceCreated((SurfaceView) recorder.findViewById(R.id.camera_view));
         View button = recorder.findViewById(R.id.iv_Recorderbg);
         tap(button);
@@ -79,7 +71,7 @@ public class RecordVideoActivityTest {
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.iv_ok).getVisibility());
         recorder.findViewById(R.id.iv_ok).performClick();
 
-        VideoTestEnv.until(() -> shadowOf(recorder).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(recorder).peekNextStartedActivity() != null);
         Intent publish = shadowOf(recorder).getNextStartedActivity();
         assertEquals(PublishVideoActivity.class.getName(), publish.getComponent().getClassName());
         assertFalse(publish.getBooleanExtra("isEncode", true));
@@ -93,25 +85,24 @@ public class RecordVideoActivityTest {
         assertEquals(ClipRecorder.written.get(clips + "/temp_0.mp4") + ClipRecorder.written.get(clips + "/temp_1.mp4"),
                 durationMs(merged));
         assertTrue(recorder.isFinishing());
-        assertNull(shadowOf(env.app).getLatestPopupWindow());
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 
     @Test
     public void aSellerOutsideTheActivityIsToldAndLeaves() throws Exception {
-        RecordVideoActivity recorder = open(1002, "源头工厂展示");
-        VideoTestEnv.until(() -> shadowOf(env.app).getLatestPopupWindow() != null);
-        PopupWindow dialog = shadowOf(env.app).getLatestPopupWindow();
+        RecordVideoActivity recorder = record(1002, "源头工厂展示");
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
         assertEquals("您没有参加该活动的权限", ((TextView) dialog.getContentView()
                 .findViewById(com.alibaba.wireless.divine_common_ui.R.id.v5_button_content)).getText().toString());
         dialog.getContentView().findViewById(com.alibaba.wireless.divine_common_ui.R.id.v5_dialog_button1).performClick();
         assertTrue(recorder.isFinishing());
     }
 
-    /** Opens the recorder as the page's choosevideo call does. */
-    private RecordVideoActivity open(long activeId, String activeName) {
-        Intent intent = new Intent().setClassName(env.app, RecordVideoActivity.class.getName())
-                .putExtra("activeId", activeId).putExtra("activeName", activeName).putExtra("sceneType", "marketing")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    /** The recorder the page's choosevideo call opens. */
+    private RecordVideoActivity record(long activeId, String activeName) {
+        Intent intent = chooseVideo(activeId, activeName, "marketing");
+        assertEquals(RecordVideoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
     }
 

@@ -106,7 +106,7 @@ public class SortVideoActivityTest {
         SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class,
                 new Intent().putExtra("activeModel", active)).setup().get();
         ListView list = folders.findViewById(R.id.video_list);
-        VideoTestEnv.until(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View camera = list.getAdapter().getView(0, null, list);
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.video_dir_name)).getText().toString());
@@ -148,7 +148,7 @@ public class SortVideoActivityTest {
         MediaStoreProvider.videos.clear();
         SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class).setup().get();
         View empty = folders.findViewById(R.id.gallery_group_empty_view);
-        VideoTestEnv.until(() -> empty.getVisibility() == View.VISIBLE);
+        until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, folders.findViewById(R.id.video_list).getVisibility());
     }
 
@@ -158,5 +158,13 @@ public class SortVideoActivityTest {
         file.createNewFile();
         file.setLastModified(System.currentTimeMillis() - daysOld * 86400000L);
         MediaStoreProvider.videos.add(new Object[] {file.getPath(), MediaStoreProvider.videos.size() + 1, type, duration});
+    }
+
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
     }
 }
