@@ -3,10 +3,18 @@ package com.alibaba.wireless.widget.banner;
 import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.image.ImageService;
+import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
 import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.wireless.weidian.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +25,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,5 +61,34 @@ public class TabBarLayoutTest {
         assertEquals(1, tabBar.getCurrentItemPosition());
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void imageTabsShowServerIconsByState() throws Exception {
+        AppUtil.setApplication(RuntimeEnvironment.getApplication());
+        LocalServer server = new LocalServer().start();
+        ServiceConfig config = new ServiceConfig();
+        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
+        ServiceManager.init(RuntimeEnvironment.getApplication(), config);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageTabBarLayout tabBar = new ImageTabBarLayout(activity);
+            JSONObject data = new JSONObject();
+            data.put("tabName", "数据");
+            data.put("tabIconUrl", "http://img.market.example/plugin/data_off.png");
+            data.put("tabIconUrl1", "http://img.market.example/plugin/data.png");
+            tabBar.setTabList(Arrays.asList(data, data));
+            ImageView icon = (ImageView) ((ViewGroup) tabBar.getChildAt(0)).getChildAt(0).findViewById(R.id.v6_image_tab_img);
+            for (int i = 0; i < 100 && !(icon.getDrawable() instanceof StateListDrawable); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(icon.getDrawable() instanceof StateListDrawable);
+            ((ViewGroup) tabBar.getChildAt(0)).getChildAt(1).performClick();
+            assertEquals(1, tabBar.getCurrentItemPosition());
+        } finally {
+            ServiceManager.destory();
+            server.stop();
+        }
     }
 }
