@@ -38,7 +38,6 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
     private LinearLayout mCenter;
     private LinearLayout mMenus;
     private ImageView mMore;
-    private int mTitleType;
     private PopupWindow mMorePopup;
 
     public AlibabaTitleBarView(Context context) {
@@ -140,9 +139,8 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
         mTitleImage.setVisibility(GONE);
     }
 
-    /** 1: a text title. */
+    /** 1: a text title, the only kind this bar has besides the image one (setBarTitleImage). */
     public void setTitleType(int type) {
-        mTitleType = type;
     }
 
     public void setTitleColor(int color) {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +75,8 @@ public class BindSupportTest {
         ViewModel viewModel = new ViewModel();
         View root = BindSupport.instance().bind(activity, R.layout.ui_bind_sample, viewModel);
         activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, root.findViewById(R.id.ui_bind_banner_tip).getAlpha(), 0.01f);
 
         Screen screen = new Screen("Orders", false, new Row("a"), new Row("b"));
         viewModel.updateData(screen);
