@@ -71,6 +71,7 @@ public class LocalServer {
         new ShareApis(),
         new WebApis(),
         new UpdateApis(),
+        new VideoApis(),
     };
     /** Data files, localserver/data/{name}.json. */
     static final String[] DATA = {
@@ -83,6 +84,7 @@ public class LocalServer {
         "share",
         "web",
         "update",
+        "video",
     };
 
     public interface Group {
@@ -265,6 +267,11 @@ public class LocalServer {
         return null;
     }
 
+    /** The body last uploaded (POST/PUT) to the plain URL {host}/{path}, or null. */
+    public byte[] uploaded(String key) {
+        return uploads.get(key);
+    }
+
     public JsonObject account(String memberId) {
         return find("accounts", "memberId", memberId);
     }
@@ -288,6 +295,10 @@ public class LocalServer {
     /** Serves the bytes at http://{key} from now on, as an upload does. */
     public void putFile(String key, byte[] bytes) {
         uploads.put(key, bytes);
+    }
+
+    public boolean hasSession(String sid) {
+        return sid != null && sessions.containsKey(sid);
     }
 
     public static String str(JsonObject o, String key) {
