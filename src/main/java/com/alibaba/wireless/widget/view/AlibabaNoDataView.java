@@ -8,10 +8,10 @@ import com.alibaba.wireless.divine_common_ui.R;
 public class AlibabaNoDataView extends AlibabaNoView {
 
     public AlibabaNoDataView(Context context) {
-        super(context, R.layout.divine_common_no_data_layout, R.id.v5_try_btn_nodata, R.id.v5_no_data_try_all);
+        this(context, null);
     }
 
     public AlibabaNoDataView(Context context, AttributeSet attrs) {
-        this(context);
+        super(context, attrs, R.layout.divine_common_no_data_layout, R.id.v5_try_btn_nodata, R.id.v5_no_data_try_all);
     }
 }

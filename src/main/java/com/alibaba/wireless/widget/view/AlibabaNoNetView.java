@@ -11,12 +11,12 @@ import com.alibaba.wireless.divine_common_ui.R;
 public class AlibabaNoNetView extends AlibabaNoView {
 
     public AlibabaNoNetView(Context context) {
-        super(context, R.layout.divine_common_no_net_layout, R.id.v5_try_btn_nonet, R.id.v5_no_net_try_all,
-                R.id.v5_no_net_set_button);
+        this(context, null);
     }
 
     public AlibabaNoNetView(Context context, AttributeSet attrs) {
-        this(context);
+        super(context, attrs, R.layout.divine_common_no_net_layout, R.id.v5_try_btn_nonet, R.id.v5_no_net_try_all,
+                R.id.v5_no_net_set_button);
     }
 
     @Override

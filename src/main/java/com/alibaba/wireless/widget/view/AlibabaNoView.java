@@ -1,6 +1,7 @@
 package com.alibaba.wireless.widget.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -13,8 +14,8 @@ public class AlibabaNoView extends BaseCommonView implements View.OnClickListene
         void tryAgainHandler();
     }
 
-    public AlibabaNoView(Context context, int layoutId, int... retryIds) {
-        super(context);
+    public AlibabaNoView(Context context, AttributeSet attrs, int layoutId, int... retryIds) {
+        super(context, attrs);
         View content = inflateContent(layoutId);
         for (int id : retryIds) {
             content.findViewById(id).setOnClickListener(this);

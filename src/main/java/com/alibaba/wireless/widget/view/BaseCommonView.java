@@ -1,6 +1,7 @@
 package com.alibaba.wireless.widget.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,7 +11,11 @@ import android.widget.FrameLayout;
 public class BaseCommonView extends FrameLayout {
 
     public BaseCommonView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public BaseCommonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setClickable(true);
     }
 
