@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 
+import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.core.dataprovider.DefaultAppProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cache.CacheService;
@@ -51,6 +53,7 @@ public abstract class WebPageTest {
     public void startServices() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtil.setApplication(app);
+        DataProviderFactory.setDataProvider(new DefaultAppProvider(app));
         ServiceConfig config = new ServiceConfig();
         config.setTTID("600000@weidian_android_1.0.0");
         config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
