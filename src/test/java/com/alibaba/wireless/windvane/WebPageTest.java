@@ -10,12 +10,13 @@ import com.ali.user.mobile.core.dataprovider.DefaultAppProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cache.CacheService;
+import com.alibaba.wireless.cache.support.CacheServiceSupport;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.net.NetService;
 import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
 import com.alibaba.wireless.pay.PayService;
-import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.wireless.pay.support.PayServiceSupport;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.session.SessionManager;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The page's side of the web container: the app's services against the local server, the
+ * The page's side of the web container, against the local server: the
  * windvane screen on a page, and the page's calls into its two bridges (ali1688, answered at once;
  * WindVane, answered through WindVane.onSuccess/onFailure).
  */
@@ -49,21 +50,26 @@ public abstract class WebPageTest {
     protected Application app;
     protected AliWindvaneActivity activity;
 
+    /**
+     * The app as on a first start, before the user has allowed its permissions (so its own
+     * initialisation has not run): the services, the member SDK and the web container are set up
+     * here as its start sets them up, against the local server.
+     */
     @Before
-    public void startServices() throws Exception {
+    public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
-        DataProviderFactory.setDataProvider(new DefaultAppProvider(app));
+        server = new LocalServer().start();
         ServiceConfig config = new ServiceConfig();
         config.setTTID("600000@weidian_android_1.0.0");
         config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
-        config.registerService(PayService.class, "com.alibaba.wireless.pay.support.PayServiceSupport");
+        config.registerService(CacheService.class, CacheServiceSupport.class.getName());
+        config.registerService(PayService.class, PayServiceSupport.class.getName());
         ServiceManager.init(app, config);
         ServiceManager.get(NetService.class);
-        server = new LocalServer().start();
+        DataProviderFactory.setDataProvider(new DefaultAppProvider(app));
         HashMap<String, String> props = new HashMap<String, String>();
         props.put("ua", "cloudmarket");
+        props.put("wingweb_host", app.getString(com.alibaba.wireless.weidian.R.string.h5_wingweb_host));
         AliWvAppMgr.getInstance().init(props);
     }
 

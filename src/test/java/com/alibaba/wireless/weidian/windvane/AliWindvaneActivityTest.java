@@ -1,6 +1,5 @@
 package com.alibaba.wireless.weidian.windvane;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +9,10 @@ import com.alibaba.wireless.windvane.WebPageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliWindvaneActivityTest extends WebPageTest {
     private static final String ORDER = "http://h5.m.1688.com/cloudmarket/order.html";
 

@@ -1,6 +1,5 @@
 package com.alibaba.wireless.windvane.forwing.jsapi;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import com.alibaba.wireless.windvane.WebPageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlbumHandlerTest extends WebPageTest {
     private static final String PAGE = "http://h5.m.1688.com/cloudmarket/order.html?orderId=810004";
     private MediaStoreProvider media;

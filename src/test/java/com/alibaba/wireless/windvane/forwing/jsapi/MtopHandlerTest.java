@@ -1,6 +1,5 @@
 package com.alibaba.wireless.windvane.forwing.jsapi;
 
-import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.windvane.WebPageTest;
@@ -8,12 +7,10 @@ import com.alibaba.wireless.windvane.WebPageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MtopHandlerTest extends WebPageTest {
     private static final String INFO = "{\"api\":\"mtop.alibaba.lark.wirelesswinport.service.WirelessWinportReadService."
             + "getInfoWithoutAuthByParam\",\"v\":\"1.0\",\"data\":\"{\\\"memberId\\\":\\\"%s\\\"}\"}";

@@ -1,7 +1,6 @@
 package com.alibaba.wireless.windvane.forwing.jsapi;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,14 +12,12 @@ import com.alibaba.wireless.windvane.WebPageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PromptHandlersTest extends WebPageTest {
     private static final String PAGE = "http://h5.m.1688.com/cloudmarket/order.html?__showtitle__=x&orderId=810004";
 

@@ -1,6 +1,5 @@
 package com.alibaba.wireless.windvane.forwing.jsapi;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,7 +10,6 @@ import com.alibaba.wireless.windvane.WebPageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreenHandlersTest extends WebPageTest {
     private static final String PAGE = "http://h5.m.1688.com/cloudmarket/order.html?orderId=810004";
 

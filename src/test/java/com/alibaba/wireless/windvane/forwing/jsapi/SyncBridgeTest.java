@@ -1,6 +1,5 @@
 package com.alibaba.wireless.windvane.forwing.jsapi;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -14,7 +13,6 @@ import com.ut.mini.UTPageHitHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncBridgeTest extends WebPageTest {
     private static final String PAGE = "http://h5.m.1688.com/cloudmarket/order.html?orderId=810004";
 
@@ -84,7 +81,7 @@ public class SyncBridgeTest extends WebPageTest {
 
         callSync("ui", "rewrite", "URL", "http://trade.m.1688.com/page/orders.html");
         Intent rewritten = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://h5.m.1688.com/trade/page/orders.html", rewritten.getStringExtra("URL"));
+        assertEquals("http://h5.m.market.example/trade/page/orders.html", rewritten.getStringExtra("URL"));
 
         callSync("ui", "finish", "{\"done\":1}");
         assertEquals(UIHandler.OPEN_FINISH_CODE, shadowOf(activity).getResultCode());
