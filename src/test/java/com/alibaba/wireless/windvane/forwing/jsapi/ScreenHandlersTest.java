@@ -68,12 +68,15 @@ public class ScreenHandlersTest extends WebPageTest {
         assertEquals("offer_detail", model.getFromWhere());
     }
 
-    /** The page reads the sign-in state both ways, and the WangWang presence of a user from the server. */
+    /** The page reads the sign-in state both ways (and opens the login screen), and a WangWang user's presence from the server. */
     @Test
     public void readsSignInAndWangWangState() {
         open(PAGE, null);
         assertEquals("false", callSync("login", "getLoginInfo").getJSONObject("data").getString("islogin"));
         assertEquals("0", answer(callAsync("ww", "isUserLogin", "{\"id\":\"seller01\",\"siteID\":\"cnalichn\"}")).getJSONObject("data").getString("loginstatus"));
+        callAsync("login", "signIn", "{}");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.ali.user.mobile.ui.custom.activity.LoginActivity", started().getComponent().getClassName());
 
         signIn("m100001", "100001", "小王");
         JSONObject info = callSync("login", "getLoginInfo").getJSONObject("data");
