@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.share.model.ShareModel;
 import com.alibaba.wireless.util.JsbridgeHandlerCallbackRegister;
 import com.alibaba.wireless.windvane.WebPageTest;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public class ScreenHandlersTest extends WebPageTest {
         assertTrue(ma.getBooleanExtra("scan_express_code", false));
         app.sendBroadcast(new Intent("action_barcode_decode").putExtra("barcode_result", "YT1234567890"));
         assertEquals("YT1234567890", answer(scan).getJSONObject("data").getString("scanvalue"));
+        callAsync("huoyan", "scan", "{}");
+        assertEquals("android.alibaba.action.capturecode", started().getAction());
 
         String video = callAsync("media", "choosevideo", "{\"activeId\":7,\"activeName\":\"上新\",\"sceneType\":\"offer\"}");
         Intent record = started();
@@ -55,7 +59,7 @@ public class ScreenHandlersTest extends WebPageTest {
         assertEquals("http://media.example/v001.mp4", started().getStringExtra("videoUrl"));
     }
 
-    /** share opens the share screen with the page's model; the model's defaults fill what the page left out. */
+    /** share opens the share screen with the page's model (defaults fill what it left out); shareToWeChat posts to the WeChat timeline. */
     @Test
     public void sharesThroughTheShareScreen() {
         open(PAGE, null);
@@ -66,6 +70,11 @@ public class ScreenHandlersTest extends WebPageTest {
         assertEquals("来自1688的分享", model.getShareTitle());
         assertEquals("imgtext", model.getTypeQr());
         assertEquals("offer_detail", model.getFromWhere());
+
+        WXAPIFactory.SENT.clear();
+        callAsync("share", "shareToWeChat", "{\"pn\":\"offer_detail\",\"content\":\"{\\\"shareUrl\\\":\\\"http://m.1688.com/offer/1.html\\\",\\\"shareTitle\\\":\\\"新款\\\"}\"}");
+        waitFor(() -> !WXAPIFactory.SENT.isEmpty());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.SENT.get(0).scene);
     }
 
     /** The page reads the sign-in state both ways (and opens the login screen), and a WangWang user's presence from the server. */

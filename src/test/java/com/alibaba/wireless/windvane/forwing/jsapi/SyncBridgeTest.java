@@ -62,7 +62,7 @@ public class SyncBridgeTest extends WebPageTest {
         assertTrue(lastScript().startsWith("document.dispatchEvent(new CustomEvent(\"menu.refresh\""));
     }
 
-    /** The UI API opens pages (and hears how they ended), loads and rewrites URLs, calls back and finishes. */
+    /** The UI API opens pages (and hears how they ended), calls back, loads and rewrites URLs (closing this page after), finishes. */
     @Test
     public void opensLoadsAndFinishesPages() {
         open(PAGE, null);
@@ -79,13 +79,14 @@ public class SyncBridgeTest extends WebPageTest {
         callSync("ui", "rewrite", "load", "http://h5.m.1688.com/cloudmarket/order.html?orderId=810002");
         waitFor(() -> "订单 810002".equals(webView().getTitle()));
 
+        callSync("ui", "setCloseAfterNewPage");
         callSync("ui", "rewrite", "URL", "http://trade.m.1688.com/page/orders.html");
         Intent rewritten = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://h5.m.market.example/trade/page/orders.html", rewritten.getStringExtra("URL"));
+        assertTrue(activity.isFinishing());
 
         callSync("ui", "finish", "{\"done\":1}");
         assertEquals(UIHandler.OPEN_FINISH_CODE, shadowOf(activity).getResultCode());
         assertEquals("{\"done\":1}", shadowOf(activity).getResultIntent().getStringExtra(UIHandler.FINISH_DATA));
-        assertTrue(activity.isFinishing());
     }
 }
