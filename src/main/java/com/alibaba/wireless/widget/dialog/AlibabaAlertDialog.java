@@ -2,6 +2,7 @@ package com.alibaba.wireless.widget.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * The app's alert dialog, built call by call (title, message, buttons) and shown over the
@@ -73,6 +74,16 @@ public class AlibabaAlertDialog implements DialogInterface {
 
     public AlibabaAlertDialog setOnKeyListener(OnKeyListener listener) {
         dialog.setOnKeyListener(listener);
+        return this;
+    }
+
+    public AlibabaAlertDialog setView(View view) {
+        dialog.setView(view);
+        return this;
+    }
+
+    public AlibabaAlertDialog hiddenButtons() {
+        dialog.hiddenButtons();
         return this;
     }
 
