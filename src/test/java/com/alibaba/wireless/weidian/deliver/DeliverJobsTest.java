@@ -2,6 +2,7 @@ package com.alibaba.wireless.weidian.deliver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.alibaba.wireless.weidian.deliver.store.LogisticsStoreService;
 import com.alibaba.wireless.weidian.deliver.view.DeliverOrderEntryItemLayout;
 import com.alibaba.wireless.weidian.tools.InitHelper;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
+import com.alibaba.wireless.windvane.AliWvAppMgr;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -215,6 +217,26 @@ public class DeliverJobsTest {
         choose = chooseCompany(main, 13);
         list = (ListView) choose.findViewById(R.id.logistics_search_logistics_list);
         assertEquals("安能物流", ((LogisticsModel) list.getAdapter().getItem(1)).getCompanyName());
+    }
+
+    @Test
+    public void pickForThePageAnswersItsCall() throws Exception {
+        env.loggedIn("m100001");
+        android.webkit.WebView page = (android.webkit.WebView) AliWvAppMgr.getInstance().getAliWvContext()
+                .getBaseWebview().getCoreView();
+        ((WVJsBridge.Bridge) shadowOf(page).getJavascriptInterface(WVJsBridge.NAME))
+                .call("ChooseLogistic", "choose", "{}", "7");
+        until(() -> env.peek() != null);
+        Intent started = shadowOf(env.app).getNextStartedActivity();
+        assertEquals("android.alibaba.action.chooselogistics", started.getAction());
+        ChooseLogisticsCompanyActivity choose = Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class,
+                started).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.logistics_search_logistics_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+        shadowOf(list).performItemClick(1);
+        until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("百世快递"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("WindVane.onSuccess(\"7\""));
+        assertTrue(choose.isFinishing());
     }
 
     @Test
