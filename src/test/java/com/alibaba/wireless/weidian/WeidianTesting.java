@@ -12,13 +12,10 @@ import android.widget.TextView;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
-import com.alibaba.wireless.cache.CacheService;
-import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.init.InitScheduler;
 import com.alibaba.wireless.init.InitStatus;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
-import com.alibaba.wireless.weidian.tools.InitHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,18 +43,11 @@ public final class WeidianTesting {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /**
-     * Starts the app's init as the launcher does and waits for its home flow. The flows run once
-     * per process; when an earlier test replaced the services, the app's own service job sets them
-     * up again for this test's Application.
-     */
+    /** Starts the app's init as the launcher does and waits for its home flow. */
     public static void startApp() {
         grantPermissions();
         WeidianApplication.init();
         waitUntil("home init flow", () -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED);
-        if (ServiceManager.get(CacheService.class) == null) {
-            InitHelper.getInstance().ALISDK.execute(null);
-        }
     }
 
     /**
@@ -127,10 +117,6 @@ public final class WeidianTesting {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    public static <T extends View> T view(Activity activity, int id) {
-        return activity.findViewById(id);
     }
 
     /** The texts shown under the view, in order, one per line. */
