@@ -26,6 +26,7 @@ import static com.alibaba.wireless.weidian.WeidianTesting.grantPermissions;
 import static com.alibaba.wireless.weidian.WeidianTesting.texts;
 import static com.alibaba.wireless.weidian.WeidianTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,10 @@ public class LauncherActivityAppTest {
         server.stop();
     }
 
-    /** A first start: splash, the four newbie pages, then home with the guest's plugin grid. */
+    /**
+     * A first start: splash, the four newbie pages, then home with the guest's plugin grid; a later
+     * start of the same version goes from the splash straight home.
+     */
     @Test
     public void firstStartGoesThroughSplashAndNewbiePagesToTheGuestHome() {
         grantPermissions();
@@ -67,12 +71,21 @@ public class LauncherActivityAppTest {
         assertEquals(WeidianHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(launcher.get().isFinishing());
 
-        WeidianHomeActivity activity = Robolectric.buildActivity(WeidianHomeActivity.class, home).setup().get();
+        ActivityController<WeidianHomeActivity> controller = Robolectric.buildActivity(WeidianHomeActivity.class, home).setup();
+        WeidianHomeActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.weidian_plugins_grid);
         waitUntil("the plugin grid", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
         // the server's plugins for this client version (1.1.0): not the one that needs 2.0.0
         assertEquals(7, grid.getAdapter().getCount());
         assertTrue(texts(grid), texts(grid).startsWith("订单管理\n查看和发货\n发布商品\n拍照上架\n"));
         assertTrue(texts(activity.findViewById(R.id.layout_home_head)).contains("注册 / 登录"));
+
+        // the next start of this version: the splash, then home without the newbie pages
+        controller.pause().stop().destroy();
+        ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(again.get().findViewById(R.id.weidian_newbie_viewpager).isShown());
+        assertEquals(WeidianHomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
