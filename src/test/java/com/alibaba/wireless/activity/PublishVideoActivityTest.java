@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +44,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = PublishVideoActivityTest.ManagedDialogs.class)
+@Config(shadows = PublishVideoActivityTest.ManagedDialogs.class)
 public class PublishVideoActivityTest extends VideoPageTest {
 
     /** Managed dialogs as the platform makes them: through onCreateDialog(id, args). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ClipRecorder.class, FrameRetriever.class})
+@Config(shadows = {ClipRecorder.class, FrameRetriever.class})
 public class RecordVideoActivityTest extends VideoPageTest {
 
     @Before
