@@ -21,6 +21,7 @@ import com.alibaba.wireless.pay.PayService;
 import com.alibaba.wireless.pay.support.PayServiceSupport;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.AliMemberService;
+import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.session.SessionManager;
@@ -62,6 +63,7 @@ public abstract class WebPageTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppUtil.setApplication(app);
         server = new LocalServer().start();
         ServiceConfig config = new ServiceConfig();
         config.setTTID("600000@weidian_android_1.0.0");
