@@ -3,6 +3,7 @@ package com.alibaba.wireless.windvane.util;
 import android.util.Log;
 
 import com.alibaba.wireless.windvane.core.AliWvConstant;
+import com.alibaba.wireless.windvane.core.AliWvSetting;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -10,8 +11,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import com.alibaba.wireless.windvane.core.AliWvSetting;
 
 /**
  * The web container's log; with AliWvConstant.allowLogToDisk the bridge's trace also goes to
