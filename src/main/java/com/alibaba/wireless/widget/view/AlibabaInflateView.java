@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
  */
 public abstract class AlibabaInflateView extends FrameLayout {
 
+    public AlibabaInflateView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AlibabaInflateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, onCreateView(), this);

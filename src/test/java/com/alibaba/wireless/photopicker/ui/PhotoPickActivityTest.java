@@ -1,6 +1,5 @@
 package com.alibaba.wireless.photopicker.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -22,15 +21,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.divine_common_ui.R;
-import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.photopicker.util.PhotoPickBroadcastManager;
 import com.alibaba.wireless.photopicker.view.ImageGridAdapter;
-import com.alibaba.wireless.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,17 +43,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
+import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoPickActivityTest {
     private static final String IMG1 = "http://img.market.example/banner/1.png";
     private static final String IMG2 = "http://img.market.example/banner/2.png";
@@ -114,11 +107,8 @@ public class PhotoPickActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
+        TestEnv.startApp();
         app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(app, config);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -137,7 +127,6 @@ public class PhotoPickActivityTest {
 
     @After
     public void tearDown() {
-        ServiceManager.destory();
         server.stop();
         Media.ROWS.clear();
     }
@@ -146,16 +135,11 @@ public class PhotoPickActivityTest {
     public void picksLocalPhotosNewestFirstByFolderUpToTheMax() throws Exception {
         String a = photo("DCIM/Camera/a.jpg", 100), b = photo("DCIM/Camera/b.jpg", 300), c = photo("Pictures/Shots/c.png", 200);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         PhotoNav.goPhotoPickActivity(host, PhotoNav.PICK_MODE_SEND, 2);
-        final PhotoPickActivity activity = start(PhotoPickActivity.class);
-        final ImageGridAdapter grid = (ImageGridAdapter) ((GridView) activity.findViewById(R.id.grid)).getAdapter();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getCount() == 4;
-            }
-        });
+        PhotoPickActivity activity = start(PhotoPickActivity.class);
+        ImageGridAdapter grid = (ImageGridAdapter) ((GridView) activity.findViewById(R.id.grid)).getAdapter();
+        waitFor(() -> grid.getCount() == 4);
         assertArrayEquals(new String[] {PhotoPickActivity.CAMERA_ITEM, b, c, a}, paths(grid));
 
         tapIndicator(grid, 1);
@@ -182,16 +166,12 @@ public class PhotoPickActivityTest {
     public void previewSavesAPictureAndDownloadsThePickedOnes() throws Exception {
         ArrayList<String> urls = new ArrayList<String>(Arrays.asList(IMG1, IMG2));
         PhotoNav.goPhotoPreViewActivity(host, urls, null, 0, PhotoNav.PREVIEW_MODE_SAVE_ALL);
-        final PreViewActivity preview = start(PreViewActivity.class);
+        PreViewActivity preview = start(PreViewActivity.class);
         assertEquals("1 / 2", text(preview, R.id.pager_selected_save));
         File saveDir = new File(Environment.getExternalStorageDirectory(), "1688SaveImage");
 
         menuItem(preview, 0).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, saveDir.list().length);
 
         menuItem(preview, 1).performClick();
@@ -203,11 +183,7 @@ public class PhotoPickActivityTest {
         picker.findViewById(R.id.btn_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(urls, picked);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "下载完成".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(saveDir, "1.png").length() > 0 && new File(saveDir, "2.png").length() > 0);
     }
 
@@ -272,13 +248,5 @@ public class PhotoPickActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 }

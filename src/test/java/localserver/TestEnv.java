@@ -1,0 +1,64 @@
+package localserver;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.alibaba.wireless.weidian.WeidianApplication;
+import com.taobao.login4android.session.SessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import mtopsdk.mtop.intf.Mtop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For tests that run in the app: its start as the launcher finishes it, signing a member in as the
+ * login screen does, and stepping the app until something happens.
+ */
+public final class TestEnv {
+
+    /** The user allows what the manifest asks for and the app sets itself up (its services). */
+    public static void startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        WeidianApplication.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric's native graphics set up their file descriptor JNI on first use; done first
+        // from a pool thread (the app decodes pictures there) it can abort the JVM, so the test
+        // thread decodes a picture file first.
+        File picture = new File(app.getCacheDir(), "first-decode.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        BitmapFactory.decodeFile(picture.getPath());
+    }
+
+    /** The member's session at the server, stored in the app as a login stores it. */
+    public static void signIn(LocalServer server, String memberId) {
+        Application app = RuntimeEnvironment.getApplication();
+        String sid = server.openSession(memberId), userId = LocalServer.str(server.account(memberId), "userId");
+        long now = System.currentTimeMillis() / 1000;
+        SessionManager.getInstance(app).onLoginSuccess(sid, "ecode", memberId, userId, null, null, null, null,
+                null, null, now + 3600, now);
+        Mtop.instance(app).registerSessionInfo(sid, userId);
+    }
+
+    /** Runs the main looper, and lets background work go on, until done says so (at most 10 s). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+}
