@@ -117,6 +117,15 @@ public class ShareHelperTest {
         assertEquals(LINK, c.getHeaderField("Location"));
     }
 
+    @Test
+    public void withoutTheShortLinkTheLinkItselfIsShared() throws Exception {
+        server.stop();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareHelper.share(host, model(), ShareHelper.SHARE_CLIP);
+        waitFor(() -> ClipboardUtil.getClipboardText(host) != null);
+        assertEquals(CONTENT + LINK, ClipboardUtil.getClipboardText(host));
+    }
+
     private static <T> T last(List<T> sent) {
         return sent.get(sent.size() - 1);
     }
