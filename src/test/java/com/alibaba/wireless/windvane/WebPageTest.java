@@ -8,12 +8,19 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cache.CacheService;
+import com.alibaba.wireless.cache.support.CacheServiceSupport;
+import com.alibaba.wireless.common.user.mobile.AliMemberServiceSupport;
+import com.alibaba.wireless.core.EnvEnum;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.image.ImageService;
+import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
 import com.alibaba.wireless.net.NetService;
 import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
 import com.alibaba.wireless.pay.PayService;
-import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.wireless.pay.support.PayServiceSupport;
+import com.alibaba.wireless.user.AliMemberHelper;
+import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.session.SessionManager;
@@ -36,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The page's side of the web container: the app's services against the local server, the
+ * The page's side of the web container, against the local server: the
  * windvane screen on a page, and the page's calls into its two bridges (ali1688, answered at once;
  * WindVane, answered through WindVane.onSuccess/onFailure).
  */
@@ -47,20 +54,30 @@ public abstract class WebPageTest {
     protected Application app;
     protected AliWindvaneActivity activity;
 
+    /**
+     * The app as on a first start, before the user has allowed its permissions (so its own
+     * initialisation has not run): the services, the member SDK and the web container are set up
+     * here as its start sets them up, against the local server.
+     */
     @Before
-    public void startServices() throws Exception {
+    public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
+        server = new LocalServer().start();
         ServiceConfig config = new ServiceConfig();
         config.setTTID("600000@weidian_android_1.0.0");
+        config.setEnvMode(EnvEnum.ONLINE);
+        config.put("DEVICEID", "robolectric-device");
+        config.registerService(AliMemberService.class, AliMemberServiceSupport.class.getName());
         config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
-        config.registerService(PayService.class, "com.alibaba.wireless.pay.support.PayServiceSupport");
+        config.registerService(CacheService.class, CacheServiceSupport.class.getName());
+        config.registerService(PayService.class, PayServiceSupport.class.getName());
+        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
         ServiceManager.init(app, config);
         ServiceManager.get(NetService.class);
-        server = new LocalServer().start();
+        AliMemberHelper.getService();
         HashMap<String, String> props = new HashMap<String, String>();
         props.put("ua", "cloudmarket");
+        props.put("wingweb_host", app.getString(com.alibaba.wireless.weidian.R.string.h5_wingweb_host));
         AliWvAppMgr.getInstance().init(props);
     }
 
