@@ -33,7 +33,7 @@ public class ScreenHandlersTest extends WebPageTest {
     @Test
     public void opensTheNativeScreens() {
         open(PAGE, null);
-        callAsync("chooseLogistic", "choose", "{}");
+        callAsync("ChooseLogistic", "choose", "{}");
         assertEquals("android.alibaba.action.chooselogistics", started().getAction());
 
         String scan = callAsync("huoyan", "scanBarCode", "{}");
