@@ -79,8 +79,13 @@ public class AppStart {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         String spec = property("start.intent");
+        if (spec != null) {
+            // Opened by an intent, the app was used before: its start found the permissions allowed
+            // and initialised itself (WeidianApplication.onCreate), which the launcher does otherwise.
+            app.getClass().getMethod("init").invoke(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         follow(app, firstIntent(app, spec, property("start.extras")), stack);
         assertFalse("no activity left", stack.isEmpty());
