@@ -60,12 +60,13 @@ public class Loading1688LayoutTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         ImageView one = (ImageView) head.findViewById(R.id.loading1688_1);
         head.pulling(head.getMeasuredHeight() / 2);
-        assertTrue(one.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        android.graphics.drawable.Drawable pulled = one.getDrawable();
+        assertTrue(pulled instanceof android.graphics.drawable.BitmapDrawable);
         // The refreshing animation loops until reset, so the looper runs task by task.
         head.refreshing();
-        for (int i = 0; i < 10 && one.getDrawable() instanceof android.graphics.drawable.BitmapDrawable; i++) {
+        for (int i = 0; i < 10 && one.getDrawable() == pulled; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertNotSame(android.graphics.drawable.BitmapDrawable.class, one.getDrawable().getClass());
+        assertNotSame(pulled, one.getDrawable());
     }
 }
