@@ -2,8 +2,9 @@
  * The member gateway's APIs (local server): password login (the password RSA-encrypted with the
  * public half of this project's key pair, whose private half is here), auto-login with the token of
  * the last login, logout, the find-password pages, registration (start, mobile, SMS code, password),
- * outside-account bind and login, and SSO tokens. Data: accounts.json; the store also keeps
- * "registrations", "asoBindings" and "ssoTokens".
+ * outside-account bind and login, SSO tokens, and the video SDK's login (a token with the public
+ * key, then the password, RSA-encrypted in hex). Data: accounts.json; the store also keeps
+ * "registrations", "asoBindings", "ssoTokens" and "vcpTokens".
  */
 package localserver;
 
@@ -26,6 +27,8 @@ import static localserver.LocalServer.str;
 final class LoginApis implements LocalServer.Group {
     /** PKCS#8, Base64: the private half of the key in com.ali.user.mobile.rpc.safe.RSAKey. */
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANrvk50DFsUgkJSMdmYjjr2JHZ1zrSBll4uy/LZVccycZP2PLSArvBSxogZ1mAH6fyZW9qLV125lCvCQv2vrZAtFeskwl5azwxVAqcrZTfy2ShNkfFDqge+EDyr4F470cEillGaSa/GokZPyqJGuaFMdAmNu9qm9cae2vVP1EJW/AgMBAAECgYAQDGfBpqxQnuZ6PSGgsxKPijGFjSkvqsLFFsW3h+Pjn8M3Yvtn1EzhJ3Q9DPmri3UulklV/l7gVL/Mio+9lW+r0RKh3/VO5CaL73NjWaKbELxike8CTseU8wlynr2DxOCjVlRhZHAbOF3hS3KAeTV0LELZ1c80pCQebE7gmo3gAQJBAPtteerCaTZCd0tdh0zE44aPluSGU+tLN7DSsctR0f73LQBgI+6crHHVHgcGmQOJg9ReMOiJtNbKkR2ALw2Ceb8CQQDe6tWiz+j9UbfbVDbrEovmOBJwGmzO8JqySFJe21il8b4f/zMJMSCGnGYTgO+696zf0iCVt6TKDKB80eDU4OQBAkB0tTOTclzOL/oaBLcqPnZy3rInL+dCYC7gqFyZSUiV9nxwITBssVMmn8uJbVmXl7yW1oYTWuCTl4HW1MqCld8XAkBNckcQzq0CvY5j7Ak8eHAUZuy49+VPrDYCtK+xdwGAfdFxKmefzOqg+dtY8VXYnk34YPejLG9bJzHmy8ASFaQBAkEAocixX7S4ZiiN6AzOX++0a4ueJiz/yJgraS1XQR+W6aJdk1eEu1hULsQN2r1PXEC/WsWGtx8hMs1XSTBlvx/Ouw==";
+    /** X.509, Base64: the public half (as in RSAKey). */
+    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDa75OdAxbFIJCUjHZmI469iR2dc60gZZeLsvy2VXHMnGT9jy0gK7wUsaIGdZgB+n8mVvai1dduZQrwkL9r62QLRXrJMJeWs8MVQKnK2U38tkoTZHxQ6oHvhA8q+BeO9HBIpZRmkmvxqJGT8qiRrmhTHQJjbvapvXGntr1T9RCVvwIDAQAB";
     static final String PAGES = "http://passport.market.example/member/";
 
     @Override
@@ -60,6 +63,17 @@ final class LoginApis implements LocalServer.Group {
             return r;
         });
         s.api("com.taobao.mtop.SSOV2.ssoLogin", "1.0", false, LoginApis::ssoLogin);
+        s.api("mtop.video.vcp.token.get", "1.0", false, c -> {
+            JsonObject t = new JsonObject();
+            t.addProperty("token", UUID.randomUUID().toString());
+            t.addProperty("key", c.param("key"));
+            c.server.list("vcpTokens").add(t);
+            JsonObject r = new JsonObject();
+            r.add("token", t.get("token"));
+            r.addProperty("pubKey", PUBLIC_KEY);
+            return r;
+        });
+        s.api("mtop.video.vcp.user.login", "1.0", false, LoginApis::vcpLogin);
     }
 
     /** A member gateway answer: what the client does next, and the message it shows. */
@@ -169,6 +183,34 @@ final class LoginApis implements LocalServer.Group {
         s.add("loginServiceExt", ext);
         s.add("deviceToken", device);
         return s;
+    }
+
+    /** The video SDK's login: the token given for the user name, then the account's password. */
+    private static JsonElement vcpLogin(LocalServer.Call c) {
+        JsonObject token = c.server.find("vcpTokens", "token", c.param("token"));
+        String username = c.param("username"), password = c.param("password");
+        if (token == null || !str(token, "key").equals(username)) {
+            throw new LocalServer.Fail("FAIL_BIZ_TOKEN_INVALID", "token invalid");
+        }
+        c.server.list("vcpTokens").remove(token);
+        JsonObject account = c.server.find("accounts", "loginId", username);
+        if (account == null || password == null
+                || !str(account, "password").equals(decrypt(Base64.getEncoder().encodeToString(hex(password))))) {
+            throw new LocalServer.Fail("FAIL_BIZ_WRONG_ACCOUNT", "wrong account or password");
+        }
+        JsonObject s = session(c, account), r = new JsonObject();
+        for (String k : new String[] {"userId", "ecode", "sid"}) {
+            r.add(k, s.get(k));
+        }
+        return r;
+    }
+
+    private static byte[] hex(String text) {
+        byte[] b = new byte[text.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
     }
 
     /** The session for the account's last auto-login token, with a new token. */
