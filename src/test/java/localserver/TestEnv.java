@@ -6,13 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.alibaba.wireless.init.InitScheduler;
+import com.alibaba.wireless.init.InitStatus;
 import com.alibaba.wireless.weidian.WeidianApplication;
+import com.alibaba.wireless.weidian.tools.InitHelper;
+import com.google.gson.JsonObject;
 import com.taobao.login4android.session.SessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -26,13 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestEnv {
 
-    /** The user allows what the manifest asks for and the app sets itself up (its services). */
+    /**
+     * The user allows what the manifest asks for and the app sets itself up (its services). A
+     * test method after the first has a new Application in the same process: the app starts anew.
+     */
     public static void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field inited = WeidianApplication.class.getDeclaredField("inited"), helper = InitHelper.class.getDeclaredField("instance");
+        inited.setAccessible(true);
+        inited.set(null, false);
+        helper.setAccessible(true);
+        helper.set(null, new InitHelper());
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         WeidianApplication.init();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED);
         // Robolectric's native graphics set up their file descriptor JNI on first use; done first
         // from a pool thread (the app decodes pictures there) it can abort the JVM, so the test
         // thread decodes a picture file first.
@@ -43,14 +56,22 @@ public final class TestEnv {
         BitmapFactory.decodeFile(picture.getPath());
     }
 
-    /** The member's session at the server, stored in the app as a login stores it. */
-    public static void signIn(LocalServer server, String memberId) {
+    /** The member's session at the server, stored in the app as a login stores it; its sid. */
+    public static String signIn(LocalServer server, String memberId) {
         Application app = RuntimeEnvironment.getApplication();
-        String sid = server.openSession(memberId), userId = LocalServer.str(server.account(memberId), "userId");
+        JsonObject a = server.account(memberId), b2b = new JsonObject(), ext = new JsonObject();
+        for (String k : new String[] {"memberId", "loginId", "companyName"}) {
+            b2b.add(k, a.get(k));
+        }
+        ext.addProperty("1688ext", b2b.toString());
+        String sid = server.openSession(memberId), userId = LocalServer.str(a, "userId");
         long now = System.currentTimeMillis() / 1000;
-        SessionManager.getInstance(app).onLoginSuccess(sid, "ecode", memberId, userId, null, null, null, null,
-                null, null, now + 3600, now);
+        SessionManager session = SessionManager.getInstance(app);
+        session.onLoginSuccess(sid, "ecode", LocalServer.str(a, "nick"), userId, null, "t", null, null, null, null,
+                now + 3600, now);
+        session.setExtJson(ext.toString());
         Mtop.instance(app).registerSessionInfo(sid, userId);
+        return sid;
     }
 
     /** Runs the main looper, and lets background work go on, until done says so (at most 10 s). */

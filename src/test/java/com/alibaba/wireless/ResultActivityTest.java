@@ -1,6 +1,5 @@
 package com.alibaba.wireless;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,15 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResultActivityTest {
 
     /**
@@ -50,7 +49,7 @@ public class ResultActivityTest {
             Intent request = shadowOf(unify).getNextStartedActivity();
             Robolectric.buildActivity(GatewayActivity.class, request).setup();
             final com.alibaba.wireless.weidian.ResultActivity result = env.next(com.alibaba.wireless.weidian.ResultActivity.class);
-            LoginTestEnv.until(() -> result.isFinishing());
+            TestEnv.waitFor(() -> result.isFinishing());
             assertEquals("m100001", LoginStorage.getInstance().getMemberId());
             assertTrue(env.server.list("ssoTokens").size() == 0);
         } finally {

@@ -1,6 +1,5 @@
 package com.ali.user.biz.api;
 
-import android.app.Application;
 
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.user.DefaultLoginListener;
@@ -11,9 +10,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 import mtopsdk.mtop.intf.Mtop;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginCallerTest {
 
     /** The token of the last login logs in again without a screen, and is replaced. */
@@ -43,7 +41,7 @@ public class LoginCallerTest {
                 }
             });
             AliMemberHelper.getService().login(true);
-            LoginTestEnv.until(() -> told[0] == 1);
+            TestEnv.waitFor(() -> told[0] == 1);
             assertNull(env.peek());
             assertEquals("m100002", LoginStorage.getInstance().getMemberId());
             assertEquals(LoginStorage.getInstance().getSid(), Mtop.instance(env.app).getSid());
@@ -59,7 +57,7 @@ public class LoginCallerTest {
     public void logout() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
-            String sid = env.loggedIn("m100001");
+            String sid = TestEnv.signIn(env.server, "m100001");
             assertEquals("seller01", LoginStorage.getInstance().getLoginId());
             final int[] weedout = new int[1];
             AliMemberHelper.getService().addLoginListener(new DefaultLoginListener() {
@@ -69,7 +67,7 @@ public class LoginCallerTest {
                 }
             });
             AliMemberHelper.getService().logout();
-            LoginTestEnv.until(() -> weedout[0] == 1 && !env.server.hasSession(sid));
+            TestEnv.waitFor(() -> weedout[0] == 1 && !env.server.hasSession(sid));
             assertNull(LoginStorage.getInstance().getSid());
             assertNull(LoginStorage.getInstance().getMemberId());
             assertNull(LoginStorage.getInstance().getToken());

@@ -28,7 +28,6 @@ import com.alibaba.wireless.weidian.deliver.db.LogisticsDao;
 import com.alibaba.wireless.weidian.deliver.db.LogisticsModel;
 import com.alibaba.wireless.weidian.deliver.store.LogisticsStoreService;
 import com.alibaba.wireless.weidian.deliver.view.DeliverOrderEntryItemLayout;
-import com.alibaba.wireless.weidian.tools.InitHelper;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.AliWvAppMgr;
 import com.google.gson.JsonObject;
@@ -48,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +71,6 @@ public class DeliverJobsTest {
         Field dao = LogisticsDao.class.getDeclaredField("mInstance");
         dao.setAccessible(true);
         dao.set(null, null);
-        InitHelper.getInstance().ALISDK.execute(null);
-        InitHelper.getInstance().WING.execute(null);
         Robolectric.buildActivity(AliWindvaneActivity.class, new Intent("com.alibaba.wirless.action.windvane")
                 .putExtra("URL", "http://trade.m.market.example/page/sellerOrderList.html")).setup();
     }
@@ -82,7 +81,7 @@ public class DeliverJobsTest {
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
-        LoginTestEnv.until(done);
+        TestEnv.waitFor(done);
     }
 
     private static String text(View root, int id) {
@@ -119,7 +118,7 @@ public class DeliverJobsTest {
 
     /** The delivery screen of the order for the signed-in seller, once the order is shown. */
     private DeliverMainActivity open(String orderId) throws Exception {
-        env.loggedIn("m100001");
+        TestEnv.signIn(env.server, "m100001");
         DeliverMainActivity main = Robolectric.buildActivity(DeliverMainActivity.class,
                 new Intent(env.app, DeliverMainActivity.class).putExtra("orderId", orderId)).setup().get();
         until(() -> text(main, R.id.tv_deliver_receiver_name).length() > 0 || shown("该订单已经发货!") != null);
@@ -221,7 +220,7 @@ public class DeliverJobsTest {
 
     @Test
     public void pickForThePageAnswersItsCall() throws Exception {
-        env.loggedIn("m100001");
+        TestEnv.signIn(env.server, "m100001");
         android.webkit.WebView page = (android.webkit.WebView) AliWvAppMgr.getInstance().getAliWvContext()
                 .getBaseWebview().getCoreView();
         ((WVJsBridge.Bridge) shadowOf(page).getJavascriptInterface(WVJsBridge.NAME))

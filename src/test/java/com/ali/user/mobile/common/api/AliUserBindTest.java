@@ -1,6 +1,5 @@
 package com.ali.user.mobile.common.api;
 
-import android.app.Application;
 import android.view.View;
 
 import com.ali.user.mobile.security.ui.R;
@@ -12,18 +11,18 @@ import com.alibaba.wireless.user.LoginStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliUserBindTest {
 
     /** An outside account with no member account opens the bind page; bound, it logs in by itself. */
@@ -48,7 +47,7 @@ public class AliUserBindTest {
             ((AUAutoCompleteTextView) form.findViewById(R.id.accountInput)).getInputView().setText("seller02");
             LoginTestEnv.type(form, R.id.passwordInput, "pass5678");
             form.findViewById(R.id.bindButton).performClick();
-            LoginTestEnv.until(() -> bind.isFinishing());
+            TestEnv.waitFor(() -> bind.isFinishing());
             assertEquals("m100002", LoginStorage.getInstance().getMemberId());
 
             new AliUserBind().asoWithoutUi(env.app, "outside-20001", callback);

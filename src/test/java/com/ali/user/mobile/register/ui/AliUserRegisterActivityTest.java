@@ -1,7 +1,6 @@
 package com.ali.user.mobile.register.ui;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +15,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliUserRegisterActivityTest {
 
     /** Mobile, SMS code (resend counting down), password: the account exists and the login screen has it. */
@@ -38,7 +36,7 @@ public class AliUserRegisterActivityTest {
             AliMemberHelper.getService().login(true);
             LoginActivity login = env.next(LoginActivity.class);
             login.findViewById(R.id.linkRegister).performClick();
-            LoginTestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
             choice.findViewById(R.id.register_p).performClick();
 
@@ -48,7 +46,7 @@ public class AliUserRegisterActivityTest {
 
             final AliUserRegisterSMSActivity sms = env.next(AliUserRegisterSMSActivity.class);
             final TextView resend = (TextView) sms.findViewById(R.id.checkCodeSendButton);
-            LoginTestEnv.until(() -> resend.getText().toString().endsWith("秒后重发"));
+            TestEnv.waitFor(() -> resend.getText().toString().endsWith("秒后重发"));
             assertFalse(resend.isEnabled());
             JsonObject reg = env.server.list("registrations").get(0).getAsJsonObject();
             LoginTestEnv.type(sms.findViewById(R.id.checkCodeSend), R.id.checkCodeSendInputBox, LocalServer.str(reg, "smsCode"));

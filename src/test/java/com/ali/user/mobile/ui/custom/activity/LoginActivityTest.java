@@ -1,7 +1,6 @@
 package com.ali.user.mobile.ui.custom.activity;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,17 +23,17 @@ import com.alibaba.wireless.user.LoginStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mtopsdk.mtop.intf.Mtop;
+
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginActivityTest {
 
     /** A request answered session-invalid opens the login; logged in, the request goes again. */
@@ -82,7 +81,7 @@ public class LoginActivityTest {
 
             LoginTestEnv.type(form, R.id.passwordInput, "pass0000");
             button.performClick();
-            LoginTestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+            TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("找回密码", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -90,13 +89,13 @@ public class LoginActivityTest {
 
             LoginTestEnv.type(form, R.id.passwordInput, "pass1234");
             button.performClick();
-            LoginTestEnv.until(() -> screen.isFinishing() && told[0]);
+            TestEnv.waitFor(() -> screen.isFinishing() && told[0]);
             LoginStorage storage = LoginStorage.getInstance();
             assertEquals("m100001", storage.getMemberId());
             assertEquals("小王", storage.getNick());
             assertEquals(storage.getSid(), Mtop.instance(env.app).getSid());
             assertTrue(env.server.list("accounts").get(0).getAsJsonObject().has("autoLoginToken"));
-            LoginTestEnv.until(() -> seller[0] != null);
+            TestEnv.waitFor(() -> seller[0] != null);
             assertEquals("m100001", seller[0]);
             assertTrue(CookieManager.getInstance().getCookie("http://1688.com").contains("_wap_session_id_=" + storage.getSid()));
         } finally {

@@ -1,6 +1,5 @@
 package com.ali.user.mobile.ui.custom.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,14 +15,14 @@ import com.alibaba.wireless.user.LoginStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserAccountActivityTest {
 
     /** An account that logged in before is offered by name; its password logs it in. */
@@ -39,7 +38,7 @@ public class UserAccountActivityTest {
             assertEquals("s***2", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
             LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
             form.findViewById(R.id.loginButton).performClick();
-            LoginTestEnv.until(() -> screen.isFinishing());
+            TestEnv.waitFor(() -> screen.isFinishing());
             assertEquals("m100002", LoginStorage.getInstance().getMemberId());
         } finally {
             env.stop();
