@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,8 +56,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import localserver.TestEnv;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {TaoRecordVideoActivityTest.ClipRecorder.class,
+@Config(shadows = {TaoRecordVideoActivityTest.ClipRecorder.class,
         TaoRecordVideoActivityTest.FrameRetriever.class})
 public class TaoRecordVideoActivityTest {
 
@@ -107,7 +108,8 @@ public class TaoRecordVideoActivityTest {
     private final List<Intent> broadcasts = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestEnv.startApp();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -1,12 +1,12 @@
 package com.alibaba.wireless.activity;
 
+import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import localserver.TestEnv;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SortVideoActivityTest {
 
     /** The device's media store: its videos (path, mime type, duration) and no thumbnails. */
@@ -87,6 +87,7 @@ public class SortVideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestEnv.startApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreProvider.videos.clear();
         video("DCIM/Camera/a.mp4", "video/mp4", 12000, 0);
@@ -106,7 +107,7 @@ public class SortVideoActivityTest {
         SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class,
                 new Intent().putExtra("activeModel", active)).setup().get();
         ListView list = folders.findViewById(R.id.video_list);
-        until(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View camera = list.getAdapter().getView(0, null, list);
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.video_dir_name)).getText().toString());
@@ -148,7 +149,7 @@ public class SortVideoActivityTest {
         MediaStoreProvider.videos.clear();
         SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class).setup().get();
         View empty = folders.findViewById(R.id.gallery_group_empty_view);
-        until(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, folders.findViewById(R.id.video_list).getVisibility());
     }
 
@@ -158,13 +159,5 @@ public class SortVideoActivityTest {
         file.createNewFile();
         file.setLastModified(System.currentTimeMillis() - daysOld * 86400000L);
         MediaStoreProvider.videos.add(new Object[] {file.getPath(), MediaStoreProvider.videos.size() + 1, type, duration});
-    }
-
-    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -10,10 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.net.NetService;
-import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
 import com.alibaba.wireless.update.view.V6CheckDialog;
 import com.alibaba.wireless.util.AppUtil;
 
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,20 +27,19 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
+import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screen's manual check and the gray-release check on start, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateServiceTest {
     private LocalServer server;
     private Application app;
@@ -54,10 +48,7 @@ public class UpdateServiceTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        ServiceManager.init(app, config);
+        TestEnv.startApp();
     }
 
     @After
@@ -132,7 +123,7 @@ public class UpdateServiceTest {
     }
 
     /** The latest dialog, once it is showing a text view with the text. */
-    public static Dialog waitForDialog(String text) throws InterruptedException {
+    public static Dialog waitForDialog(String text) throws Exception {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
@@ -152,15 +143,5 @@ public class UpdateServiceTest {
             }
         }
         return false;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
     }
 }

@@ -1,18 +1,15 @@
 package com.alibaba.wireless.image.support;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.image.ImageService;
 import com.alibaba.wireless.image.fresco.controller.AlibabaDraweeController;
 import com.alibaba.wireless.image.fresco.view.AlibabaImageView;
-import com.alibaba.wireless.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +27,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageServiceSupportByFrescoTest {
     private static final String URL = "http://img.market.example/plugin/data.png";
     private LocalServer server;
@@ -40,16 +35,12 @@ public class ImageServiceSupportByFrescoTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        AppUtil.setApplication(RuntimeEnvironment.getApplication());
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(RuntimeEnvironment.getApplication(), config);
+        TestEnv.startApp();
         imageService = ServiceManager.get(ImageService.class);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.destory();
         server.stop();
     }
 

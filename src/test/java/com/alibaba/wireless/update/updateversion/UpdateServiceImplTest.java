@@ -30,8 +30,8 @@ import java.io.File;
 
 import localserver.LocalServer;
 
-import static com.alibaba.wireless.update.UpdateServiceTest.waitFor;
 import static com.alibaba.wireless.update.UpdateServiceTest.waitForDialog;
+import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,43 +1,33 @@
 package com.alibaba.wireless.windvane.plugin;
 
-import android.app.Application;
 
 import com.alibaba.wireless.config.support.ConfigDataBriefStore;
 import com.alibaba.wireless.config.support.ConfigServiceSupport;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.net.NetService;
-import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
-import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.wireless.init.InitScheduler;
+import com.alibaba.wireless.init.InitStatus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliPluginTest {
     private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        ServiceManager.init(app, config);
         server = new LocalServer().start();
+        TestEnv.startApp();
     }
 
     @After
@@ -45,11 +35,10 @@ public class AliPluginTest {
         server.stop();
     }
 
-    /** The config center's plugin list is kept for this client version, across a restart, and not fetched again. */
+    /** The config center's plugin list, fetched as the app starts, is kept for this client version, across a restart, and not fetched again. */
     @Test
-    public void keepsThePluginListOfTheConfig() {
-        AliPlugin.init();
-        AliPlugin.register();
+    public void keepsThePluginListOfTheConfig() throws Exception {
+        TestEnv.waitFor(() -> InitScheduler.getInstance().getStatus("core_init_action") == InitStatus.INITED);
         ConfigServiceSupport configs = ConfigServiceSupport.instance();
         assertTrue(configs.checkConfigIsChanged(ConfigDataBriefStore.instance().getConfigBriefJsonString()));
 

@@ -3,7 +3,6 @@ package com.taobao.video.vcp.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.taobao.video.TBVcpConfig;
 import com.taobao.video.util.ErrorUtil;
@@ -13,14 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import localserver.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TBUserLoginClientTest {
 
     @Test
-    public void withoutNetworkLoginFailsAndSignsNobodyIn() {
+    public void withoutNetworkLoginFailsAndSignsNobodyIn() throws Exception {
+        TestEnv.startApp();
         String gateway = System.getProperty("mtop.gateway");
         System.clearProperty("mtop.gateway");
         try {

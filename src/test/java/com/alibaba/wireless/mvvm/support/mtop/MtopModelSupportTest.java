@@ -1,21 +1,14 @@
 package com.alibaba.wireless.mvvm.support.mtop;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.cache.CacheService;
 import com.alibaba.wireless.cache.DeletableCache;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.mvvm.model.DataLoadEvent;
 import com.alibaba.wireless.mvvm.model.IDataLoadCallback;
 import com.alibaba.wireless.mvvm.support.ViewModel;
-import com.alibaba.wireless.net.NetService;
-import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
-import com.alibaba.wireless.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -35,13 +27,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MtopModelSupportTest {
     private static final String API = "com.alibaba.cloudMarket.listMarketingPluginWithoutLogin";
     private LocalServer server;
@@ -73,13 +65,8 @@ public class MtopModelSupportTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
         server = new LocalServer().start();
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
-        ServiceManager.init(app, config);
+        TestEnv.startApp();
     }
 
     @After

@@ -1,14 +1,10 @@
 package com.alibaba.wireless.windvane.forwing.storage;
 
-import android.app.Application;
 
-import com.alibaba.wireless.util.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,13 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageImplTest {
 
     /** Entries are kept per product; a stored one lasts until its expiry, checked values guard changes. */
     @Test
     public void storesPerProductWithExpiry() throws Exception {
-        AppUtil.setApplication((Application) RuntimeEnvironment.getApplication());
         Storage storage = new StorageImpl();
         storage.get("shop", "k");
         storage.get("trade", "k");
