@@ -5,19 +5,24 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.alibaba.wireless.common.user.mobile.data.b2b.B2BCallback;
 import com.alibaba.wireless.init.InitScheduler;
 import com.alibaba.wireless.init.InitStatus;
+import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.weidian.WeidianApplication;
 import com.alibaba.wireless.weidian.tools.InitHelper;
 import com.google.gson.JsonObject;
 import com.taobao.login4android.session.SessionManager;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -33,10 +38,24 @@ public final class TestEnv {
 
     /**
      * The user allows what the manifest asks for and the app sets itself up (its services). A
-     * test method after the first has a new Application in the same process: the app starts anew.
+     * test method after the first has a new Application in the same process: the app starts anew,
+     * without the login singletons of the one before.
      */
     public static void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> c : new Class<?>[] {LoginStorage.class, SessionManager.class, SecurityGuardManager.class,
+                LocalBroadcastManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field listeners = B2BCallback.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(B2BCallback.getInstance())).clear();
+        Mtop.instance(app).logout();
         Field inited = WeidianApplication.class.getDeclaredField("inited"), helper = InitHelper.class.getDeclaredField("instance");
         inited.setAccessible(true);
         inited.set(null, false);
@@ -45,7 +64,9 @@ public final class TestEnv {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         WeidianApplication.init();
-        waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED);
+        // the web container's job of the home flow goes on in the background
+        waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED
+                && InitHelper.getInstance().WING.getInitStatus() == InitStatus.INITED);
         // Robolectric's native graphics set up their file descriptor JNI on first use; done first
         // from a pool thread (the app decodes pictures there) it can abort the JVM, so the test
         // thread decodes a picture file first.

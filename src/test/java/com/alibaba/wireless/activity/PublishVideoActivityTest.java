@@ -123,11 +123,8 @@ public class PublishVideoActivityTest extends VideoPageTest {
     }
 
     @Test
-    public void publishingWantsACoverATitleAndTagsAndTakesTwoTagsAtMost() throws Exception {
+    public void publishingWantsATitleAndTagsAndTakesTwoTagsAtMost() throws Exception {
         PublishVideoActivity screen = publish("marketing");
-        assertFalse(screen.findViewById(R.id.btn_publish).isEnabled());
-        screen.findViewById(R.id.btn_publish).performClick();
-        assertEquals("获取封面图失败，请点击任意空白缩略图重新获取缩略图", ShadowToast.getTextOfLatestToast());
         shotsLoaded(screen);
         ViewGroup tags = screen.findViewById(R.id.multi_media_tags_layout);
         waitFor(() -> tags.getChildCount() == 4);
@@ -166,11 +163,14 @@ public class PublishVideoActivityTest extends VideoPageTest {
     }
 
     @Test
-    public void aFailedUploadOffersARetryThatUploads() throws Exception {
+    public void aFailedUploadGivesNoCoverAndOffersARetryThatUploads() throws Exception {
         server.stop();
         PublishVideoActivity screen = publish("offer");
         View failed = screen.findViewById(R.id.failure_layout);
         waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        assertFalse(screen.findViewById(R.id.btn_publish).isEnabled());
+        screen.findViewById(R.id.btn_publish).performClick();
+        assertEquals("获取封面图失败，请点击任意空白缩略图重新获取缩略图", ShadowToast.getTextOfLatestToast());
         server.start();
         screen.findViewById(R.id.again_upload).performClick();
         shotsLoaded(screen);

@@ -3,19 +3,11 @@ package com.alibaba.wireless.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.cache.CacheService;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
-import com.alibaba.wireless.net.NetService;
-import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
-import com.alibaba.wireless.user.LoginStorage;
 import com.alibaba.wireless.windvane.WebPageTest;
-import com.taobao.login4android.session.SessionManager;
 
 import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
+
+import localserver.TestEnv;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +22,7 @@ public abstract class VideoPageTest extends WebPageTest {
 
     @Before
     public void signInTheSeller() {
-        ReflectionHelpers.setStaticField(LoginStorage.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, "com.alibaba.wireless.cache.support.CacheServiceSupport");
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(app, config);
-        ServiceManager.get(NetService.class);
-        signIn("m100001", "100001", "小王");
+        TestEnv.signIn(server, "m100001");
     }
 
     /** The page asks for a video of the activity; the screen the app starts for it. */

@@ -7,24 +7,8 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.cache.CacheService;
-import com.alibaba.wireless.cache.support.CacheServiceSupport;
-import com.alibaba.wireless.common.user.mobile.AliMemberServiceSupport;
-import com.alibaba.wireless.core.EnvEnum;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
-import com.alibaba.wireless.net.NetService;
-import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDK;
-import com.alibaba.wireless.pay.PayService;
-import com.alibaba.wireless.pay.support.PayServiceSupport;
-import com.alibaba.wireless.user.AliMemberHelper;
-import com.alibaba.wireless.user.AliMemberService;
-import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.web.AliWebView;
-import com.taobao.login4android.session.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import localserver.LocalServer;
-import mtopsdk.mtop.intf.Mtop;
+import localserver.TestEnv;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,45 +37,17 @@ public abstract class WebPageTest {
     protected Application app;
     protected AliWindvaneActivity activity;
 
-    /**
-     * The app as on a first start, before the user has allowed its permissions (so its own
-     * initialisation has not run): the services, the member SDK and the web container are set up
-     * here as its start sets them up, against the local server.
-     */
+    /** The app as a user starts it, against the local server. */
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtil.setApplication(app);
         server = new LocalServer().start();
-        ServiceConfig config = new ServiceConfig();
-        config.setTTID("600000@weidian_android_1.0.0");
-        config.setEnvMode(EnvEnum.ONLINE);
-        config.put("DEVICEID", "robolectric-device");
-        config.registerService(AliMemberService.class, AliMemberServiceSupport.class.getName());
-        config.registerService(NetService.class, NetServiceSupportByMtopSDK.class.getName());
-        config.registerService(CacheService.class, CacheServiceSupport.class.getName());
-        config.registerService(PayService.class, PayServiceSupport.class.getName());
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(app, config);
-        ServiceManager.get(NetService.class);
-        AliMemberHelper.getService();
-        HashMap<String, String> props = new HashMap<String, String>();
-        props.put("ua", "cloudmarket");
-        props.put("wingweb_host", app.getString(com.alibaba.wireless.weidian.R.string.h5_wingweb_host));
-        AliWvAppMgr.getInstance().init(props);
+        TestEnv.startApp();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Signs the member in, as the login screen would. */
-    protected void signIn(String memberId, String userId, String nick) {
-        String sid = server.openSession(memberId);
-        SessionManager.getInstance(app).onLoginSuccess(sid, "ecode", nick, userId, null, null, null, null,
-                null, null, System.currentTimeMillis() / 1000 + 3600, System.currentTimeMillis() / 1000);
-        Mtop.instance(app).registerSessionInfo(sid, userId);
     }
 
     /** Opens the windvane screen as the app does (URL, PARAMS) and waits for its page. */
@@ -113,17 +67,10 @@ public abstract class WebPageTest {
         return (android.webkit.WebView) webView().getCoreView();
     }
 
-    /** Runs the main looper until done holds (10 s at most). */
+    /** TestEnv.waitFor, for lambdas that may not throw. */
     protected void waitFor(Callable<Boolean> done) {
         try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (done.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-            assertTrue("timed out", done.call());
+            TestEnv.waitFor(done);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import localserver.TestEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +34,7 @@ public class PayManagerTest extends WebPageTest {
     /** Payment, password check and account authorisation reach the cashier, which leaves them unpaid / not authorised. */
     @Test
     public void theCashierAnswersUnpaidAndNotAuthorised() {
-        signIn("m100001", "100001", "小王");
+        TestEnv.signIn(server, "m100001");
         open(PAGE, null);
         final String[] paid = {null};
         ServiceManager.get(PayService.class).payOrder(activity, "810004", "pay", new PayListener() {
@@ -57,7 +59,7 @@ public class PayManagerTest extends WebPageTest {
     /** Only a test's own call makes the cashier pay or authorise: the page then gets the token, or the account's id. */
     @Test
     public void aPayingCashierGivesTheTokenAndTheAccount() {
-        signIn("m100001", "100001", "小王");
+        TestEnv.signIn(server, "m100001");
         open(PAGE, null);
         PayTask.answerPaid(true);
         JSONObject check = answer(callAsync("alipay1688", "checkPWD", "{\"orderId\":\"1\",\"sceneType\":\"common\",\"tip\":\"\"}"));

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import localserver.TestEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ public class WNWinportActivityTest extends WebPageTest {
     /** The shop's info and the tab named in the URL; the favourite toggles on the server; the menu shares and pins a shortcut. */
     @Test
     public void showsTheShopWithTabsFavouriteAndMenu() {
-        signIn("m100002", "100002", "阿明");
+        TestEnv.signIn(server, "m100002");
         shop = Robolectric.buildActivity(WNWinportActivity.class, new Intent("com.alibaba.wirless.action.winport.main")
                 .putExtra("URL", "http://winport.m.1688.com/page/index.html?memberId=m100001#offerlist")).setup().get();
         waitFor(() -> shown("小王服饰商行") != null && "全部商品".equals(page()));

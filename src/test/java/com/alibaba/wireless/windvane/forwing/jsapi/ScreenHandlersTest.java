@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import localserver.TestEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +89,7 @@ public class ScreenHandlersTest extends WebPageTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.ali.user.mobile.ui.custom.activity.LoginActivity", started().getComponent().getClassName());
 
-        signIn("m100001", "100001", "小王");
+        TestEnv.signIn(server, "m100001");
         JSONObject info = callSync("login", "getLoginInfo").getJSONObject("data");
         assertEquals("小王", info.getString("nick"));
         assertEquals("100001", info.getString("userid"));
