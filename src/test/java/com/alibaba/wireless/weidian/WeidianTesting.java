@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
-import com.alibaba.wireless.init.InitScheduler;
-import com.alibaba.wireless.init.InitStatus;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
@@ -22,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import localserver.TestEnv;
 
 import mtopsdk.mtop.intf.Mtop;
 
@@ -43,11 +43,13 @@ public final class WeidianTesting {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Starts the app's init as the launcher does and waits for its home flow. */
+    /** Starts the app's init as the launcher does and waits for its home flow (TestEnv.startApp). */
     public static void startApp() {
-        grantPermissions();
-        WeidianApplication.init();
-        waitUntil("home init flow", () -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED);
+        try {
+            TestEnv.startApp();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
