@@ -1,7 +1,6 @@
 package com.alibaba.wireless.widget.banner;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,10 +8,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.R;
 
@@ -21,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import localserver.LocalServer;
+import localserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabBarLayoutTest {
 
     @Test
@@ -65,11 +59,8 @@ public class TabBarLayoutTest {
 
     @Test
     public void imageTabsShowServerIconsByState() throws Exception {
-        AppUtil.setApplication(RuntimeEnvironment.getApplication());
         LocalServer server = new LocalServer().start();
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(RuntimeEnvironment.getApplication(), config);
+        TestEnv.startApp();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             ImageTabBarLayout tabBar = new ImageTabBarLayout(activity);
@@ -87,7 +78,6 @@ public class TabBarLayoutTest {
             ((ViewGroup) tabBar.getChildAt(0)).getChildAt(1).performClick();
             assertEquals(1, tabBar.getCurrentItemPosition());
         } finally {
-            ServiceManager.destory();
             server.stop();
         }
     }

@@ -1,18 +1,13 @@
 package com.alibaba.wireless.widget.topbar;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.image.ImageService;
-import com.alibaba.wireless.image.support.ImageServiceSupportByFresco;
-import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.weidian.R;
 
 import org.junit.Test;
@@ -20,25 +15,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import localserver.TestEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class V6TopBarViewTest {
 
     @Test
-    public void moreMenuListsEntriesAndRunsTheirClicks() {
-        AppUtil.setApplication(RuntimeEnvironment.getApplication());
-        ServiceConfig config = new ServiceConfig();
-        config.registerService(ImageService.class, ImageServiceSupportByFresco.class.getName());
-        ServiceManager.init(RuntimeEnvironment.getApplication(), config);
+    public void moreMenuListsEntriesAndRunsTheirClicks() throws Exception {
+        TestEnv.startApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         V6TopBarView bar = new V6TopBarView(activity, null);
         activity.setContentView(bar);
