@@ -16,7 +16,6 @@ import com.alibaba.wireless.util.V5RequestListener;
 import com.alibaba.wireless.weidian.business.mtop.request.GetSellerRefDataRequest;
 import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponse;
 import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponseData;
-import com.alibaba.wireless.weidian.common.login.CookieInjector;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
@@ -41,7 +40,6 @@ public class LoginActivityTest {
     public void passwordLogin() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
-            CookieInjector.init();
             final boolean[] told = new boolean[1];
             AliMemberHelper.getService().addLoginListener(new DefaultLoginListener(true) {
                 @Override
