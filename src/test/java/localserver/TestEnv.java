@@ -97,9 +97,11 @@ public final class TestEnv {
 
     /** Runs the main looper, and lets background work go on, until done says so (at most 10 s). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 400; i++, Thread.sleep(25)) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
         }
         assertTrue("timed out", done.call());
     }

@@ -137,7 +137,8 @@ public class TaoRecordVideoActivityTest {
         recorder.findViewById(R.id.iv_ok).performClick();
 
         ShadowActivity shadow = shadowOf(recorder);
-        Intent preview = waitFor(() -> shadow.getNextStartedActivityForResult()).intent;
+        TestEnv.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent preview = shadow.getNextStartedActivityForResult().intent;
         String merged = preview.getStringExtra("tempVideoPath");
         String dir = new File(merged).getParent();
         assertFalse(new File(dir, "temp_2.mp4").exists());
@@ -147,7 +148,8 @@ public class TaoRecordVideoActivityTest {
 
         Activity play = Robolectric.buildActivity(TaoPlayRecordVideoActivity.class, preview).setup().get();
         play.findViewById(R.id.tv_previewok).performClick();
-        Intent success = waitFor(() -> broadcasts.isEmpty() ? null : broadcasts.get(0));
+        TestEnv.waitFor(() -> !broadcasts.isEmpty());
+        Intent success = broadcasts.get(0);
         assertEquals("com.taobao.taorecorder.action.success_action", success.getAction());
         String video = success.getStringExtra("videoPath");
         assertTrue(video.startsWith(Environment.getExternalStorageDirectory().getPath() + "/idlefish_video/VID_"));
@@ -183,22 +185,6 @@ public class TaoRecordVideoActivityTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Poll<T> {
-        T get();
-    }
-
-    private static <T> T waitFor(Poll<T> poll) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = poll.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static long durationMs(String path) throws Exception {

@@ -25,7 +25,6 @@ import localserver.TestEnv;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,21 +95,18 @@ public final class WeidianTesting {
     /** Runs the main looper for a while, the app's threads and the server going on. */
     public static void runFor(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            waitUntil("nothing", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             pause();
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** TestEnv.waitFor, naming what timed out. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            pause();
+        try {
+            TestEnv.waitFor(done::getAsBoolean);
+        } catch (Exception | AssertionError e) {
+            throw new AssertionError("waiting for " + what, e);
         }
-        fail("timed out waiting for " + what);
     }
 
     private static void pause() {

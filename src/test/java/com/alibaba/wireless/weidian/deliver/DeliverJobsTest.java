@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import localserver.TestEnv;
 
+import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,10 +78,6 @@ public class DeliverJobsTest {
     @After
     public void tearDown() {
         env.stop();
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        TestEnv.waitFor(done);
     }
 
     private static String text(View root, int id) {
@@ -121,7 +117,7 @@ public class DeliverJobsTest {
         TestEnv.signIn(env.server, "m100001");
         DeliverMainActivity main = Robolectric.buildActivity(DeliverMainActivity.class,
                 new Intent(env.app, DeliverMainActivity.class).putExtra("orderId", orderId)).setup().get();
-        until(() -> text(main, R.id.tv_deliver_receiver_name).length() > 0 || shown("该订单已经发货!") != null);
+        waitFor(() -> text(main, R.id.tv_deliver_receiver_name).length() > 0 || shown("该订单已经发货!") != null);
         return main;
     }
 
@@ -129,7 +125,7 @@ public class DeliverJobsTest {
         main.findViewById(R.id.tv_deliver_choose_company).performClick();
         ChooseLogisticsCompanyActivity choose = env.next(ChooseLogisticsCompanyActivity.class);
         ListView list = (ListView) choose.findViewById(R.id.logistics_search_logistics_list);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count + 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count + 1);
         return choose;
     }
 
@@ -143,7 +139,7 @@ public class DeliverJobsTest {
                 .getInputView().setText("seller01");
         LoginTestEnv.type(form, com.ali.user.mobile.security.ui.R.id.passwordInput, "pass1234");
         form.findViewById(com.ali.user.mobile.security.ui.R.id.loginButton).performClick();
-        until(() -> "陈默".equals(text(main, R.id.tv_deliver_receiver_name)));
+        waitFor(() -> "陈默".equals(text(main, R.id.tv_deliver_receiver_name)));
         assertEquals("13800000005", text(main, R.id.tv_deliver_receiver_phone));
         assertEquals("北京市海淀区中关村大街27号", text(main, R.id.tv_deliver_receiver_address));
         assertEquals("2种", text(main, R.id.tv_deliver_product_type_count));
@@ -159,7 +155,7 @@ public class DeliverJobsTest {
         DeliverMainActivity main = open("810008");
         main.findViewById(R.id.layout_deliver_products).performClick();
         DeliverOrderEntriesActivity entries = env.next(DeliverOrderEntriesActivity.class);
-        until(() -> ((CheckBox) entries.findViewById(R.id.cb_deliver_product_not_send_select_all)).isChecked()
+        waitFor(() -> ((CheckBox) entries.findViewById(R.id.cb_deliver_product_not_send_select_all)).isChecked()
                 && "（已选择 3）".equals(text(entries, R.id.tv_deliver_products_not_send_selected_count)));
         TextView sentTitle = (TextView) entries.findViewById(R.id.tv_deliver_products_sended_title);
         assertEquals("已发货品（1）", sentTitle.getText().toString());
@@ -225,15 +221,15 @@ public class DeliverJobsTest {
                 .getBaseWebview().getCoreView();
         ((WVJsBridge.Bridge) shadowOf(page).getJavascriptInterface(WVJsBridge.NAME))
                 .call("ChooseLogistic", "choose", "{}", "7");
-        until(() -> env.peek() != null);
+        waitFor(() -> env.peek() != null);
         Intent started = shadowOf(env.app).getNextStartedActivity();
         assertEquals("android.alibaba.action.chooselogistics", started.getAction());
         ChooseLogisticsCompanyActivity choose = Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class,
                 started).setup().get();
         ListView list = (ListView) choose.findViewById(R.id.logistics_search_logistics_list);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
         shadowOf(list).performItemClick(1);
-        until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("百世快递"));
+        waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("百世快递"));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("WindVane.onSuccess(\"7\""));
         assertTrue(choose.isFinishing());
     }
@@ -246,10 +242,10 @@ public class DeliverJobsTest {
         EditText box = (EditText) search.findViewById(R.id.city_history_input_txt);
         ListView found = (ListView) search.findViewById(R.id.city_seek_listview);
         box.setText("shun");
-        until(() -> found.getAdapter().getCount() == 1);
+        waitFor(() -> found.getAdapter().getCount() == 1);
         assertEquals("顺丰速运", ((LogisticsModel) found.getAdapter().getItem(0)).getCompanyName());
         box.setText("快递");
-        until(() -> found.getAdapter().getCount() == 6);
+        waitFor(() -> found.getAdapter().getCount() == 6);
         LogisticsModel pick = (LogisticsModel) found.getAdapter().getItem(0);
         shadowOf(found).performItemClick(0);
         assertEquals(16384, shadowOf(search).getResultCode());
@@ -288,7 +284,7 @@ public class DeliverJobsTest {
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         PhotoPickBroadcastManager.sendPhotoPickedBroadcast(scanner, file.getPath());
-        until(() -> "781234567890".equals(text(main, R.id.et_deliver_input_tracking_no)));
+        waitFor(() -> "781234567890".equals(text(main, R.id.et_deliver_input_tracking_no)));
         assertTrue(scanner.isFinishing());
     }
 
@@ -312,7 +308,7 @@ public class DeliverJobsTest {
         assertEquals("备注信息过长，最多输入500字", ShadowToast.getTextOfLatestToast());
         ((EditText) main.findViewById(R.id.et_deliver_remark)).setText("轻放");
         confirm.performClick();
-        until(() -> shown("发货操作成功") != null);
+        waitFor(() -> shown("发货操作成功") != null);
         JsonObject order = env.server.find("orders", "orderId", "810001");
         JsonObject entry = order.getAsJsonArray("entries").get(0).getAsJsonObject();
         assertEquals("waitbuyerreceive", order.get("status").getAsString());
@@ -327,10 +323,10 @@ public class DeliverJobsTest {
         // way 4: the buyer fetches the goods
         DeliverMainActivity other = open("810002");
         other.findViewById(R.id.tv_deliver_choose_send_way).performClick();
-        until(() -> shown("买家自提") != null);
+        waitFor(() -> shown("买家自提") != null);
         shown("买家自提").performClick();
         other.findViewById(R.id.btn_send_confirm).performClick();
-        until(() -> shown("发货操作成功") != null);
+        waitFor(() -> shown("发货操作成功") != null);
         entry = env.server.find("orders", "orderId", "810002").getAsJsonArray("entries").get(0).getAsJsonObject();
         assertEquals("dummy4", entry.get("sendWay").getAsString());
         shown("确定").performClick();

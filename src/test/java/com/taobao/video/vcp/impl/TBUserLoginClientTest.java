@@ -3,6 +3,7 @@ package com.taobao.video.vcp.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 
 import com.taobao.video.TBVcpConfig;
 import com.taobao.video.util.ErrorUtil;
@@ -12,15 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import localserver.TestEnv;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TBUserLoginClientTest {
 
     @Test
-    public void withoutNetworkLoginFailsAndSignsNobodyIn() throws Exception {
-        TestEnv.startApp();
+    public void withoutNetworkLoginFailsAndSignsNobodyIn() {
         String gateway = System.getProperty("mtop.gateway");
         System.clearProperty("mtop.gateway");
         try {
