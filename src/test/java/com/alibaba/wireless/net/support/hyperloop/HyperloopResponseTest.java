@@ -1,13 +1,8 @@
 package com.alibaba.wireless.net.support.hyperloop;
 
-import com.alibaba.wireless.net.support.NetServiceSupportByHyperloopSDKTest;
-import com.alibaba.wireless.util.AppUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 
@@ -16,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetServiceSupportByHyperloopSDKTest.App.class)
 public class HyperloopResponseTest {
 
     private static HyperloopResponse response(String header, byte[] body) {
@@ -29,7 +23,6 @@ public class HyperloopResponseTest {
 
     @Test
     public void aBodyThatDoesNotDecodeAsksForTheNextTypeAndAfterTheLastForMtop() throws Exception {
-        AppUtil.setApplication(RuntimeEnvironment.getApplication());
         HyperloopHandler handler = HyperloopHandler.getInstance();
         HyperloopResponse evopack = response("{\"statusCode\":200,\"respSerialType\":\"EVOPACK\"}", new byte[] {(byte) 0xc1, 7});
         assertFalse(evopack.isParseSuccess());
