@@ -61,12 +61,6 @@ public final class TestEnv {
         inited.set(null, false);
         helper.setAccessible(true);
         helper.set(null, new InitHelper());
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        WeidianApplication.init();
-        // the web container's job of the home flow goes on in the background
-        waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED
-                && InitHelper.getInstance().WING.getInitStatus() == InitStatus.INITED);
         // Robolectric's native graphics set up their file descriptor JNI on first use; done first
         // from a pool thread (the app decodes pictures there) it can abort the JVM, so the test
         // thread decodes a picture file first.
@@ -75,6 +69,12 @@ public final class TestEnv {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         BitmapFactory.decodeFile(picture.getPath());
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        WeidianApplication.init();
+        // the web container's job of the home flow goes on in the background
+        waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED
+                && InitHelper.getInstance().WING.getInitStatus() == InitStatus.INITED);
     }
 
     /** The member's session at the server, stored in the app as a login stores it; its sid. */
