@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,8 +56,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import localserver.TestEnv;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {TaoRecordVideoActivityTest.ClipRecorder.class,
+@Config(shadows = {TaoRecordVideoActivityTest.ClipRecorder.class,
         TaoRecordVideoActivityTest.FrameRetriever.class})
 public class TaoRecordVideoActivityTest {
 
@@ -107,7 +108,8 @@ public class TaoRecordVideoActivityTest {
     private final List<Intent> broadcasts = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestEnv.startApp();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -135,7 +137,8 @@ public class TaoRecordVideoActivityTest {
         recorder.findViewById(R.id.iv_ok).performClick();
 
         ShadowActivity shadow = shadowOf(recorder);
-        Intent preview = waitFor(() -> shadow.getNextStartedActivityForResult()).intent;
+        TestEnv.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent preview = shadow.getNextStartedActivityForResult().intent;
         String merged = preview.getStringExtra("tempVideoPath");
         String dir = new File(merged).getParent();
         assertFalse(new File(dir, "temp_2.mp4").exists());
@@ -145,7 +148,8 @@ public class TaoRecordVideoActivityTest {
 
         Activity play = Robolectric.buildActivity(TaoPlayRecordVideoActivity.class, preview).setup().get();
         play.findViewById(R.id.tv_previewok).performClick();
-        Intent success = waitFor(() -> broadcasts.isEmpty() ? null : broadcasts.get(0));
+        TestEnv.waitFor(() -> !broadcasts.isEmpty());
+        Intent success = broadcasts.get(0);
         assertEquals("com.taobao.taorecorder.action.success_action", success.getAction());
         String video = success.getStringExtra("videoPath");
         assertTrue(video.startsWith(Environment.getExternalStorageDirectory().getPath() + "/idlefish_video/VID_"));
@@ -181,22 +185,6 @@ public class TaoRecordVideoActivityTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Poll<T> {
-        T get();
-    }
-
-    private static <T> T waitFor(Poll<T> poll) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = poll.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static long durationMs(String path) throws Exception {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
-import com.alibaba.wireless.init.InitScheduler;
-import com.alibaba.wireless.init.InitStatus;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
@@ -23,9 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import localserver.TestEnv;
+
 import mtopsdk.mtop.intf.Mtop;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,11 +42,13 @@ public final class WeidianTesting {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Starts the app's init as the launcher does and waits for its home flow. */
+    /** Starts the app's init as the launcher does and waits for its home flow (TestEnv.startApp). */
     public static void startApp() {
-        grantPermissions();
-        WeidianApplication.init();
-        waitUntil("home init flow", () -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED);
+        try {
+            TestEnv.startApp();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -94,21 +95,18 @@ public final class WeidianTesting {
     /** Runs the main looper for a while, the app's threads and the server going on. */
     public static void runFor(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            waitUntil("nothing", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             pause();
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** TestEnv.waitFor, naming what timed out. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            pause();
+        try {
+            TestEnv.waitFor(done::getAsBoolean);
+        } catch (Exception | AssertionError e) {
+            throw new AssertionError("waiting for " + what, e);
         }
-        fail("timed out waiting for " + what);
     }
 
     private static void pause() {
