@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.wireless.model.ActiveModel;
+import com.alibaba.wireless.windvane.MediaStoreProvider;
 import com.duanqu.qupai.recorder.R;
 
 import org.junit.Before;
@@ -32,71 +28,26 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import localserver.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortVideoActivityTest {
 
-    /** The device's media store: its videos (path, mime type, duration) and no thumbnails. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> videos = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
-                for (Object[] video : videos) {
-                    cursor.newRow().add(MediaStore.Video.Media.DATA, video[0]).add(MediaStore.Video.Media._ID, video[1])
-                            .add(MediaStore.Video.Media.TITLE, new File((String) video[0]).getName())
-                            .add(MediaStore.Video.Media.MIME_TYPE, video[2]).add(MediaStore.Video.Media.DURATION, video[3]);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final File sd = Environment.getExternalStorageDirectory();
+    private MediaStoreProvider media;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.startApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaStoreProvider.videos.clear();
+        media = MediaStoreProvider.install();
         video("DCIM/Camera/a.mp4", "video/mp4", 12000, 0);
         video("DCIM/Camera/b.mp4", "video/mp4", 60000, 0);
         video("DCIM/Camera/c.3gp", "video/3gpp", 12000, 0);
         video("alibaba_video/video_1.mp4", "video/mp4", 20000, 0);
         video("Movies/old.mp4", "video/mp4", 12000, 400);
         video("Movies/short.mp4", "video/mp4", 1500, 0);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -146,7 +97,7 @@ public class SortVideoActivityTest {
 
     @Test
     public void withoutMp4sItShowsTheEmptyView() throws Exception {
-        MediaStoreProvider.videos.clear();
+        media.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
         SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class).setup().get();
         View empty = folders.findViewById(R.id.gallery_group_empty_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -158,6 +109,6 @@ public class SortVideoActivityTest {
         file.getParentFile().mkdirs();
         file.createNewFile();
         file.setLastModified(System.currentTimeMillis() - daysOld * 86400000L);
-        MediaStoreProvider.videos.add(new Object[] {file.getPath(), MediaStoreProvider.videos.size() + 1, type, duration});
+        media.addVideo(file, type, duration);
     }
 }

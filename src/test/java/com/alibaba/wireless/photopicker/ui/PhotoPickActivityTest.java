@@ -2,17 +2,11 @@ package com.alibaba.wireless.photopicker.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,6 +19,7 @@ import com.alibaba.wireless.divine_common_ui.R;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.photopicker.util.PhotoPickBroadcastManager;
 import com.alibaba.wireless.photopicker.view.ImageGridAdapter;
+import com.alibaba.wireless.windvane.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,46 +53,6 @@ public class PhotoPickActivityTest {
     private static final String IMG1 = "http://img.market.example/banner/1.png";
     private static final String IMG2 = "http://img.market.example/banner/2.png";
 
-    /** The phone's photo index: a row per photo the test took, in the order asked (oldest first). */
-    public static class Media extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-            for (Object[] row : ROWS) {
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Application app;
     /** The screen the picker is opened from. */
     private Activity host;
@@ -128,13 +83,13 @@ public class PhotoPickActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        Media.ROWS.clear();
     }
 
     @Test
     public void picksLocalPhotosNewestFirstByFolderUpToTheMax() throws Exception {
-        String a = photo("DCIM/Camera/a.jpg", 100), b = photo("DCIM/Camera/b.jpg", 300), c = photo("Pictures/Shots/c.png", 200);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MediaStoreProvider media = MediaStoreProvider.install();
+        String a = photo(media, "DCIM/Camera/a.jpg", 100), b = photo(media, "DCIM/Camera/b.jpg", 300);
+        String c = photo(media, "Pictures/Shots/c.png", 200);
 
         PhotoNav.goPhotoPickActivity(host, PhotoNav.PICK_MODE_SEND, 2);
         PhotoPickActivity activity = start(PhotoPickActivity.class);
@@ -196,14 +151,15 @@ public class PhotoPickActivityTest {
     }
 
     /** A picture taken at that time (seconds), under external storage. */
-    private static String photo(String path, long time) throws Exception {
+    /** A picture file modified at the time (seconds), listed in the store. */
+    private static String photo(MediaStoreProvider media, String path, long time) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(f);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Media.ROWS.add(new Object[] {Media.ROWS.size() + 1, f.getAbsolutePath(), f.getName(), time});
-        Media.ROWS.sort((x, y) -> Long.compare((Long) x[3], (Long) y[3]));
+        f.setLastModified(time * 1000);
+        media.addFile(f, f.getParentFile().getName(), 8, 8);
         return f.getAbsolutePath();
     }
 
