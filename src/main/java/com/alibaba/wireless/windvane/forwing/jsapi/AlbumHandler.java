@@ -804,7 +804,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
             int maxSelectedCount = 9;
             JSONObject jb = JSONObject.parseObject(params);
             if (jb != null) {
-                int max = jb.getInteger("maxSelectedCount");
+                int max = jb.getIntValue("maxSelectedCount");
                 // 参数 maxSelectedCount 有效
                 if (max > 0) {
                     // Values of zero or less keep the default of 9.

@@ -114,6 +114,14 @@ public class AlbumHandlerTest extends WebPageTest {
         assertEquals("storage://album/" + blue + ".jpeg?type=t", chosen.getJSONObject(0).getString("thumbnail"));
     }
 
+    /** Without a maximum, the picker allows 9. */
+    @Test
+    public void choosesUpToNineWithoutAMaximum() throws Exception {
+        openWithPhotos();
+        callAsync("album", "photoChoose", "{}");
+        assertEquals(9, shadowOf(activity).getNextStartedActivity().getIntExtra("max_count", 0));
+    }
+
     private String path(long id) {
         android.database.Cursor c = media.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_data"}, "_id=?", new String[] {"" + id}, null);
