@@ -26,6 +26,10 @@ import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -124,7 +128,27 @@ public class FrescoImageLoader {
      * per delivered result. A null listener is allowed.
      */
     public void asynDownloadImageData(String url, final ImageDataListener listener) {
-        if (!TextUtils.isEmpty(url)) {
+        if (url != null && url.startsWith("file://")) {
+            // The pipeline fetches encoded data from the network only; a local file (such as a
+            // drawn share picture) is read as it is.
+            final File file = new File(Uri.parse(url).getPath());
+            mLightWeightBackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] bytes = new byte[(int) file.length()];
+                    try {
+                        DataInputStream in = new DataInputStream(new FileInputStream(file));
+                        in.readFully(bytes);
+                        in.close();
+                    } catch (IOException e) {
+                        bytes = new byte[0];
+                    }
+                    if (listener != null) {
+                        listener.onResponse(bytes, bytes.length > 0);
+                    }
+                }
+            });
+        } else if (!TextUtils.isEmpty(url)) {
             final ImageRequest request = ImageRequest.fromUri(Uri.parse(url));
             DataSource<CloseableReference<PooledByteBuffer>> dataSource = AlibabaFresco.getImagePipeline()
                     .fetchEncodedImage(request, null);

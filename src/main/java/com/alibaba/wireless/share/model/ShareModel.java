@@ -1,13 +1,20 @@
 package com.alibaba.wireless.share.model;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
+import com.alibaba.wireless.util.AppUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * What is shared: texts, links and pictures, where the share comes from and how the QR card and
- * the token look. It travels in intents as the "shareModel" extra; the picture stays behind.
+ * the token look. It travels in intents as the "shareModel" extra; a drawn picture travels as a
+ * file, which becomes the share's picture URL.
  */
 public class ShareModel implements Serializable {
 
@@ -18,7 +25,6 @@ public class ShareModel implements Serializable {
     private String shareUrl;
     private String sharePicUrl;
     private List<String> sharePicUrls;
-    private transient Bitmap sharePic;
     private String fromWhere;
     /** "imgtext", "web" or another value for the text card. */
     private String typeQr;
@@ -71,12 +77,16 @@ public class ShareModel implements Serializable {
         this.sharePicUrls = sharePicUrls;
     }
 
-    public Bitmap getSharePic() {
-        return sharePic;
-    }
-
     public void setSharePic(Bitmap sharePic) {
-        this.sharePic = sharePic;
+        try {
+            File file = File.createTempFile("share_pic", ".png", AppUtil.getApplication().getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            sharePic.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            this.sharePicUrl = Uri.fromFile(file).toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public String getFromWhere() {
