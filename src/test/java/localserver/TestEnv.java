@@ -18,6 +18,7 @@ import com.taobao.login4android.session.SessionManager;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ public final class TestEnv {
      */
     public static void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        deviceDisk();
         for (Class<?> c : new Class<?>[] {LoginStorage.class, SessionManager.class, SecurityGuardManager.class,
                 LocalBroadcastManager.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -75,6 +77,21 @@ public final class TestEnv {
         // the web container's job of the home flow goes on in the background
         waitFor(() -> InitScheduler.getInstance().getStatus("home_init_action") == InitStatus.INITED
                 && InitHelper.getInstance().WING.getInitStatus() == InitStatus.INITED);
+    }
+
+    /**
+     * StatFs tells the size and free space of the disk this runs on, as a device's does of its
+     * own, up to a large phone's 256 GiB; Robolectric's tells none free unless told, and the app's
+     * caches then overwrite their last entry at every write.
+     */
+    public static void deviceDisk() {
+        File root = new File("/");
+        long[] bytes = {root.getTotalSpace(), root.getFreeSpace(), root.getUsableSpace()};
+        int[] blocks = new int[3];
+        for (int i = 0; i < 3; i++) {
+            blocks[i] = (int) (Math.min(256L << 30, bytes[i]) / ShadowStatFs.BLOCK_SIZE);
+        }
+        ShadowStatFs.registerStats(root, blocks[0], blocks[1], blocks[2]);
     }
 
     /** The member's session at the server, stored in the app as a login stores it; its sid. */

@@ -3,6 +3,14 @@ package com.taobao.cache;
 import android.app.Application;
 import android.os.Environment;
 
+import com.alibaba.wireless.cache.CacheService;
+import com.alibaba.wireless.cache.DeletableCache;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.weidian.WeidianApplication;
+
+import localserver.LocalServer;
+import localserver.TestEnv;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +71,30 @@ public class CacheTest {
         Cache.close();
         assertNull(Cache.read("visitor"));
         assertArrayEquals("tea".getBytes(), Cache.read("shop", 3).mData);
+    }
+
+    @Test
+    @Config(application = WeidianApplication.class)
+    public void theAppsCacheServiceKeepsEveryKeyWrittenAndCountsThemInItsSize() throws Exception {
+        LocalServer server = new LocalServer().start();
+        try {
+            TestEnv.startApp();
+            DeletableCache cache = ((CacheService) ServiceManager.get(CacheService.class)).getDeletableCache();
+            String[] keys = {"tea.green", "tea.black", "tea.white", "tea.oolong"};
+            long first = 0;
+            for (int i = 0; i < keys.length; i++) {
+                assertTrue(cache.putCache(keys[i], "cup " + i));
+                first = i == 0 ? cache.getCacheSize() : first;
+            }
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals("cup " + i, cache.getCache(keys[i]));
+            }
+            // the size the settings screen shows grows by a block at least for each later entry
+            assertTrue(cache.getCacheSize() - first >= 3 * 128);
+            Cache.close(); // as the app's process ends, for the next test's own start
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
