@@ -121,7 +121,8 @@ final class WebApis implements LocalServer.Group {
             boolean payable = order != null && "waitbuyerpay".equals(str(order, "status"));
             model.addProperty("signSuccess", payable);
             if (payable) {
-                model.addProperty("result", "out_trade_no=\"" + str(order, "orderId") + "\"&total_fee=\""
+                model.addProperty("result", "out_trade_no=\"" + str(order, "orderId") + "\"&subject=\""
+                        + str(order.getAsJsonArray("entries").get(0).getAsJsonObject(), "title") + "\"&total_fee=\""
                         + str(order, "amount") + "\"&scene=\"" + c.param("sceneType") + "\"");
             }
         }

@@ -2,8 +2,8 @@
  * Stand-in for the payment host's assist bridge (outside code, not served): the template renderer
  * that turns a form's template and data into a view, and the host services the cashier asks for
  * (sharing, bank card scan, face check, the user id). The renderer draws a form plainly: the data's
- * "title", then one button per entry of "btns" ([{"txt", "act"}]) that sends its action to the
- * trade.
+ * "title" and "amount", then one button per entry of "btns" ([{"txt", "act"}]) that sends its
+ * action to the trade.
  */
 package com.alipay.android.app.assist;
 
@@ -60,6 +60,11 @@ public class MspAssistUtil {
         TextView title = new TextView(activity);
         title.setText(data == null ? tpId : data.optString("title", tpId));
         form.addView(title);
+        if (data != null && data.has("amount")) {
+            TextView amount = new TextView(activity);
+            amount.setText(data.optString("amount"));
+            form.addView(amount);
+        }
         JSONArray buttons = data == null ? null : data.optJSONArray("btns");
         for (int i = 0; buttons != null && i < buttons.length(); i++) {
             final JSONObject item = buttons.optJSONObject(i);

@@ -2,10 +2,11 @@
  * Stand-in for the cashier's trade gateway (the payment host's server side, outside code). It takes
  * a trade's requests (MsgSubject type 11: 2001 start, 2003 submit, 1002 redo) and answers with the
  * next window, pushed onto the trade's frame stack (FlybirdWindowFrame's JSON form). A trade starts
- * on the cashier form; paying answers that the order stays unpaid (a dialog whose button ends the
- * trade with that result); "/forward/setting" answers the payment settings it holds, and
- * "/setting/save" answers that the user is not authorised, leaving them unchanged. Only a test's
- * own call (setPaid, setAuthorised) makes it answer otherwise.
+ * on the cashier form (the order's subject and amount, a pay and a settings button); paying answers
+ * that the order stays unpaid (a dialog whose button ends the trade with that result; a paid trade
+ * ends with a token made from its order string as memo); "/forward/setting" answers the payment
+ * settings it holds, and "/setting/save" answers that the user is not authorised, leaving them
+ * unchanged. Only a test's own call (setPaid, setAuthorised) makes it answer otherwise.
  */
 package com.alipay.android.app.logic;
 
@@ -22,6 +23,8 @@ import com.alipay.android.app.pay.ResultStatus;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.util.LogUtils;
 
+import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +124,8 @@ public class TradeGateway implements MsgSubject.MsgObserver {
                 push(bizId, toast("未授权，设置未保存"));
             }
         } else if (mPaid) {
-            trade.setmEndCode(ResultStatus.SUCCEEDED.result(""));
+            String info = trade.getExternalInfo();
+            trade.setmEndCode(ResultStatus.format(String.valueOf(ResultStatus.SUCCEEDED.getStatus()), token(info), info));
             JSONObject frame = toast("支付成功");
             frame.optJSONObject("win").put("act", new JSONObject("{\"name\":\"loc:exit\"}"));
             push(bizId, frame);
@@ -132,11 +136,24 @@ public class TradeGateway implements MsgSubject.MsgObserver {
     }
 
     private JSONObject cashierFrame(Trade trade) {
-        String subject = ExternalinfoUtil.parseExternalInfoToMap(trade.getExternalInfo()).get("subject");
+        Map<String, String> order = ExternalinfoUtil.parseExternalInfoToMap(trade.getExternalInfo());
+        String subject = order.get("subject");
         JSONObject frame = new JSONObject("{\"wnd\":1,\"tplid\":\"cashier-main\",\"tpl\":\"<cashier/>\",\"data\":{\"btns\":["
                 + "{\"txt\":\"确认付款\",\"act\":{\"name\":\"/cashier/pay\"}},{\"txt\":\"支付设置\",\"act\":{\"name\":\"/forward/setting\"}}]}}");
         frame.optJSONObject("data").put("title", subject == null ? "订单支付" : subject);
+        if (order.get("total_fee") != null) {
+            frame.optJSONObject("data").put("amount", "¥" + order.get("total_fee"));
+        }
         return frame;
+    }
+
+    /** The paid trade's token, from its signed order string: URL-encoded {"token": sha1 hex}. */
+    private static String token(String orderInfo) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(orderInfo.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return URLEncoder.encode("{\"token\":\"" + hex + "\"}", "UTF-8");
     }
 
     private synchronized JSONObject settingsFrame() {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the payment cashier's AuthTask (outside code, not served). The cashier is not
- * here, so no account is ever authorised: every request answers NOT_AUTHORISED. Only a test's own
- * call to answerAuthorised(openId) makes it answer AUTHORISED with that open id
- * (alipay_open_id="..." in the result). Answers come on the main thread.
+ * Stand-in for the payment SDK's AuthTask (outside code, not served). The project's cashier has no
+ * account authorisation window, so no account is ever authorised: every request answers
+ * NOT_AUTHORISED. Only a test's own call to answerAuthorised(openId) makes it answer AUTHORISED
+ * with that open id (alipay_open_id="..." in the result). Answers come on the main thread.
  */
 package com.alipay.android.app.pay;
 

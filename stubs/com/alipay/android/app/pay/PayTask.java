@@ -1,8 +1,10 @@
 /*
- * Stand-in for the payment cashier's PayTask (outside code, not served). The cashier is not
- * here, so a payment or password check is never made: every order answers UNPAID. Only a test's
- * own call to answerPaid(true) makes it answer PAID, with a token derived from the signed order
- * string (URL-encoded JSON {"token": ...} as memo). Answers come on the main thread.
+ * Stand-in for the payment SDK's PayTask (outside code, not served): the SDK's entry, which runs
+ * the order through the project's own cashier (TradeManager.startTrade; the cashier window shows
+ * the windows the trade gateway stand-in answers) and hands back the result the trade ends with
+ * (resultStatus={..};memo={..};result={..}): 9000 to onPaySuccess, any other to onPayFailed. The
+ * gateway answers every payment unpaid unless a test's own call says otherwise. Answers come on
+ * the main thread.
  */
 package com.alipay.android.app.pay;
 
@@ -11,11 +13,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.URLEncoder;
-import java.security.MessageDigest;
+import com.alipay.android.app.base.message.MsgSubject;
+import com.alipay.android.app.base.message.MspMessage;
+import com.alipay.android.app.base.trade.TradeManager;
 
 public class PayTask {
-    private static volatile boolean paid;
     private final Activity activity;
     private final OnPayListener listener;
 
@@ -30,31 +32,37 @@ public class PayTask {
         this.listener = listener;
     }
 
-    /** For tests only: whether the cashier answers paid. */
-    public static void answerPaid(boolean answer) {
-        paid = answer;
-    }
-
     public void pay(final String orderInfo, String extra) {
-        final boolean ok = paid;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ok) {
-                listener.onPaySuccess(activity, "PAID", token(orderInfo), orderInfo);
-            } else {
-                listener.onPayFailed(activity, "UNPAID", "not paid", orderInfo);
+        final int bizId = TradeManager.getInstance().startTrade(activity, orderInfo);
+        MsgSubject.getInstance().addObserver(new MsgSubject.MsgObserver() {
+            @Override
+            public void onMessage(MspMessage msg) {
+                if (msg.mBizId == bizId && msg.mType == MspMessage.TYPE_TRADE && msg.mWhat == MspMessage.WHAT_EXIT) {
+                    MsgSubject.getInstance().removeObserver(this);
+                    final String result = String.valueOf(msg.mObj);
+                    new Handler(Looper.getMainLooper()).post(() -> answer(result));
+                }
             }
         });
     }
 
-    private static String token(String orderInfo) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(orderInfo.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return URLEncoder.encode("{\"token\":\"" + hex + "\"}", "UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    private void answer(String result) {
+        String status = field(result, "resultStatus");
+        if (String.valueOf(ResultStatus.SUCCEEDED.getStatus()).equals(status)) {
+            listener.onPaySuccess(activity, status, field(result, "memo"), field(result, "result"));
+        } else {
+            listener.onPayFailed(activity, status, field(result, "memo"), field(result, "result"));
         }
+    }
+
+    /** The value of key={value} in a trade's result; the last field ends at the last brace. */
+    private static String field(String result, String key) {
+        int start = result.indexOf(key + "={");
+        if (start < 0) {
+            return "";
+        }
+        start += key.length() + 2;
+        int end = result.indexOf("};", start);
+        return result.substring(start, end < 0 ? result.lastIndexOf('}') : end);
     }
 }

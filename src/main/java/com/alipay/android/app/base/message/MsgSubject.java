@@ -40,6 +40,10 @@ public class MsgSubject {
         }
     }
 
+    public void removeObserver(MsgObserver observer) {
+        mObservers.remove(observer);
+    }
+
     public void distributeMessage(MspMessage msg) {
         distributeMessage(msg, 0);
     }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.wireless.weidian.R;
+import com.alibaba.wireless.weidian.business.view.AlipayBindDialog;
+import com.alipay.android.app.flybird.ui.window.FlyBirdWindowActivity;
+import com.alipay.android.app.logic.TradeGateway;
 import com.alipay.android.app.pay.AuthTask;
-import com.alipay.android.app.pay.PayTask;
 
 import localserver.LocalServer;
 
@@ -24,6 +26,8 @@ import static com.alibaba.wireless.weidian.WeidianTesting.runFor;
 import static com.alibaba.wireless.weidian.WeidianTesting.startApp;
 import static com.alibaba.wireless.weidian.WeidianTesting.texts;
 import static com.alibaba.wireless.weidian.WeidianTesting.waitUntil;
+import static com.alipay.android.app.MspTestSupport.awaitText;
+import static com.alipay.android.app.MspTestSupport.openHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -41,7 +45,7 @@ public class AlipayBindActivityAppTest {
     @After
     public void stop() {
         AuthTask.answerAuthorised(null);
-        PayTask.answerPaid(false);
+        TradeGateway.getInstance().setPaid(false);
         server.stop();
     }
 
@@ -51,7 +55,7 @@ public class AlipayBindActivityAppTest {
      * the failure dialog.
      */
     @Test
-    public void bindsAndUnbindsThroughAlipayAndTheServer() {
+    public void bindsAndUnbindsThroughAlipayAndTheServer() throws Exception {
         AlipayBindActivity screen = open("");
         TextView button = screen.findViewById(R.id.bind_button);
         assertEquals("未绑定支付宝账户\n绑定支付宝账户后才能收取货款\n绑定需要支付宝授权\n立即绑定\n",
@@ -67,15 +71,17 @@ public class AlipayBindActivityAppTest {
                 texts(screen.findViewById(R.id.container)));
         assertEquals("2088100000000001", server.find("alipayBindings", "memberId", "m100001").get("alipayUserId").getAsString());
 
-        PayTask.answerPaid(true); // the password check passes
+        TradeGateway.getInstance().setPaid(true); // the password check passes in the cashier
         button.performClick();
+        awaitText(openHost(FlyBirdWindowActivity.class), "确认付款").performClick();
         waitUntil("the unbinding", () -> "立即绑定".equals(button.getText().toString()));
         assertNull(server.find("alipayBindings", "memberId", "m100001"));
 
         // a screen still showing the old account: the server has no binding to remove
         AlipayBindActivity stale = open("seller01@pay.example");
         stale.findViewById(R.id.bind_button).performClick();
-        waitUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitText(openHost(FlyBirdWindowActivity.class), "确认付款").performClick();
+        waitUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof AlipayBindDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("解绑失败,未绑定支付宝账户", ((TextView) dialog.findViewById(R.id.alipay_bind_dialog_text)).getText().toString());
     }

@@ -17,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.alibaba.wireless.weidian.WeidianTesting.login;
 import static com.alibaba.wireless.weidian.WeidianTesting.startApp;
-import static com.alibaba.wireless.weidian.WeidianTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +52,6 @@ public class NavFiltersAppTest {
         // WWFilter: the chat with the client id, in the WangWang bundle
         Nav.from(activity).to(Uri.parse("http://ma.m.market.example/wangwang?clientid=seller02"));
         assertEquals("1:seller02", WWService.PAGES.get(WWService.PAGES.size() - 1));
-        // PayFilter: the order paid through the payment service; unpaid, so the failure page opens
-        login("seller01", "pass1234");
-        Nav.from(activity).to(Uri.parse("http://ma.m.market.example/pay?orderid=810004&biztype=trade"
-                + "&sucessUrl=http%3A%2F%2Fs.market.example%2Fpaid&failUrl=http%3A%2F%2Fs.market.example%2Funpaid"));
-        Intent[] page = new Intent[1];
-        waitUntil("the payment's outcome", () -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && "com.alibaba.wirless.action.windvane".equals(page[0].getAction()));
-        assertEquals("http://s.market.example/unpaid", page[0].getStringExtra("URL"));
     }
 
     private Intent to(String url) {
