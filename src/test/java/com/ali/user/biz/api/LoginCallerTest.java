@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import localserver.LocalServer;
 import localserver.TestEnv;
 import mtopsdk.mtop.intf.Mtop;
@@ -47,6 +50,35 @@ public class LoginCallerTest {
             assertEquals(LoginStorage.getInstance().getSid(), Mtop.instance(env.app).getSid());
             assertEquals(LocalServer.str(account, "autoLoginToken"), LoginStorage.getInstance().getToken());
             assertFalse("token-of-last-login".equals(LoginStorage.getInstance().getToken()));
+        } finally {
+            env.stop();
+        }
+    }
+
+    /** A session ending with several requests in flight: one auto-login, no screen, each request goes again. */
+    @Test
+    public void oneAutoLoginForRequestsInFlight() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            String sid = TestEnv.signIn(env.server, "m100002");
+            env.server.account("m100002").addProperty("autoLoginToken", "t");
+            env.server.closeSession(sid);
+            final int[] told = new int[1];
+            AliMemberHelper.getService().addLoginListener(new DefaultLoginListener() {
+                @Override
+                public void success() {
+                    told[0]++;
+                }
+            });
+            List<String> sellers = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                LoginTestEnv.askSeller(sellers);
+            }
+            TestEnv.waitFor(() -> sellers.size() == 3);
+            assertEquals("[m100002, m100002, m100002]", sellers.toString());
+            assertEquals(1, told[0]);
+            assertNull(env.peek());
+            assertEquals(LocalServer.str(env.server.account("m100002"), "autoLoginToken"), LoginStorage.getInstance().getToken());
         } finally {
             env.stop();
         }

@@ -10,12 +10,6 @@ import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.user.DefaultLoginListener;
-import com.alibaba.wireless.user.LoginListener;
-import com.alibaba.wireless.util.AliApiProxy;
-import com.alibaba.wireless.util.V5RequestListener;
-import com.alibaba.wireless.weidian.business.mtop.request.GetSellerRefDataRequest;
-import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponse;
-import com.alibaba.wireless.weidian.business.mtop.response.GetSellerRefDataResponseData;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
 
@@ -23,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import mtopsdk.mtop.intf.Mtop;
 
@@ -47,30 +44,8 @@ public class LoginActivityTest {
                     told[0] = true;
                 }
             });
-            final String[] seller = new String[1];
-            new AliApiProxy().asyncApiCall(new GetSellerRefDataRequest(), GetSellerRefDataResponse.class,
-                    new V5RequestListener<GetSellerRefDataResponseData>() {
-                        @Override
-                        public LoginListener loginAfterTryAgain() {
-                            final V5RequestListener<GetSellerRefDataResponseData> self = this;
-                            return new DefaultLoginListener(true) {
-                                @Override
-                                public void success() {
-                                    new AliApiProxy().asyncApiCall(new GetSellerRefDataRequest(),
-                                            GetSellerRefDataResponse.class, self);
-                                }
-                            };
-                        }
-
-                        @Override
-                        public void onUIDataArrive(Object apicontext, GetSellerRefDataResponseData data) {
-                            seller[0] = data.memberId;
-                        }
-
-                        @Override
-                        public void onUIProgress(Object apicontext, String desc, int size, int total) {
-                        }
-                    });
+            final List<String> seller = new ArrayList<>();
+            LoginTestEnv.askSeller(seller);
             final LoginActivity screen = env.next(LoginActivity.class);
             View form = screen.findViewById(R.id.loginContainer);
             View button = form.findViewById(R.id.loginButton);
@@ -93,8 +68,8 @@ public class LoginActivityTest {
             assertEquals("小王", storage.getNick());
             assertEquals(storage.getSid(), Mtop.instance(env.app).getSid());
             assertTrue(env.server.list("accounts").get(0).getAsJsonObject().has("autoLoginToken"));
-            TestEnv.waitFor(() -> seller[0] != null);
-            assertEquals("m100001", seller[0]);
+            TestEnv.waitFor(() -> !seller.isEmpty());
+            assertEquals("[m100001]", seller.toString());
             assertTrue(CookieManager.getInstance().getCookie("http://1688.com").contains("_wap_session_id_=" + storage.getSid()));
         } finally {
             env.stop();
