@@ -108,7 +108,7 @@ final class LoginApis implements LocalServer.Group {
         }
     }
 
-    /** The account of the login id or mobile number and password, or the answer that refuses it. */
+    /** The account of the login id, mobile number or nick and password, or the answer that refuses it. */
     private static Object check(LocalServer.Call c) {
         String loginId = c.param("loginId"), password = c.param("password");
         if (loginId == null || password == null) {
@@ -123,6 +123,7 @@ final class LoginApis implements LocalServer.Group {
             return fail("pwdError", "账户名或登录密码不正确");
         }
         return account;
+        account = account != null ? account : c.server.find("accounts", "nick", loginId);
     }
 
     private static JsonElement login(LocalServer.Call c) {

@@ -45,6 +45,30 @@ public class UserAccountActivityTest {
         }
     }
 
+    /** After an auto-login and a logout, the account is offered by its nick, which signs it in. */
+    @Test
+    public void historyAccountOfAutoLogin() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            env.server.closeSession(TestEnv.signIn(env.server, "m100002"));
+            env.server.account("m100002").addProperty("autoLoginToken", "t");
+            AliMemberHelper.getService().login(true);
+            TestEnv.waitFor(() -> LoginStorage.getInstance().getToken() != null && !"t".equals(LoginStorage.getInstance().getToken()));
+            AliMemberHelper.getService().logout();
+            TestEnv.waitFor(() -> LoginStorage.getInstance().getSid() == null);
+            AliMemberHelper.getService().login(true);
+            final UserAccountActivity screen = env.next(UserAccountActivity.class);
+            View form = screen.findViewById(R.id.loginContainer);
+            assertEquals("阿明", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
+            LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
+            form.findViewById(R.id.loginButton).performClick();
+            TestEnv.waitFor(() -> screen.isFinishing());
+            assertEquals("m100002", LoginStorage.getInstance().getMemberId());
+        } finally {
+            env.stop();
+        }
+    }
+
     /** Find password opens the page the server gives. */
     @Test
     public void findPassword() throws Exception {
