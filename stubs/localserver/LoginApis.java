@@ -2,9 +2,10 @@
  * The member gateway's APIs (local server): password login (the password RSA-encrypted with the
  * public half of this project's key pair, whose private half is here), auto-login with the token of
  * the last login, logout, the find-password pages, registration (start, mobile, SMS code, password),
- * outside-account bind and login, SSO tokens, and the video SDK's login (a token with the public
- * key, then the password, RSA-encrypted in hex). Data: accounts.json; the store also keeps
- * "registrations", "asoBindings", "ssoTokens" and "vcpTokens".
+ * outside-account bind and login, SSO tokens, the video SDK's login (a token with the public key,
+ * then the password, RSA-encrypted in hex) and the registration page for where the user registers
+ * from. Data: accounts.json ("accounts", "registerPages"); the store also keeps "registrations",
+ * "asoBindings", "ssoTokens" and "vcpTokens".
  */
 package localserver;
 
@@ -45,6 +46,12 @@ final class LoginApis implements LocalServer.Group {
             return r;
         });
         s.api("mtop.mloginUrlService.foundPassword", "1.0", false, LoginApis::foundPassword);
+        s.api("mtop.register.h5Url", "1.0", false, c -> {
+            JsonObject page = c.server.find("registerPages", "regFrom", str(obj(c, "extra"), "regFrom"));
+            JsonObject r = result(page == null ? "TOAST" : "SUCCESS", page == null ? "暂不支持此注册方式" : null);
+            r.addProperty("returnValue", str(page, "url"));
+            return r;
+        });
         s.api("mtop.register.initcontext", "1.0", false, LoginApis::startRegistration);
         s.api("mtop.register.checkMobile", "1.0", false, LoginApis::checkMobile);
         s.api("mtop.register.sendSms", "1.0", false, LoginApis::sendSms);
@@ -116,6 +123,7 @@ final class LoginApis implements LocalServer.Group {
         }
         JsonObject account = c.server.find("accounts", "loginId", loginId);
         account = account != null ? account : c.server.find("accounts", "mobile", loginId);
+        account = account != null ? account : c.server.find("accounts", "nick", loginId);
         if (account == null) {
             return fail("noAccount", "账户名不存在");
         }
@@ -123,7 +131,6 @@ final class LoginApis implements LocalServer.Group {
             return fail("pwdError", "账户名或登录密码不正确");
         }
         return account;
-        account = account != null ? account : c.server.find("accounts", "nick", loginId);
     }
 
     private static JsonElement login(LocalServer.Call c) {

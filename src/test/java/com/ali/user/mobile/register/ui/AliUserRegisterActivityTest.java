@@ -2,12 +2,14 @@ package com.ali.user.mobile.register.ui;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.ali.user.mobile.webview.AliUserRegisterWebview;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.google.gson.JsonObject;
@@ -27,6 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliUserRegisterActivityTest {
+
+    /** Enterprise sign-up opens the registration page the server names. */
+    @Test
+    public void registerEnterprise() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            AliMemberHelper.getService().login(true);
+            env.next(LoginActivity.class).findViewById(R.id.linkRegister).performClick();
+            TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.register_e).performClick();
+            AliUserRegisterWebview page = env.next(AliUserRegisterWebview.class);
+            String url = LocalServer.str(env.server.find("registerPages", "regFrom", "CBU_ENTERPRISE"), "url");
+            assertEquals(url, page.getIntent().getStringExtra("UrlKey"));
+            assertEquals(url, shadowOf((WebView) page.findViewById(R.id.htmlView)).getLastLoadedUrl());
+        } finally {
+            env.stop();
+        }
+    }
 
     /** Mobile, SMS code (resend counting down), password: the account exists and the login screen has it. */
     @Test
