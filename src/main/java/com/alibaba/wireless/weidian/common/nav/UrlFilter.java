@@ -173,6 +173,7 @@ public class UrlFilter implements Filter {
                             uri = Uri.parse(targetUrl);
 
                         }
+                        url = uri.toString();
 
                         Intent windIntent = new Intent();
                         if (url.contains("h5.m.1688.com/wingui/page/loadwap/withhead.html")) {

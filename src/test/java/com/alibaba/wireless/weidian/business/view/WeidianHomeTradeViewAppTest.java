@@ -40,7 +40,7 @@ public class WeidianHomeTradeViewAppTest {
         server.stop();
     }
 
-    /** The seller's counts from the server's orders and visits ("0" as "-"); taps open their pages. */
+    /** The seller's counts from the server's orders and visits ("0" as "-"); taps open their pages (the shop preview, the shop screen). */
     @Test
     public void countsFromTheServerAndTheirPages() {
         login("seller01", "pass1234");
@@ -56,8 +56,10 @@ public class WeidianHomeTradeViewAppTest {
         assertEquals("http://sycm.m.1688.com", page(home, R.id.weidian_layout_visitors));
         assertEquals("http://offer.m.1688.com/page/postoffer.html?isYunMarketOffer=true",
                 page(home, R.id.weidian_layout_quick_publish));
-        assertEquals("http://winport.m.1688.com/page/index.html?memberId=m100001",
-                page(home, R.id.weidian_btn_wangpu_preview));
+        home.get().findViewById(R.id.weidian_btn_wangpu_preview).performClick();
+        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.alibaba.wirless.action.winport.main", shop.getAction());
+        assertEquals("http://winport.m.1688.com/page/index.html?memberId=m100001", shop.getStringExtra("URL"));
 
         // the buyer's unpaid order is closed at the server: none awaiting payment now
         for (JsonElement order : server.list("orders")) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.alibaba.wireless.nav.Nav;
 import com.alibaba.wireless.wangwang.WWService;
+import com.alibaba.wireless.windvane.winport.WNWinportActivity;
 
 import localserver.LocalServer;
 
@@ -16,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.alibaba.wireless.weidian.WeidianTesting.login;
 import static com.alibaba.wireless.weidian.WeidianTesting.startApp;
 import static com.alibaba.wireless.weidian.WeidianTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,31 @@ public class NavFiltersAppTest {
         waitUntil("the payment's outcome", () -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && "com.alibaba.wirless.action.windvane".equals(page[0].getAction()));
         assertEquals("http://s.market.example/unpaid", page[0].getStringExtra("URL"));
+    }
+
+    /** UrlFilter's branches for the white-listed hosts the app's own links name. */
+    @Test
+    public void whiteListedLinksTakeTheirBranches() {
+        // cross-UI: a page with a position id opens the cross-UI screen with it
+        Intent crossUi = to("http://view.m.1688.com/native/home.html?__positionId__=p7");
+        assertEquals("com.alibaba.android.crossui.activity", crossUi.getAction());
+        assertEquals("p7", crossUi.getStringExtra("positionId"));
+        // wap: the entry page inside the page with a head
+        assertEquals(UrlFilter.WINGUI_HEAD_URL + "http%3A%2F%2Fs.market.example%2Fschool&title=School",
+                to("http://ma.m.1688.com/wap?title=School&entry_url=http://s.market.example/school").getStringExtra("URL"));
+        // plugin: the page its url names, or a toast when it names none
+        assertEquals("http://s.market.example/school", to("wireless1688://ma.m.1688.com/plugin?url=s.market.example/school")
+                .getStringExtra("URL"));
+        Nav.from(activity).to(Uri.parse("wireless1688://ma.m.1688.com/plugin"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("打开页面不存在", ShadowToast.getTextOfLatestToast());
+        // winport: the shop screen; redirect: the target, here a shop
+        String shop = "http://winport.m.1688.com/page/index.html?memberId=m100002";
+        for (Intent opened : new Intent[] {to(shop), to("http://redirect.m.1688.com/redirect?target=" + Uri.encode(shop))}) {
+            assertEquals(WNWinportActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(opened, 0).activityInfo.name);
+            assertEquals(shop, opened.getStringExtra("URL"));
+        }
     }
 
     private Intent to(String url) {
