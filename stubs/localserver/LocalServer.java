@@ -7,7 +7,8 @@
  * - plain URLs, as a proxy (absolute URI) or as GET /files/{host}/{path}: redirects from the
  *   store's "redirects" object (302), files uploaded since the start, then the class-path files
  *   under localserver/files/{host}/{path}; Range requests get 206. POST/PUT stores the body.
- *   A group may answer all plain URLs of a host from the request instead (s.page).
+ *   A group may answer all plain URLs of a host from the request instead (s.page). Pages for
+ *   the signed-in member read the session from the web view's cookies (s.member(sid)).
  *
  * Adding an API group (one per area):
  * 1. write localserver/XxxApis.java implementing LocalServer.Group (no state of its own: all of
@@ -301,6 +302,11 @@ public class LocalServer {
         return sid != null && sessions.containsKey(sid);
     }
 
+    /** The account of the session sid, or null. */
+    public JsonObject member(String sid) {
+        return hasSession(sid) ? account(sessions.get(sid)) : null;
+    }
+
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -383,7 +389,7 @@ public class LocalServer {
 
     /** The API's answer as the gateway sends it: {"api","v","ret":["CODE::message"],"data"}. */
     public JsonObject call(String name, String version, String sid, JsonObject params, Headers headers) {
-        JsonObject member = sid == null || !sessions.containsKey(sid) ? null : account(sessions.get(sid));
+        JsonObject member = member(sid);
         Handler api = apis.get(name + "/" + version);
         String ret = "SUCCESS::调用成功";
         JsonElement out = new JsonObject();

@@ -1,7 +1,8 @@
 /*
  * The web container's APIs (local server): the shop screen (info, favourites), the payment
  * signing and account binding services, WangWang presence, the config center, and the plain URLs
- * the pages use (the order page that takes a posted form, the photo upload service). Data:
+ * the pages use (the order page that takes a posted form, the seller's order list, the photo
+ * upload service). Data:
  * web.json (winports, winportFavorites, alipayAccounts, alipayBindings, albums, configs),
  * orders.json, accounts.json.
  */
@@ -38,6 +39,11 @@ final class WebApis implements LocalServer.Group {
         s.api("mtop.wangwang.user.isUserLogin", "1.0", false, WebApis::wwOnline);
         s.api("mtop.alibaba.configService.getConfigs", "1.0", false, WebApis::configs);
         s.url("h5.m.1688.com/cloudmarket/order.html", (m, q, body, h) -> orderPage(s, q, body));
+        s.url("h5.m.market.example/trade/page/sellerOrderList.html", (m, q, body, h) -> {
+            synchronized (s.store) {
+                return sellerOrders(s, q, h.getFirst("Cookie"));
+            }
+        });
         s.url("picman.example/album/ajax/image_upload_phone.json", (m, q, body, h) -> {
             synchronized (s.store) {
                 return upload(s, body, h.getFirst("Content-Type"));
@@ -225,6 +231,41 @@ final class WebApis implements LocalServer.Group {
         String html = "<html><head><title>订单 " + str(order, "orderId") + "</title></head><body><p>金额 "
                 + str(order, "amount") + "</p><p>" + str(order, "status") + "</p></body></html>";
         return new LocalServer.Reply("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The seller order list (trade.m's page, at the web container's wing web host): the orders of
+     * the member whose session the cookies carry, in the status the query names (all without one);
+     * each order awaiting shipment links to its shipping screen, a native ma.m link that the app's
+     * route table opens. No session: 404.
+     */
+    private static LocalServer.Reply sellerOrders(LocalServer s, String query, String cookies) {
+        Matcher sid = Pattern.compile("(?:^|;\\s*)_wap_session_id_=([^;]*)").matcher(cookies == null ? "" : cookies);
+        JsonObject member = sid.find() ? s.member(sid.group(1)) : null;
+        if (member == null) {
+            return null;
+        }
+        Matcher st = Pattern.compile("(?:^|&)status=([^&]*)").matcher(query == null ? "" : query);
+        String status = st.find() ? st.group(1) : null;
+        StringBuilder html = new StringBuilder("<html><head><title>我的订单</title></head><body><ul>");
+        for (JsonElement e : s.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!str(member, "memberId").equals(str(o, "sellerMemberId")) || status != null && !status.equals(str(o, "status"))) {
+                continue;
+            }
+            html.append("<li id=\"").append(str(o, "orderId")).append("\"><p>").append(str(o, "buyer")).append(" ¥")
+                    .append(str(o, "amount")).append("</p>");
+            for (JsonElement entry : o.getAsJsonArray("entries")) {
+                html.append("<p>").append(str(entry.getAsJsonObject(), "title")).append(" ×")
+                        .append(str(entry.getAsJsonObject(), "quantity")).append("</p>");
+            }
+            if ("waitsellersend".equals(str(o, "status"))) {
+                html.append("<a href=\"http://ma.m.1688.com/deliver?orderId=").append(str(o, "orderId")).append("\">发货</a>");
+            }
+            html.append("</li>");
+        }
+        html.append("</ul></body></html>");
+        return new LocalServer.Reply("text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**

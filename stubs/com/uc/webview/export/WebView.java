@@ -3,17 +3,19 @@
  * system android.webkit.WebView core (core type 2, the system core). Like the UC core, it loads
  * http(s) documents with its own network stack: the client may answer a request first
  * (shouldInterceptRequest), else the document is fetched (GET, or POST with the given form
- * bytes; redirects followed) with each request and response shown to the network delegate set on
- * UCCore; the text then goes to the core with its URL as base, the title comes from its <title>,
- * and the clients hear of start, title, finish and errors. Other URLs go to the core as they are.
- * Links the page follows reach the client's shouldOverrideUrlLoading and, if it lets them, load
- * here. The documents loaded form the history (canGoBack, goBack, copyBackForwardList).
+ * bytes; redirects followed; the cookie store's cookies for the host sent) with each request and
+ * response shown to the network delegate set on UCCore; the text then goes to the core with its
+ * URL as base, the title comes from its <title>, and the clients hear of start, title, finish and
+ * errors. Other URLs go to the core as they are. Links the page follows reach the client's
+ * shouldOverrideUrlLoading and, if it lets them, load here. The documents loaded form the history
+ * (canGoBack, goBack, copyBackForwardList).
  */
 package com.uc.webview.export;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +37,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -286,6 +291,10 @@ public class WebView extends FrameLayout {
                 c.setInstanceFollowRedirects(false);
                 c.setConnectTimeout(10000);
                 c.setReadTimeout(15000);
+                String cookie = cookies(c.getURL().getHost());
+                if (!cookie.isEmpty()) {
+                    c.setRequestProperty("Cookie", cookie);
+                }
                 if (form != null) {
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);
@@ -324,6 +333,16 @@ public class WebView extends FrameLayout {
         } catch (IOException e) {
             return new Document(url, e.toString());
         }
+    }
+
+    /** The cookie store's cookies for the host and the domains above it (domain cookies are kept there), once each. */
+    private static String cookies(String host) {
+        Set<String> found = new LinkedHashSet<String>();
+        for (String d = host; d != null && d.indexOf('.') > 0; d = d.substring(d.indexOf('.') + 1)) {
+            String c = android.webkit.CookieManager.getInstance().getCookie("http://" + d + "/");
+            found.addAll(Arrays.asList(c == null ? new String[0] : c.split(";\\s*")));
+        }
+        return TextUtils.join("; ", found);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

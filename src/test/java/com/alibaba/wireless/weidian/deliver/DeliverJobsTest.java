@@ -19,6 +19,8 @@ import com.alibaba.wireless.image.fresco.controller.AlibabaDraweeController;
 import com.alibaba.wireless.image.fresco.view.AlibabaImageView;
 import com.alibaba.wireless.photopicker.util.PhotoPickBroadcastManager;
 import com.alibaba.wireless.weidian.R;
+import com.alibaba.wireless.weidian.WeidianTesting;
+import com.alibaba.wireless.weidian.business.activity.WeidianHomeActivity;
 import com.alibaba.wireless.weidian.business.ma.WeidianMaActivity;
 import com.alibaba.wireless.weidian.deliver.activity.ChooseLogisticsCompanyActivity;
 import com.alibaba.wireless.weidian.deliver.activity.DeliverMainActivity;
@@ -30,6 +32,7 @@ import com.alibaba.wireless.weidian.deliver.store.LogisticsStoreService;
 import com.alibaba.wireless.weidian.deliver.view.DeliverOrderEntryItemLayout;
 import com.alibaba.wireless.weidian.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.windvane.AliWvAppMgr;
+import com.alibaba.wireless.windvane.web.AliWebView;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -46,6 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localserver.TestEnv;
 
@@ -148,6 +155,54 @@ public class DeliverJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_deliver_products_part_send).getVisibility());
         AlibabaImageView image = (AlibabaImageView) main.findViewById(R.id.iv_deliver_product_icon);
         assertTrue(((AlibabaDraweeController) image.getController()).getUrl().contains("product/p1007"));
+    }
+
+    /**
+     * Signed in, home's 待发货 opens the order list the server makes for the seller; an order's
+     * link opens its shipping screen, and once it is sent (way 4, the buyer fetches the goods) the
+     * list no longer holds it.
+     */
+    @Test
+    public void shipsAnOrderFromTheHomeOrderList() throws Exception {
+        WeidianTesting.login("seller01", "pass1234");
+        WeidianHomeActivity home = Robolectric.buildActivity(WeidianHomeActivity.class).setup().get();
+        home.findViewById(R.id.weidian_layout_waitsend).performClick();
+        Robolectric.buildActivity(AliWindvaneActivity.class, shadowOf(env.app).getNextStartedActivity()).setup();
+        AliWebView web = AliWvAppMgr.getInstance().getAliWvContext().getBaseWebview();
+        android.webkit.WebView page = (android.webkit.WebView) web.getCoreView();
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals("[810001, 810002, 810008]", links(page).keySet().toString());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, links(page).get("810002")));
+        Intent started = shadowOf(env.app).getNextStartedActivity();
+        assertEquals(DeliverMainActivity.class.getName(),
+                env.app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        DeliverMainActivity main = Robolectric.buildActivity(DeliverMainActivity.class, started).setup().get();
+        waitFor(() -> "周青".equals(text(main, R.id.tv_deliver_receiver_name)));
+        main.findViewById(R.id.tv_deliver_choose_send_way).performClick();
+        waitFor(() -> shown("买家自提") != null);
+        shown("买家自提").performClick();
+        main.findViewById(R.id.btn_send_confirm).performClick();
+        waitFor(() -> shown("发货操作成功") != null);
+        JsonObject order = env.server.find("orders", "orderId", "810002");
+        assertEquals("waitbuyerreceive", order.get("status").getAsString());
+        assertEquals("dummy4", order.getAsJsonArray("entries").get(0).getAsJsonObject().get("sendWay").getAsString());
+        shown("确定").performClick();
+
+        web.reload();
+        waitFor(() -> !links(page).containsKey("810002"));
+        assertEquals("[810001, 810008]", links(page).keySet().toString());
+    }
+
+    /** The page's links to ship an order, by order id. */
+    private static Map<String, String> links(android.webkit.WebView page) {
+        Map<String, String> links = new TreeMap<String, String>();
+        Matcher m = Pattern.compile("<li id=\"(\\d+)\">(.*?)</li>").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        while (m.find()) {
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(m.group(2));
+            links.put(m.group(1), href.find() ? href.group(1) : null);
+        }
+        return links;
     }
 
     @Test
@@ -319,17 +374,6 @@ public class DeliverJobsTest {
         assertFalse(entry.get("sendTime").getAsString().isEmpty());
         shown("确定").performClick();
         assertTrue(main.isFinishing());
-
-        // way 4: the buyer fetches the goods
-        DeliverMainActivity other = open("810002");
-        other.findViewById(R.id.tv_deliver_choose_send_way).performClick();
-        waitFor(() -> shown("买家自提") != null);
-        shown("买家自提").performClick();
-        other.findViewById(R.id.btn_send_confirm).performClick();
-        waitFor(() -> shown("发货操作成功") != null);
-        entry = env.server.find("orders", "orderId", "810002").getAsJsonArray("entries").get(0).getAsJsonObject();
-        assertEquals("dummy4", entry.get("sendWay").getAsString());
-        shown("确定").performClick();
 
         // an order sent already
         DeliverMainActivity sentAlready = open("810003");
