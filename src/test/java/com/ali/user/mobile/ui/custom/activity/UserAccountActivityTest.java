@@ -33,13 +33,7 @@ public class UserAccountActivityTest {
             LoginHistoryOperater.getInstance().saveHistory(new HistoryAccount("seller02", null, null, 100002L, 0, null,
                     0, "dt-1", "taobao", "阿明", null, null), "salt");
             AliMemberHelper.getService().login(true);
-            final UserAccountActivity screen = env.next(UserAccountActivity.class);
-            View form = screen.findViewById(R.id.loginContainer);
-            assertEquals("s***2", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
-            LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
-            form.findViewById(R.id.loginButton).performClick();
-            TestEnv.waitFor(() -> screen.isFinishing());
-            assertEquals("m100002", LoginStorage.getInstance().getMemberId());
+            signInOffered(env, "s***2");
         } finally {
             env.stop();
         }
@@ -57,13 +51,7 @@ public class UserAccountActivityTest {
             AliMemberHelper.getService().logout();
             TestEnv.waitFor(() -> LoginStorage.getInstance().getSid() == null);
             AliMemberHelper.getService().login(true);
-            final UserAccountActivity screen = env.next(UserAccountActivity.class);
-            View form = screen.findViewById(R.id.loginContainer);
-            assertEquals("阿明", ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
-            LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
-            form.findViewById(R.id.loginButton).performClick();
-            TestEnv.waitFor(() -> screen.isFinishing());
-            assertEquals("m100002", LoginStorage.getInstance().getMemberId());
+            signInOffered(env, "阿明");
         } finally {
             env.stop();
         }
@@ -84,5 +72,16 @@ public class UserAccountActivityTest {
         } finally {
             env.stop();
         }
+    }
+
+    /** The account screen offers seller02 by the name given; its password signs it in. */
+    private static void signInOffered(LoginTestEnv env, String name) throws Exception {
+        final UserAccountActivity screen = env.next(UserAccountActivity.class);
+        View form = screen.findViewById(R.id.loginContainer);
+        assertEquals(name, ((TextView) form.findViewById(com.alibaba.wireless.common.user.mobile.R.id.userLoginName)).getText().toString());
+        LoginTestEnv.type(form, com.alibaba.wireless.common.user.mobile.R.id.userPasswordInput, "pass5678");
+        form.findViewById(R.id.loginButton).performClick();
+        TestEnv.waitFor(() -> screen.isFinishing());
+        assertEquals("m100002", LoginStorage.getInstance().getMemberId());
     }
 }
