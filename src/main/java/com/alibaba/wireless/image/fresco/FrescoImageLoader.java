@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.image.ImageDataListener;
+import com.alibaba.wireless.util.FileUtil;
 import com.alibaba.wireless.util.Handler_;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.internal.Preconditions;
@@ -26,7 +27,6 @@ import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -135,11 +135,9 @@ public class FrescoImageLoader {
             mLightWeightBackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] bytes = new byte[(int) file.length()];
+                    byte[] bytes;
                     try {
-                        DataInputStream in = new DataInputStream(new FileInputStream(file));
-                        in.readFully(bytes);
-                        in.close();
+                        bytes = FileUtil.read(new FileInputStream(file));
                     } catch (IOException e) {
                         bytes = new byte[0];
                     }
