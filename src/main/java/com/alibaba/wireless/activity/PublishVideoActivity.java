@@ -132,6 +132,7 @@ public class PublishVideoActivity extends Activity implements OnClickListener {
             btnPublish.setText("完成");
             mUploadVideoView.handleImageViewsPosition();
         } else {
+            mTagView.setActiveId(activeModel.getActiveId());
             mTagView.requestTags(Long.valueOf(activeModel.getActiveId()));
         }
 

@@ -178,6 +178,19 @@ public class PublishVideoActivityTest extends VideoPageTest {
         assertTrue(screen.findViewById(R.id.btn_publish).isEnabled());
     }
 
+    @Test
+    public void refreshingTheTagsAsksForTheScreensActivity() throws Exception {
+        server.stop();
+        PublishVideoActivity screen = publish("marketing");
+        View refresh = screen.findViewById(R.id.refresh_tag_layout);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        server.start();
+        screen.findViewById(R.id.refresh_button).performClick();
+        ViewGroup tags = screen.findViewById(R.id.multi_media_tags_layout);
+        waitFor(() -> tags.getChildCount() == 4);
+        assertEquals("女装", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
     /** Opens publishing as the recorder does, for a scene of the activity 1001. */
     private PublishVideoActivity publish(String sceneType) {
         ActiveModel active = new ActiveModel();
