@@ -1,11 +1,13 @@
 package android.taobao.atlas.wrapper;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.taobao.atlas.framework.Atlas;
 import android.taobao.atlas.runtime.RuntimeVariables;
 
@@ -40,7 +42,7 @@ public class AtlasApplicationDelegate {
 
     public void onCreate() {
         IAtlasApplication host = application instanceof IAtlasApplication ? (IAtlasApplication) application : null;
-        if (host != null && host.skipLoadBundles(application.getApplicationInfo().processName)) {
+        if (host != null && host.skipLoadBundles(currentProcessName())) {
             return;
         }
         for (String location : highPriorityBundles) {
@@ -55,6 +57,20 @@ public class AtlasApplicationDelegate {
         if (host != null) {
             host.onFrameworkStartUp();
         }
+    }
+
+    private String currentProcessName() {
+        int pid = Process.myPid();
+        ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return application.getApplicationInfo().processName;
     }
 
     public boolean bindService(Intent service, ServiceConnection conn, int flags) {
