@@ -293,11 +293,19 @@ public class BaselineInfoManager {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            newBasLineFile.delete();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                openFileOutput.close();
+            } catch (IOException ignored) {
+            }
+            newBasLineFile.delete();
+            throw e;
         }
 
-        // Runs even when the write above failed, because those exceptions are caught.
+        // Runs only when the write above succeeded; failures are rethrown to the caller.
         WrapperUtil.persisitKeyPointLog(baseline);
     }
 
