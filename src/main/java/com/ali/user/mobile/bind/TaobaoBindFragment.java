@@ -266,7 +266,10 @@ public class TaobaoBindFragment extends BaseFragment{
         //获取登录注册时的参数
         Bundle argBundle = getArguments();
         if (argBundle != null) {
-            mLoginParam = (LoginParam)argBundle.get("key_loginParam");
+            LoginParam argLoginParam = (LoginParam)argBundle.get("key_loginParam");
+            if (argLoginParam != null) {
+                mLoginParam = argLoginParam;
+            }
             mRenderStartTime = argBundle.getLong("startTime");
         }
         
@@ -570,13 +573,13 @@ public class TaobaoBindFragment extends BaseFragment{
                 // The continueLogin action keeps the current parameters. Otherwise the login is
                 // retried only if the activity holds parameters of its own.
                 if(mLoginParam != null && mLoginParam.externParams != null && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))){
-                    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                    mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                     getLoginParams(mLoginParam);
                     mLoginAndBindBusiness.login(mLoginParam);
                 } else {
                     if(mAttachedActivity != null && ((LoginActivity)mAttachedActivity).mLoginParam != null){
                         mLoginParam = ((LoginActivity)mAttachedActivity).mLoginParam;
-                        mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                        mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                         getLoginParams(mLoginParam);
                         mLoginAndBindBusiness.login(mLoginParam);
                     }
