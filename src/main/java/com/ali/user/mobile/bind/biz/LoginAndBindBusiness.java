@@ -116,7 +116,8 @@ public class LoginAndBindBusiness extends LoginBusiness {
                             LoginReturnData loginReturnData = unifyLoginRes.returnValue;
                             // returnValue.data is a JSON string holding a nested LoginReturnData.
                             // Only its bindedToken is used here.
-                            LoginReturnData data = JSON.parseObject(loginReturnData.data, LoginReturnData.class);
+                            LoginReturnData data = null == loginReturnData ? null
+                                    : JSON.parseObject(loginReturnData.data, LoginReturnData.class);
                             
                             if(null != data){
                                 if(!TextUtils.isEmpty(data.bindedToken)){
