@@ -113,16 +113,21 @@ public class AliUserBind {
                     String actionType = asoBindRes.actionType;
                     try {
                         if ("SUCCESS".equals(actionType)) {
-                            bindASOResponse.success = true;
-                            bindASOResponse.msg = "绑定成功";
-                            if(null != asoBindRes.returnValue.data){
+                            if(null != asoBindRes.returnValue && null != asoBindRes.returnValue.data){
                                 // returnValue.data is a JSON string parsed into LoginResponseData.
                                 // Its sid and tokens are copied into the result.
                                 data = JSON.parseObject(asoBindRes.returnValue.data, LoginResponseData.class);
                             }
-                            bindASOResponse.sid = data.sid;
-                            bindASOResponse.havanaSsoToken = data.havanaSsoToken;
-                            bindASOResponse.autoLoginToken = data.autoLoginToken;
+                            if (null != data) {
+                                bindASOResponse.success = true;
+                                bindASOResponse.msg = "绑定成功";
+                                bindASOResponse.sid = data.sid;
+                                bindASOResponse.havanaSsoToken = data.havanaSsoToken;
+                                bindASOResponse.autoLoginToken = data.autoLoginToken;
+                            } else {
+                                bindASOResponse.success = false;
+                                bindASOResponse.msg = "绑定失败";
+                            }
                         } else {
                             // Code 13033 with a returnValue opens the page with the known
                             // taobaoNick and isNeedBind false. Code 13033 without one, or code
