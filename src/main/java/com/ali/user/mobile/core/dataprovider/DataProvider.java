@@ -61,7 +61,7 @@ class  DataProvider  implements IDataProvider {
 
     @Override
     public boolean isAppDebug() {
-        return true;
+        return isAppDebug;
     }
 
     @Override
