@@ -146,7 +146,7 @@ public class LoginBusiness implements LoginFilter, ILoginBusiness {
                 // fragment's onActivityResult under request code 257. Without a fragment only the
                 // message is toasted.
                 if ("H5".equalsIgnoreCase(unifyLoginRes.actionType)) {
-                    if (mAttachedFragment != null) {
+                    if (mAttachedFragment != null && loginData != null) {
                         String h5Url = loginData.h5Url;
                         Intent mIntent = new Intent(mAttachedActivity,
                                 WebViewActivity.class);
@@ -246,8 +246,8 @@ public class LoginBusiness implements LoginFilter, ILoginBusiness {
                     }
                 } else if ("CHECKCODE".equalsIgnoreCase(unifyLoginRes.actionType)) {
                     // The check-code id is kept on mLoginParam so the next login call carries it.
-                    mCheckCodeUrl = loginData.checkCodeUrl;
-                    mLoginParam.checkCodeId = loginData.checkCodeId;
+                    mCheckCodeUrl = loginData != null ? loginData.checkCodeUrl : null;
+                    mLoginParam.checkCodeId = loginData != null ? loginData.checkCodeId : null;
 
                     // With no image URL there is nothing to load, so the check code is reset
                     // instead.
@@ -468,6 +468,9 @@ public class LoginBusiness implements LoginFilter, ILoginBusiness {
 
             @Override
             protected MtopFoundPasswordResponseData doInBackground(Void... arg0) {
+                if (checkCancel(this)) {
+                    return null;
+                }
                 MtopFoundPasswordResponseData h5Url = null;
                 try {
                     h5Url = UrlFetchServiceImpl.getInstance().foundPassword(
@@ -484,14 +487,16 @@ public class LoginBusiness implements LoginFilter, ILoginBusiness {
                 // toast.
                 if (h5UrlRes != null) {
                     if (h5UrlRes.passwordFindUrl != null) {
-                        Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
+                        final Context c = context != null ? context : DataProviderFactory
+                                .getApplicationContext();
+                        Intent intent = new Intent(c, WebViewActivity.class);
                         // The new-task flag is always added here, whatever kind of context is
                         // attached.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("UrlKey", h5UrlRes.passwordFindUrl);
                         intent.putExtra("UrlFromAccount", true);
                         intent.putExtra("UrlScene", "1014");
-                        mAttachedActivity.startActivity(intent);
+                        c.startActivity(intent);
 
                     } else {
                         toast(h5UrlRes.message, 0);
