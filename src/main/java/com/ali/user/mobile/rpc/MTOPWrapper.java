@@ -97,7 +97,11 @@ public class MTOPWrapper implements IMTOPWrapper {
                 ret = null;
             }
         } else {
-            // Every non-success result is reported to the monitor under Page_Login/login with the
+            if (mtopResponse == null) {
+                throw new RpcException(Integer.valueOf(7),
+                        ResourceUtil.getStringById("aliusersdk_network_error"));
+            }
+            // Every received non-success result is reported to the monitor under Page_Login/login with the
             // server code and message, before it is mapped to an exception.
             AppMonitor.Alarm.commitFail("Page_Login",
                 "login", mtopResponse.getRetCode(),
