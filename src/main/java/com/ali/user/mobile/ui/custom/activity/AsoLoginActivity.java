@@ -32,7 +32,6 @@ public class AsoLoginActivity extends BaseFragmentActivity {
         
         loginParam.validateTpye = LoginValidType.WITH_PWD;//域登录传递密码
         loginParam.loginType = "taobao";
-        loginParam.validateTpye = LoginValidType.WITH_CHECK;
         loginParam.tid = AppInfo.getInstance().getTid();
         mLoginBusiness.login(loginParam);
     }
