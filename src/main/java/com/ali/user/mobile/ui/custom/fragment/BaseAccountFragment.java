@@ -112,7 +112,6 @@ public abstract class BaseAccountFragment extends BaseFragment implements
         	if(listAccounts==null||listAccounts.size()==0){
         		listAccounts = SecurityGuardManagerWraper.getHistoryAccounts();
         	}
-        	listAccounts=history.accountHistory;
             // Keep the stored index only when it points inside the list. Otherwise mIndex stays 0.
             if(listAccounts!=null&&history.index<listAccounts.size()&&history.index>=0){
             	mIndex=history.index;
@@ -493,12 +492,12 @@ public abstract class BaseAccountFragment extends BaseFragment implements
                 	loginInCurrentEnv();
         		}else if (mLoginParam != null && mLoginParam.externParams != null
                         && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-                    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                    mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
                     loginInCurrentEnv();
                 } else {
                     if (mAttachedActivity != null && ((UserAccountActivity)mAttachedActivity).getLoginParam() !=null){
                         mLoginParam = ((UserAccountActivity)mAttachedActivity).getLoginParam();
-                        mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                        mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
                         loginInCurrentEnv();
                     }
                 }
