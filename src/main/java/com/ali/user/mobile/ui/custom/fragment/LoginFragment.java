@@ -637,6 +637,9 @@ public abstract class LoginFragment extends BaseFragment implements
         if (id == ResourceUtil.getViewId("loginButton")) {
             mLoginBusinessManager.mClickStartTime = System.currentTimeMillis();
             closeInputMethod(mLoginButton);
+            if (mLoginParam == null) {
+                mLoginParam = new LoginParam();
+            }
             getLoginParams(mLoginParam);
             // 登录流程入口
             mLoginBusinessManager.login(mLoginParam);
@@ -784,13 +787,13 @@ public abstract class LoginFragment extends BaseFragment implements
                         getLoginParams(mLoginParam);
                         mLoginBusinessManager.login(mLoginParam);
                     } else if (mLoginParam != null && mLoginParam.externParams != null && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) { //compass事务id重新登录
-                        mLoginParam.h5QueryString = data
+                        mLoginParam.h5QueryString = data == null ? null : data
                                 .getStringExtra("aliusersdk_h5querystring");
                         getLoginParams(mLoginParam);
                         mLoginBusinessManager.login(mLoginParam);
                     } else if (mAttachedActivity != null && ((LoginActivity) mAttachedActivity).mLoginParam != null) { //联合登录初始化使用
                         mLoginParam = ((LoginActivity) mAttachedActivity).mLoginParam;
-                        mLoginParam.h5QueryString = data
+                        mLoginParam.h5QueryString = data == null ? null : data
                                 .getStringExtra("aliusersdk_h5querystring");
                         getLoginParams(mLoginParam);
                         mLoginBusinessManager.login(mLoginParam);
