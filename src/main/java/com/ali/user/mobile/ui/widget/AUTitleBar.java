@@ -62,11 +62,12 @@ public class AUTitleBar extends RelativeLayout {
     float touch_width = 72;
 
     /**
-     * This constructor neither inflates the layout nor reads attributes. The child view fields are
-     * assigned only in onFinishInflate.
+     * This constructor inflates the layout with default attributes. The child view fields are
+     * assigned in onFinishInflate, which is called here directly.
      */
     public AUTitleBar(Context context) {
-        super(context);
+        this(context, null);
+        onFinishInflate();
     }
 
     public AUTitleBar(Context context, AttributeSet attrs) {
@@ -229,7 +230,7 @@ public class AUTitleBar extends RelativeLayout {
     }
 
     public Button getRightButton() {
-        return this.mGenericButton;
+        return this.mRightButton;
     }
 
     public TextView getTitleTextView() {
