@@ -39,13 +39,13 @@ public class EvoStringValueFilter implements IEvoValueFilter {
             String  prefix =fieldSchema.getPrefix();
             // A prefix or suffix is stripped only where present. With prefix "id_" and suffix
             // "_x", "id_42_x" is written as "42", while "42" stays unchanged.
-            if(finalWriteString.startsWith(prefix))
+            if(prefix!=null && finalWriteString.startsWith(prefix))
             {
                 finalWriteString=finalWriteString.substring(prefix.length());
             }
 
             String suffix=fieldSchema.getSuffix();
-            if(finalWriteString.endsWith(suffix))
+            if(suffix!=null && finalWriteString.endsWith(suffix))
             {
                 finalWriteString=finalWriteString.substring(0,finalWriteString.length()-suffix.length());
             }
