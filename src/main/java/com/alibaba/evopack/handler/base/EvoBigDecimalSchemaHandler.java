@@ -32,7 +32,7 @@ public class EvoBigDecimalSchemaHandler implements IEvoSerializerSchemaHandler,I
         {
             if(evoPacker.isEnabled(EvoSerializerFeature.WriteNullBigDecimalAsZero))
             {
-                evoPacker.write(0);
+                evoPacker.write("0");
             }
             else
             {
