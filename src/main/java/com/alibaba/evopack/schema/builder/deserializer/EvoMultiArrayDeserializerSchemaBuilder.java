@@ -35,8 +35,11 @@ public class EvoMultiArrayDeserializerSchemaBuilder extends EvoAbstractDeseriali
 
     @SuppressWarnings("rawtypes")
     public boolean matchType(Type targetType) {
-        // Accepts any array type. For other types this builder declines, so the next builder in
+        // Accepts any array class. For other types this builder declines, so the next builder in
         // the chain is asked.
+        if (!(targetType instanceof Class)) {
+            return false;
+        }
         Class<?> targetClass = (Class) targetType;
         return matchAtArrayTemplateBuilder(targetClass);
     }
