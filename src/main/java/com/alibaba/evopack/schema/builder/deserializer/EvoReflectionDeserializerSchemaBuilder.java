@@ -41,9 +41,9 @@ public class EvoReflectionDeserializerSchemaBuilder extends EvoAbstractDeseriali
     private List<EvoFieldSchema> toFieldEntries(Class<?> targetClass) {
         List<EvoFieldInfo> fields = EvoReflectionUtil.computeSetters(targetClass, true);
         List<EvoFieldSchema> finalSchemas;
-        // When no setter fields are found, the result is null rather than an empty list.
+        // When no setter fields are found, the result is an empty list.
         if (fields == null || fields.isEmpty()) {
-            finalSchemas = null;
+            finalSchemas = new ArrayList<EvoFieldSchema>();
         } else {
             finalSchemas = new ArrayList<EvoFieldSchema>();
             EvoFieldSchema fieldSchema;
