@@ -244,10 +244,6 @@ public class PublishVideoActivity extends Activity implements OnClickListener {
                             if (rt.equals("success")) {
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("status", "success");
-                                JsbrigeHandlerCallback callback = JsbridgeHandlerCallbackRegister.getInstance().get("media_upload");
-                                if (callback != null) {
-                                    callback.onCallback(map);
-                                }
                                 map.put("mediaId", String.valueOf(MultimediaBO.getInstance().getMediaId()));
                                 JsbrigeHandlerCallback jsbrigeHandlerCallback = JsbridgeHandlerCallbackRegister.getInstance().get("media_upload");
                                 if (jsbrigeHandlerCallback != null) {
