@@ -730,9 +730,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 	        
 	        if (cameraPosition == 0){//如果要切换的是后置摄像头
 	            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) { //查找前置摄像头
-	                mCamera.stopPreview();
-	                mCamera.release();
-	                mCamera = null;
+	                stopPreview();
 	                cameraPosition = 1;
 	                initCamera();
 	                startPreview();
@@ -743,9 +741,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 	            }
 	        } else {//如果要切换的是前置摄像头，查找后置摄像头 
 	            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-	                mCamera.stopPreview();
-	                mCamera.release();
-	                mCamera = null;
+	                stopPreview();
 	                cameraPosition = 0;
 	                initCamera();
 	                startPreview();
@@ -1025,8 +1021,8 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
         final int preview_angle = 90;
 
         // Both scales divide by the preview height (480). For a 1080x1920 frame, x_scale = 2.25
-        // and y_scale = 4.0, so the surface becomes 480*2.25 = 1080 wide and 640*4.0 = 2560 tall.
-        // It overflows the frame at the bottom and is anchored top-left.
+        // and y_scale = 4.0. Both sides use x_scale to keep the aspect ratio, so the surface becomes
+        // 480*2.25 = 1080 wide and 640*2.25 = 1440 tall. It is anchored top-left.
         final float x_scale = surface_width / (float) preivew_height;
         final float y_scale = surface_height / (float) preivew_height;
 
@@ -1058,7 +1054,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
         final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCameraPreview.getLayoutParams();
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         lp.width = (int) (result_width * x_scale);
-        lp.height = (int) (result_height * y_scale);
+        lp.height = (int) (result_height * x_scale);
         lp.setMargins(0, 0, 0, 0);
         mCameraPreview.setLayoutParams(lp);
 		

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -96,6 +97,15 @@ public class RecordVideoActivityTest extends VideoPageTest {
                 .findViewById(com.alibaba.wireless.divine_common_ui.R.id.v5_button_content)).getText().toString());
         dialog.getContentView().findViewById(com.alibaba.wireless.divine_common_ui.R.id.v5_dialog_button1).performClick();
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void thePreviewKeepsTheCameraAspectInAPortraitFrame() {
+        RecordVideoActivity recorder = record(1001, "春季新品短视频");
+        recorder.findViewById(R.id.camera_frame).layout(0, 0, 1080, 1920);
+        ViewGroup.LayoutParams preview = recorder.findViewById(R.id.camera_view).getLayoutParams();
+        assertEquals(1080, preview.width);
+        assertEquals(1440, preview.height);
     }
 
     /** The recorder the page's choosevideo call opens. */
