@@ -113,7 +113,7 @@ public class SortVideoActivity extends Activity {
                                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 // 时长不在2秒到1800秒之间、非mp4或不在时间范围内的视频不分类。
                 if (duration / 1000 > 1800 || duration < 2000
-                        || !mimeType.equals("video/mp4") || !isFileInTime(filePath)) {
+                        || !"video/mp4".equals(mimeType) || !isFileInTime(filePath)) {
                     continue;
                 }
 

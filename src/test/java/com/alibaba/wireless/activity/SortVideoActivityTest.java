@@ -104,6 +104,15 @@ public class SortVideoActivityTest {
         assertEquals(View.GONE, folders.findViewById(R.id.video_list).getVisibility());
     }
 
+    @Test
+    public void aVideoWithoutAMimeTypeIsLeftOut() throws Exception {
+        video("Download/clip.mp4", null, 12000, 0);
+        SortVideoActivity folders = Robolectric.buildActivity(SortVideoActivity.class).setup().get();
+        ListView list = folders.findViewById(R.id.video_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     private void video(String path, String type, int duration, int daysOld) throws Exception {
         File file = new File(sd, path);
         file.getParentFile().mkdirs();
