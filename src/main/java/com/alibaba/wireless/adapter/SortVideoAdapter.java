@@ -122,8 +122,9 @@ public class SortVideoAdapter extends BaseAdapter {
                 Intent in = new Intent(mContext, VideoListActivity.class);
                 // The folder path is filePath up to its last slash, so /sdcard/x/a.mp4 gives
                 // /sdcard/x.
-                final String dirPath =
-                        dirList.get(position).filePath
+                final String dirPath = dirList.get(position).filePath == null
+                        ? dirList.get(position).VidedirPath
+                        : dirList.get(position).filePath
                                 .substring(
                                         0,
                                         dirList.get(position).filePath
