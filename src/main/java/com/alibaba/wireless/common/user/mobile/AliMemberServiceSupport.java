@@ -154,9 +154,9 @@ public class AliMemberServiceSupport extends LazyInitService implements AliMembe
         if(!TextUtils.isEmpty(sConfig)){
             JSONObject jsonConfig = JSON.parseObject(sConfig);
             Boolean show1688Login = (Boolean)jsonConfig.get("show_1688_login");
-            if(show1688Login){
+            if(Boolean.TRUE.equals(show1688Login)){
                 LoginConfig.loginUI=2;
-            }else{
+            }else if(show1688Login!=null){
                 LoginConfig.loginUI=1;
             }
         }
