@@ -152,7 +152,6 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
             if(listAccounts==null || listAccounts.size()==0){
                 listAccounts = SecurityGuardManagerWraper.getHistoryAccounts();
             }
-            listAccounts = history.accountHistory;
             // The stored index is used only when it lies between 0 and size - 1; otherwise mIndex
             // stays 0.
             if(listAccounts!=null && history.index<listAccounts.size()&&history.index>=0){
@@ -390,7 +389,10 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
     }
 
     private void initAccount() {
-        if (listAccounts != null && listAccounts.get(mIndex) != null) {
+        if (listAccounts == null || listAccounts.isEmpty()) {
+            return;
+        }
+        if (listAccounts.get(mIndex) != null) {
             mUserName.setText(AccountUtil.hideAccount(listAccounts.get(mIndex).userInputName));
         }
 
