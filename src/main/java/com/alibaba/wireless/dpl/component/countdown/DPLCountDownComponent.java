@@ -156,7 +156,7 @@ public class DPLCountDownComponent extends LinearLayout {
     }
 
     /**
-     * Removing the day cells leaves their fields set. Only cells that are still null are created
+     * Removing the day cells clears their fields. Only cells that are still null are created
      * and inserted again.
      */
     private void checkDayMode() {
@@ -177,12 +177,15 @@ public class DPLCountDownComponent extends LinearLayout {
         }else{
             if (timed1 != null){
                 linearText.removeView(timed1);
+                timed1 = null;
             }
             if (timed2 != null){
                 linearText.removeView(timed2);
+                timed2 = null;
             }
             if (splitdh != null){
                 linearText.removeView(splitdh);
+                splitdh = null;
             }
         }
     }
