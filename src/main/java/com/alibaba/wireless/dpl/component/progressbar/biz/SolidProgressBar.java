@@ -85,7 +85,7 @@ public class SolidProgressBar extends View {
      * value.
      */
     public void setProgress(int progress) {
-        if (this.progress != progress) {
+        if (this.progress != progress || progressAnimation.targetProgress != progress) {
             progressAnimation.update(this.progress, progress);
             clearAnimation();
             startAnimation(progressAnimation);
