@@ -1,5 +1,6 @@
 package com.alibaba.wireless.image.fresco;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Process;
@@ -237,7 +238,11 @@ public class FrescoImageLoader {
                                             CloseableImage closeableImage = imageReference.get();
                                             if (closeableImage instanceof CloseableStaticBitmap) {
                                                 CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
-                                                view.setImageBitmap(closeableStaticBitmap.getUnderlyingBitmap());
+                                                // The view keeps its own copy, since the pooled
+                                                // bitmap is released when the reference closes.
+                                                Bitmap underlyingBitmap = closeableStaticBitmap.getUnderlyingBitmap();
+                                                view.setImageBitmap(underlyingBitmap.copy(underlyingBitmap.getConfig() != null
+                                                        ? underlyingBitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
                                             } else {
                                                 // Animated and other non-static images only get
                                                 // logged, and the view keeps its current content.
