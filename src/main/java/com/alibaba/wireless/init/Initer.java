@@ -12,6 +12,7 @@ public class Initer implements Runnable {
     private Runnable initTask = null;// 待执行的initTask
     private volatile boolean isInit = false;
     private volatile boolean isRunning = false;
+    private boolean started = false;
 
     protected int level = NOR;
 
@@ -74,10 +75,16 @@ public class Initer implements Runnable {
         if (Global.isDebug()) {
             Log.d(TAG, taskName + "start");
         }
-        try {
-            // Set before the task runs, so checkInit does not start it a second time while it is
-            // running.
+        // Set before the task runs, so checkInit does not start it a second time while it is
+        // running. A second call returns at once and leaves the waiters to the first.
+        synchronized (this) {
+            if (started) {
+                return;
+            }
+            started = true;
             isRunning = true;
+        }
+        try {
             initTask.run();
         } catch (Exception e) {
             Log.e(TAG, "taskName=" + taskName, e);
