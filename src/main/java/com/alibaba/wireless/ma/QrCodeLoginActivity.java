@@ -92,7 +92,7 @@ public class QrCodeLoginActivity extends Activity implements View.OnClickListene
                         Handler_.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                setResult(QR_LOGIN_CODE_STATE_AUTHORIZATION);
+                                setResult(QR_LOGIN_CODE_STATE_UNAUTHORIZATION);
                                 finish();
                             }
                         });

@@ -24,7 +24,6 @@ import static localserver.LocalServer.str;
 import static com.alibaba.wireless.weidian.business.ma.WeidianMaActivityTest.scanner;
 import static com.alibaba.wireless.weidian.business.ma.WeidianMaActivityTest.showCamera;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,8 @@ public class ScanResultScreensTest {
         confirm.findViewById(button).performClick();
         waitFor(() -> confirm.isFinishing());
         shadow.receiveResult(started.intent, shadowOf(confirm).getResultCode(), null);
-        assertTrue(scanner.isFinishing());
+        // Only a confirmed login closes the scanner: a refusal answers the scanner with result 0.
+        assertEquals(button == R.id.qr_code_login_btn, scanner.isFinishing());
         assertEquals("m100001", str(login, "memberId"));
         return str(login, "state");
     }
