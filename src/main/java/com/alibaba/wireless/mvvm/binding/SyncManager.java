@@ -80,6 +80,18 @@ public class SyncManager {
      * 在ViewModel绑定以后执行
      */
     public void bindAttributesToViewModel(){
+        // Clears earlier observers once per field before binding, so rebinding on each data load
+        // does not stack observers while every view bound to a field keeps its observer.
+        for (AttributesBinding attributesBinding : attributeBindingsList) {
+            for (String bindKey : attributesBinding.getAttributes().keySet()) {
+                if (findSyncToView(attributesBinding.getView(), bindKey) != null) {
+                    IObserableField iObserableField = iViewModel.getValue(attributesBinding.getAttributes().get(bindKey));
+                    if (iObserableField != null) {
+                        iObserableField.deleteObservers();
+                    }
+                }
+            }
+        }
         for (AttributesBinding attributesBinding : attributeBindingsList) {
             for (String bindKey : attributesBinding.getAttributes().keySet()) {
                 String xpath = attributesBinding.getAttributes().get(bindKey);
@@ -98,9 +110,8 @@ public class SyncManager {
 
             IObserableField iObserableField = iViewModel.getValue(xpath);
             if (iObserableField != null) {
-                // Clears every earlier observer, so rebinding on each data load does not stack
-                // observers; a field keeps only the observer from its latest binding.
-                iObserableField.deleteObservers();
+                // Earlier observers are cleared in bindAttributesToViewModel, so rebinding on each
+                // data load does not stack observers.
                 iObserableField.addObserver(attributeBinding);
                 // Pushes the current value at once so the view shows data without waiting for the
                 // next change.
