@@ -65,7 +65,7 @@ public class MtopApi extends HashMap {
     }
 
     /**
-     * responseClass is not copied, so the clone gets MtopResponseData.class. putAll copies entry
+     * responseClass is copied along with the other fields. putAll copies entry
      * references, not the values themselves.
      */
     public MtopApi cloneApi() {
@@ -76,6 +76,7 @@ public class MtopApi extends HashMap {
         newMtopApi.NEED_SESSION = NEED_SESSION;
         newMtopApi.RESPONSE_DATA_KEY = RESPONSE_DATA_KEY;
         newMtopApi.MOCK_DATA = MOCK_DATA;
+        newMtopApi.responseClass = responseClass;
         newMtopApi.putAll(this);
         return newMtopApi;
     }
