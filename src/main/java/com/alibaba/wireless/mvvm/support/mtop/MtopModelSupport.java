@@ -165,12 +165,13 @@ public class MtopModelSupport extends MockModelSupport implements IMtopModel {
                     // The result map is keyed by RESPONSE_DATA_KEY, and so is apiMap, so
                     // apiDataKey equals key.
                     if (isMultiApi()) {
-                        Map<String, MtopResponseData> apiDatas = (Map) netResult.getData();
+                        Map<String, Object> apiDatas = (Map) netResult.getData();
                         Set<String> keys = apiDatas.keySet();
                         for (String key : keys) {
                             String apiDataKey = apiMap.get(key).RESPONSE_DATA_KEY;
                             //只存储MtopResponseData里的model类
-                            dataMap.put(apiDataKey, apiDatas.get(key).getModel());
+                            Object apiData = apiDatas.get(key);
+                            dataMap.put(apiDataKey, apiData instanceof MtopResponseData ? ((MtopResponseData) apiData).getModel() : ((BaseOutDo) apiData).getData());
                         }
                     } else {
                         if(netResult.getData() instanceof MtopResponseData) {
@@ -296,7 +297,7 @@ public class MtopModelSupport extends MockModelSupport implements IMtopModel {
     }
 
     private void mergeMap(Map data1, Map data2) {
-        if(data2 == null)
+        if(data1 == null || data2 == null)
             return;
         HashMap map1 = (HashMap) data1;
         HashMap map2 = (HashMap) data2;
@@ -362,7 +363,7 @@ public class MtopModelSupport extends MockModelSupport implements IMtopModel {
         // from the APIs already requested is dropped.
         for (MtopApi api : apiMap.values()) {
             NetResult result = requestApiData(api);
-            if (!result.isSuccess() || !result.isApiSuccess()) {
+            if (result == null || !result.isSuccess() || !result.isApiSuccess()) {
                 return result;
             }
 
