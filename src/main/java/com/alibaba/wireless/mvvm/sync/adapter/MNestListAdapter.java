@@ -114,9 +114,9 @@ public class MNestListAdapter extends NestListView.Adapter<MNestListAdapter.MVie
                 @Override
                 public boolean onLongClick(View v) {
                     viewModel.getEventBus().post(new ListItemClickEvent(parent, iListAdapter,rowBindContext.currentXpath, true));
-                    // Returning false leaves the long press unconsumed, so Android may also fire
+                    // Returning true consumes the long press, so Android does not also fire
                     // onClick on release and post a second, non-long event.
-                    return false;
+                    return true;
                 }
             });
             mViewHolder.iViewModel = viewModel;
