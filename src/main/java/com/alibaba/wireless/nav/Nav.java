@@ -574,6 +574,9 @@ public class Nav {
     	String convertResult = url;
     	String uriPath = parseUriForPath(url);
     	NavUriInfo result = null;
+        if (mConfMap == null || mConfMap.size() == 0) {
+            initConfigFromLocalFile();
+        }
         result = (NavUriInfo)mConfMap.get(uriPath);
         Map<String, String> map = new HashMap<String, String>();
         if (result == null) {
