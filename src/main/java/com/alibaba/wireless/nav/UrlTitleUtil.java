@@ -47,6 +47,10 @@ public class UrlTitleUtil {
         JSONArray array = getTitleRule();
         if (array != null) {
             String url = uri.toString();
+            String fragment = uri.getEncodedFragment();
+            if (fragment != null) {
+                url = url.substring(0, url.length() - fragment.length() - 1);
+            }
             String host = uri.getHost();
             if (array.contains(getRawUrl(uri))) {
                 // "?" is used only for a hierarchical URI with no query, otherwise "&&". isOpaque
@@ -56,14 +60,14 @@ public class UrlTitleUtil {
                 } else {
                     url += "&&__showtype__=withhead&&__showtitle__=" + host;
                 }
-                uri = Uri.parse(url);
-            } else if (!host.contains("wholesale.example")) {
+                uri = Uri.parse(fragment == null ? url : url + "#" + fragment);
+            } else if (host != null && !host.contains("wholesale.example")) {
                 if (!uri.isOpaque() && (uri.getQueryParameterNames() == null || uri.getQueryParameterNames().size() == 0)) {
                     url += "?__showtype__=withhead";
                 } else {
                     url += "&&__showtype__=withhead";
                 }
-                uri = Uri.parse(url);
+                uri = Uri.parse(fragment == null ? url : url + "#" + fragment);
             }
         }
         return uri;
