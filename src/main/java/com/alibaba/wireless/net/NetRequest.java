@@ -89,7 +89,7 @@ public class NetRequest {
     		 result.append("|");
     	 }
     	 
-    	 if(requestDO!=null){
+    	 if(requestDO!=null && !(requestDO instanceof Map && requestDO.getClass().getName().startsWith("java."))){
     		Class<?> c = requestDO.getClass();
     	 	Field[] fields = c.getDeclaredFields();
 	        for(int i =0;i<fields.length;i++) {
@@ -127,8 +127,9 @@ public class NetRequest {
 	        }
     	 }
     	 
-    	// For a Map request, non-null values are added after any declared fields. The same key
-    	// names are skipped, and order follows the map's key iteration.
+    	// For a Map request, non-null values are added after any declared fields; a java.* map
+    	// class's own fields (its table and counters) are left out. The same key names are
+    	// skipped, and order follows the map's key iteration.
     	if(requestDO instanceof Map) {
 			 Map map = (Map)requestDO ;
 		 	 Set<?> keySet = map.keySet();
