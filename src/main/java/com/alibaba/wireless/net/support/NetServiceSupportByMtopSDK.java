@@ -269,10 +269,13 @@ public class NetServiceSupportByMtopSDK extends LazyInitService implements NetSe
 
 	/**
 	 * The parser runs only on a non-null, non-empty body; otherwise data stays unset. Error code
-	 * and message are copied in every case.
+	 * and message are copied whenever a response is present.
 	 */
 	private NetResult toNetworkResult(NetRequest request, MtopResponse mtopResponse, ResponseDataParser parser) {
 		NetResult result = new NetResult();
+		if (mtopResponse == null) {
+			return result;
+		}
 		result.setBytedata(mtopResponse.getBytedata());
 		result.setResponseCode(mtopResponse.getResponseCode());
 		if (mtopResponse.getBytedata() != null) {
