@@ -43,12 +43,12 @@ public class HyperloopHandler {
 		return instance;
 	}
 
-	public void putRequest(String dataId, HyperloopRequest request) {
+	public synchronized void putRequest(String dataId, HyperloopRequest request) {
 		Log.i(TAG, "put " + request.toString());
 		requestQueen.put(dataId, request);
 	}
 
-	public HyperloopRequest removeReuqest(String dataId) {
+	public synchronized HyperloopRequest removeReuqest(String dataId) {
 		return requestQueen.remove(dataId);
 	}
 
@@ -59,6 +59,10 @@ public class HyperloopHandler {
 
 		// Removing here means each dataId is answered once.
 		HyperloopRequest request = removeReuqest(dataId);
+		if (request == null) {
+			Log.i(TAG, "no pending request for " + dataId);
+			return;
+		}
 		Log.i(TAG, "notify " + request.toString());
 
 		HyperloopResponse response = new HyperloopResponse();
