@@ -193,7 +193,7 @@ public class HyperloopResponse implements Serializable {
         if(header.statusCode == null && !bParsed){
             parseJsonByte();
         }
-        return header.statusCode;
+        return header.statusCode == null ? 0 : header.statusCode;
     }
     
     /**
