@@ -213,7 +213,7 @@ public class PayServiceSupport implements PayService {
             if (data != null && data.getData() != null) {
                 final AlipaySignServiceAuthSignResponseData result = data.getData();
                 // Same gate as payment: HTTP 200, a model, and auth success. Otherwise the failure
-                // is only logged.
+                // is logged and authListener is told the auth failed.
                 if (result != null && result.httpStatusCode == HttpURLConnection.HTTP_OK && result.model != null && result.model.isAuthSuccesss()) {
                     handler.post(new Runnable() {
                         @Override
@@ -224,6 +224,12 @@ public class PayServiceSupport implements PayService {
                     });
                 } else {
                     Log.e(TAG, "sign failed");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onAuthListener.onAuthFailed(mActivity, null, "sign failed", null);
+                        }
+                    });
                 }
             }
         }
