@@ -31,7 +31,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);
-        return false;
+        return true;
     }
 
     @Override
