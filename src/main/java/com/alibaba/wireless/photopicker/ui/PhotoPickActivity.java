@@ -324,8 +324,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements
         if (mCurrentImages == null || mCurrentImages.size() == 0) {
             return;
         }
-        // In pick mode 2, any tap picks that image at once and closes the screen.
-        if (mPickMode == 2) {
+        // In pick mode 2, a tap on a photo picks that image at once and closes the screen.
+        if (mPickMode == 2 && !mCurrentImages.get(position).mPath.equals(CAMERA_ITEM)) {
             PhotoPickBroadcastManager.sendPhotoPickedBroadcast(mContext, mCurrentImages.get(position).mPath);
             finish();
         } else if (mCurrentImages.get(position).mPath.equals(CAMERA_ITEM)) {
@@ -654,7 +654,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements
                             doNoPicture();
                         }
                     });
-                    if (mCursor != null && 14 > Integer.parseInt(android.os.Build.VERSION.SDK)) {
+                    if (mCursor != null) {
                         mCursor.close();
                     }
                     return;
@@ -702,9 +702,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements
                         mResultFolder.get(mResultFolder.indexOf(folder)).mImages.add(image);
                     }
                 }
-                if (14 > Integer.parseInt(android.os.Build.VERSION.SDK)) {
-                    mCursor.close();
-                }
+                mCursor.close();
                 AppMonitor.Stat.end("WangWang", "Page_PhotoChoose", "onDataResponseTime");
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -115,6 +116,20 @@ public class PhotoPickActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(b, c), picked);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void singlePickOpensTheCameraFromItsTile() throws Exception {
+        photo(MediaStoreProvider.install(), "DCIM/Camera/a.jpg", 100);
+        PhotoNav.goPhotoPickActivity(host, PhotoNav.PICK_MODE_SELECT_SINGLE);
+        PhotoPickActivity activity = start(PhotoPickActivity.class);
+        GridView gridView = (GridView) activity.findViewById(R.id.grid);
+        waitFor(() -> gridView.getAdapter().getCount() == 2);
+
+        gridView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(picked.isEmpty());
     }
 
     @Test
