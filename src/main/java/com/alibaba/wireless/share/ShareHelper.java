@@ -522,10 +522,25 @@ public class ShareHelper {
 									e.printStackTrace();
 								}
 							} else {
+								Handler_.getInstance().removeCallbacks(timeOutRunnable);
 								Handler_.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
 										showLoadFailedDialog(context, finalZhiDialog, imageService);
+										finalZhiDialog.setReloadFail(new CustomDialog.DialogCallback() {
+											@Override
+											public void onNegative() {
+												super.onNegative();
+												finalZhiDialog.dismiss();
+											}
+
+											@Override
+											public void onPositive() {
+												super.onPositive();
+												finalZhiDialog.dismiss();
+												shownIconDialog(context, res, zhiToken);
+											}
+										});
 									}
 								});
 							}
@@ -537,7 +552,7 @@ public class ShareHelper {
 	
 	/**
 	 * Switches the dialog to its reload-failed state and stops image loading. "重新加载" runs
-	 * clipboard recognition again from the start.
+	 * clipboard recognition again from the start, unless the caller sets its own reload callback.
 	 */
 	private static void showLoadFailedDialog(final Context context, final ShareRecZhiDialog zhiDialog, final ImageService imageService) {
 		if (zhiDialog == null || imageService == null) {
