@@ -65,9 +65,10 @@ public class ImageDownloadHelper {
 
 
 		// Uri compares by its string form, so sorting restores list order from the index prefix.
-		Collections.sort(imageUris);
-
-		return imageUris;
+		synchronized (imageUris) {
+			Collections.sort(imageUris);
+			return new ArrayList<>(imageUris);
+		}
 	}
 
     private class ImageDownloadTask implements Runnable {
@@ -89,7 +90,9 @@ public class ImageDownloadHelper {
                     public void onResponse(byte[] bdata, boolean isImmediate) {
                         if(null != bdata && bdata.length > 0){
                             File file = getFileFromBytes(bdata, filename);
-                            imageUris.add(Uri.fromFile(file));
+                            synchronized (imageUris) {
+                                imageUris.add(Uri.fromFile(file));
+                            }
                         }
                         // Counts down on empty data too, so an empty response does not hold the
                         // wait until the timeout.
