@@ -75,8 +75,8 @@ public class ShellFragment extends android.support.v4.app.Fragment {
     @Nullable
     @Override
     public View getView() {
-        // This returns the real fragment's view, not the shell's.
-        return mRealFragment.getView();
+        // This returns the shell's view, which is the view the real fragment built.
+        return super.getView();
     }
 
     @Override
