@@ -72,6 +72,15 @@ public class UpdateServiceTest {
     }
 
     @Test
+    public void manualCheckWithAnUnknownSizeStillDownloadsAndOffersTheInstall() throws Exception {
+        server.store.getAsJsonObject("appUpdate").addProperty("size", 0);
+        start(new Intent(app, UpdateService.class).putExtra("isManual", true));
+        waitForDialog("发现新版本，是否立即下载？").findViewById(R.id.v5_dialog_button1).performClick();
+        waitForDialog("是否安装？").findViewById(R.id.v5_dialog_button1).performClick();
+        assertInstallOffered();
+    }
+
+    @Test
     public void manualCheckOnTheNewestVersionSaysSo() throws Exception {
         server.store.getAsJsonObject("appUpdate").addProperty("version", AppUtil.getVersionName());
         start(new Intent(app, UpdateService.class).putExtra("isManual", true));

@@ -232,8 +232,8 @@ public class UpdatePresenter {
         int percent = 0;
         try {
             percent = (int) (currSize * 100 / totalSize);
-        } catch (NumberFormatException numberFormatException) {
-            Log.e("UpdateDialog", "NumberFormatException");
+        } catch (ArithmeticException arithmeticException) {
+            Log.e("UpdateDialog", "ArithmeticException");
         }
 
         if (mDownloadingProgressDialog != null) {
