@@ -30,9 +30,9 @@ public class CustomizedUndownloadState extends State {
 
         String downloadPathDir = UpdateUtils.getDownloadDirectory(mProcessor.getContext());
         String suffix = "";
-        if (UpdateUtils.isApk(url)) {
+        if (UpdateUtils.isApk(finalUrl)) {
             suffix = "apk";
-        } else if (UpdateUtils.isPatch(url)) {
+        } else if (UpdateUtils.isPatch(finalUrl)) {
             suffix = "patch";
         }
 
