@@ -179,8 +179,8 @@ public class DefaultUpdateCallback implements IUpdateCallback {
     /**
      * 加载动画Dialog
      */
-    public static Dialog DIALOG;
-    public static TextView DIALOG_TEXTVIEW;
+    public Dialog DIALOG;
+    public TextView DIALOG_TEXTVIEW;
     public void initLoadingDialog(final Context context) {
         if (DIALOG == null || DIALOG_TEXTVIEW == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
