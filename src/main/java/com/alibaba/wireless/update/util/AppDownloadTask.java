@@ -67,7 +67,7 @@ public class AppDownloadTask extends AsyncTask<String, Long, File> implements Co
                 conn.setReadTimeout(10000);
                 conn.connect();
 
-                inStream = new BufferedInputStream(url.openStream());
+                inStream = new BufferedInputStream(conn.getInputStream());
                 outStream = new FileOutputStream(apkFile);
                 byte[] tempData = new byte[1024 * 10];
                 int readSize = 0;
