@@ -1075,10 +1075,13 @@ public final class UTLog {
         } else {
             Set<String> keys = object.keySet();
             for (String str : keys) {
-                // Properties is a Hashtable, so a key whose JSON value is null, which getString
-                // returns as null, makes setProperty throw NullPointerException. Numbers and
+                // Properties is a Hashtable and rejects null values, so a key whose JSON value is
+                // null, which getString returns as null, is skipped. Numbers and
                 // nested objects are stored as their string form.
-                properties.setProperty(str, object.getString(str));
+                String value = object.getString(str);
+                if (value != null) {
+                    properties.setProperty(str, value);
+                }
             }
         }
         return properties;
