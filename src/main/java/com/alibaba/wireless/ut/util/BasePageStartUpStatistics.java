@@ -144,21 +144,20 @@ public class BasePageStartUpStatistics implements Cloneable {
     public void onStatSum() {
         if (commitStat) {
             totalTime = (this.totalTimEnd - this.totalTimeStart);
-            onCreateInitTime = (this.createInitTimeEnd - this.createInitTimeStart);
-            onDataResponseTime = (this.dataResponseTimeEnd - this.dataResponseTimeStart);
-            onDataRenderTime = (this.dataRenderTimeEnd - this.dataRenderTimeStart);
+            onCreateInitTime = this.createInitTimeEnd == 0 ? 0 : (this.createInitTimeEnd - this.createInitTimeStart);
+            onDataResponseTime = this.dataResponseTimeEnd == 0 ? 0 : (this.dataResponseTimeEnd - this.dataResponseTimeStart);
+            onDataRenderTime = this.dataRenderTimeEnd == 0 ? 0 : (this.dataRenderTimeEnd - this.dataRenderTimeStart);
             commitStatData();
         }
     }
 
     /**
-     * Marks the instance registered, since an existing map entry is taken to have registered its
-     * measures already.
+     * Keeps the instance's registration state, so measures not yet registered are registered on
+     * the next commit.
      */
     private void reset() {
         this.setCommitStat(true);
         this.setHasAllDataCollected(false);
-        this.setIsRegistered(true);
         this.totalTimeStart = 0;
         this.totalTimEnd = 0;
         this.createInitTimeStart = 0;
