@@ -76,7 +76,7 @@ public class AliConfig {
     }
 
     public static String getOsVersion() {
-        return mAliConfigDelegate != null ? mAliConfigDelegate.getTTID() : android.os.Build.VERSION.RELEASE;
+        return mAliConfigDelegate != null ? mAliConfigDelegate.getOsVersion() : android.os.Build.VERSION.RELEASE;
     }
 
     public static String getOsImei() {
