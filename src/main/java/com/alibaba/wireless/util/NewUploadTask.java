@@ -45,7 +45,7 @@ public class NewUploadTask extends Thread{
         if (mStatus.getUploadStatus() == UploadStatus.UNSTARTED) {
             mUploadId = mUploadClient.upStartFileUpload(mFile.getAbsolutePath());
         } else if (mStatus.getUploadStatus() == UploadStatus.PAUSED){
-            mUploadId = mUploadClient.upResumeLastTask(mFile.getAbsolutePath(), mFile.getTotalSpace());
+            mUploadId = mUploadClient.upResumeLastTask(mFile.getAbsolutePath(), mFile.length());
         }
 
         mStatusListener.onStart();
