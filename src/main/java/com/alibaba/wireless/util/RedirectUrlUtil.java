@@ -35,7 +35,7 @@ public class RedirectUrlUtil {
                         break;
                     }
 
-                    finalUrl = location;
+                    finalUrl = new URL(new URL(finalUrl), location).toString();
                     Log.w("Redirect", "redirected url: " + finalUrl);
 
                 } else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
