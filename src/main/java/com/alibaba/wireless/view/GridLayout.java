@@ -181,7 +181,7 @@ public class GridLayout extends ViewGroup {
                         break;
                     }
                     row += 1;
-                    startX = width + leftMargin;
+                    startX = width;
                     startY = row * height + (row - 1) * mVerticalSpace;
                 }
                 startX += mHorizontalSpace;
@@ -402,7 +402,7 @@ public class GridLayout extends ViewGroup {
                                 mHorizontalSpace = 0;
                             }
                         } else {
-                            int childWidth = (r - (mRowNum - 1)
+                            int childWidth = (r - l - (mRowNum - 1)
                                     * mHorizontalSpace) / mRowNum;
                             measureWidth = getChildMeasureSpec(measureWidth, getLeft(), childWidth);
                             getChildAt(i).measure(measureWidth,
