@@ -195,7 +195,7 @@ public class UploadVideoView extends LinearLayout implements View.OnClickListene
                     }
                     // A thumbnail tapped before its bytes arrived downloads them here and shows
                     // the frame once they come back.
-                    if (urls != null && urls[i] != null && imagebytes[i] == null) {
+                    if (urls != null && i < urls.length && urls[i] != null && imagebytes[i] == null) {
                         final ImageView imageview = imageViews[i];
                         imageService.asynDownloadImageData(urls[i], new ImageDataListener() {
 
@@ -271,6 +271,7 @@ public class UploadVideoView extends LinearLayout implements View.OnClickListene
         File file = new File(videoPath);
         if (file.exists()) {
             try {
+                mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -328,11 +329,11 @@ public class UploadVideoView extends LinearLayout implements View.OnClickListene
     private SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            // A changed surface stops playback but keeps the position. surfaceCreated resumes from
-            // it through initVideo.
+            // A changed surface pauses playback and keeps the position. The play button resumes
+            // from it.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 currentPosition = mediaPlayer.getCurrentPosition();
-                mediaPlayer.stop();
+                pause();
             }
         }
 
