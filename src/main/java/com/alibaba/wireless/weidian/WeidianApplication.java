@@ -98,12 +98,16 @@ public class WeidianApplication extends AliBaseApplication {
     }
 
     private void catchException(){
-        // This replaces the previous default handler instead of chaining to it. Uncaught
-        // exceptions are only printed.
+        // This chains to the previous default handler. Uncaught exceptions are printed and then
+        // passed on to it.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
+                if (previous != null) {
+                    previous.uncaughtException(thread, ex);
+                }
             }
         });
     }
