@@ -67,7 +67,7 @@ public class LogCenter {
 
 	/**
 	 * Each writer trims the file and then appends its own timestamped line. This call blocks while
-	 * the ping runs and for the 360 ms sampling sleep in getAppCpuRate.
+	 * the ping runs and for the 360 ms sampling sleeps in getSysCpuRate and getAppCpuRate.
 	 */
 	public void writeLogAtTime() {
 		Log.d(TAG, "writeLogAtTime");

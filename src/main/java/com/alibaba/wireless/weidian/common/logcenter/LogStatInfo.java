@@ -146,10 +146,17 @@ public class LogStatInfo {
 	public static double getSysCpuRate() {
 		long cpu1 = getCpuIdleTime();
 		long cput1 = getTotalCpuTime();
+		try {
+			Thread.sleep(360);
+		} catch (Exception e) {
+			Log.e(TAG, "sleep failed");
+		}
+		long cpu2 = getCpuIdleTime();
+		long cput2 = getTotalCpuTime();
 
-		double total_cputime1 = cput1;
+		double total_cputime1 = cput2 - cput1;
 
-		double cpu_usage_rate = (double)(1.00 - (double)cpu1 * 1.0 / total_cputime1) * 100;
+		double cpu_usage_rate = (double)(1.00 - (double)(cpu2 - cpu1) * 1.0 / total_cputime1) * 100;
 		int rts = (int)(cpu_usage_rate * 100);
 
 		return rts / 100.00d;
@@ -196,6 +203,7 @@ public class LogStatInfo {
 			cpuInfos = load.split(" ");
 		} catch (IOException ex) {
 			Log.e(TAG, "read /proc/stat failed");
+			return 0;
 		}
 
 		long totalCpu = Long.parseLong(cpuInfos[2]) + Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4]) + Long.parseLong(cpuInfos[5])
@@ -215,6 +223,7 @@ public class LogStatInfo {
 			cpuInfos = load.split(" ");
 		} catch (IOException ex) {
 			Log.e(TAG, "read /proc/stat failed");
+			return 0;
 		}
 
 		// Index 5 is the fourth counter, the idle time.
@@ -234,13 +243,14 @@ public class LogStatInfo {
 			cpuInfos = load.split(" ");
 		} catch (IOException ex) {
 			Log.e(TAG, "read /proc/pid/stat failed");
+			return 0;
 		}
 
-		// Sums the four fields at indices 14 to 17 of the space-split line. Callers use only
+		// Sums the four fields at indices 13 to 16 of the space-split line. Callers use only
 		// differences between two readings.
-		long appCpuTime = Long.parseLong(cpuInfos[14])
-				+ Long.parseLong(cpuInfos[15]) + Long.parseLong(cpuInfos[16])
-				+ Long.parseLong(cpuInfos[17]);
+		long appCpuTime = Long.parseLong(cpuInfos[13])
+				+ Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15])
+				+ Long.parseLong(cpuInfos[16]);
 
 		return appCpuTime;
 	}
