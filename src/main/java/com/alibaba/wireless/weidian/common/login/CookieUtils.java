@@ -154,6 +154,12 @@ public class CookieUtils {
                         }
                     } else {
                         attrEnd = cookie.indexOf(EQUAL, attrStart);
+                        int attrSep = cookie.indexOf(SEMICOLON, attrStart);
+                        if (attrSep != -1 && attrSep < attrEnd) {
+                            // attribute without value, skip to the next one
+                            attrStart = attrSep;
+                            continue;
+                        }
                         int i = -1;
                         if (attrEnd > 0) {
                             String attrName = cookie.substring(attrStart, attrEnd)
