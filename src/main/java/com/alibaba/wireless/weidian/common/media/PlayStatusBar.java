@@ -218,6 +218,7 @@ public class PlayStatusBar extends LinearLayout implements SeekBar.OnSeekBarChan
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        mHandler.removeMessages(MSG_ID_TIMER);
     }
 
     @Override
