@@ -255,6 +255,13 @@ public class PlayVideoActivity extends Activity {
                         videoPrepared(mp);
                     }
                 });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        onPlayError();
+                        return true;
+                    }
+                });
                 // This first prepare has no display; it only reads the size and duration that
                 // videoPrepared needs.
                 mMediaPlayer.prepareAsync();
