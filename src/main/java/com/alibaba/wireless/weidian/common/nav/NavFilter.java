@@ -23,16 +23,16 @@ public class NavFilter implements Filter {
     public void doFilter(Context context, Intent intent, FilterChain filterchain) {
         String action = intent.getAction();
         if(action != null && (action.startsWith("http:") || action.startsWith("wireless1688:") || action.startsWith("https:"))){
-            String[] parameterlist = intent.getExtras().getStringArray("parameterlist");
+            String[] parameterlist = intent.getStringArrayExtra("parameterlist");
 
-            intent.getExtras().keySet();
+            if (intent.getExtras() != null) intent.getExtras().keySet();
 
             StringBuffer targetUrl = new StringBuffer();
             targetUrl.append(action);
 
             Map<String,String> map=new HashMap<String,String>();
 
-            for(int i = 0 ; i < parameterlist.length ; i++) {
+            for(int i = 0 ; parameterlist != null && i < parameterlist.length ; i++) {
                 map.put(parameterlist[i], intent.getStringExtra(parameterlist[i]));
             }
 
