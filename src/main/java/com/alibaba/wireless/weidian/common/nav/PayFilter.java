@@ -28,7 +28,7 @@ public class PayFilter implements Filter {
             if(b != null){
                 String orderId = b.getString("orderid");
                 String bizType = "";
-                if(b.getString("biztype").equals("trade")){
+                if("trade".equals(b.getString("biztype"))){
                     bizType = "pay";
                 }else{
                     bizType = "confirm_goods";
