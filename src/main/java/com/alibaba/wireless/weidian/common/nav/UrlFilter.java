@@ -150,6 +150,10 @@ public class UrlFilter implements Filter {
                             String showtitle = uri.getQueryParameter("title");//标题，H5传过来
                             uri.getQueryParameter("clickId");
                             String entry_url = uri.getQueryParameter("entry_url");//H5页面
+                            if (TextUtils.isEmpty(entry_url)) {
+                                Toast.makeText(AppUtil.getApplication(), "打开页面不存在", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             String h5Url = WINGUI_HEAD_URL + URLEncoder.encode(entry_url);
                             if (!TextUtils.isEmpty(showtitle)) {
                                 h5Url += "&title=" + URLEncoder.encode(showtitle);
@@ -161,7 +165,7 @@ public class UrlFilter implements Filter {
                                 Toast.makeText(AppUtil.getApplication(), "打开页面不存在", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            if (null != entry_url && !entry_url.startsWith("http:")) {
+                            if (null != entry_url && !entry_url.startsWith("http:") && !entry_url.startsWith("https:")) {
                                 entry_url = "http://" + entry_url;
                             }
 

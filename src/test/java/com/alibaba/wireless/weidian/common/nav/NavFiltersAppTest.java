@@ -82,6 +82,13 @@ public class NavFiltersAppTest {
         }
     }
 
+    /** A plugin link naming a secure page opens that page as it is. */
+    @Test
+    public void aPluginLinkOpensItsSecurePage() {
+        assertEquals("https://s.market.example/school", to("wireless1688://ma.m.1688.com/plugin?url="
+                + Uri.encode("https://s.market.example/school")).getStringExtra("URL"));
+    }
+
     private Intent to(String url) {
         Nav.from(activity).to(Uri.parse(url));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
