@@ -145,7 +145,7 @@ public class LogisticsDao {
         selectionArgs[0] = companyID;
         LogisticsModel result =
                 query(null, LogisticsDB.LogisticsCols.COL_LOGISTICS_ID + "=?", selectionArgs, null);
-        return updateSearchCount(result);
+        return result == null ? 0 : updateSearchCount(result);
     }
 
     /**
