@@ -67,6 +67,7 @@ public class DeliverMainView extends AlibabaViewStub {
 
     private int mSendWayType;
     private long mOrderId;
+    private boolean mReceiverRegistered;
 
     private SingleChoiceAlertDialog mV5SingleChoiceAlertDialog;
 
@@ -84,7 +85,28 @@ public class DeliverMainView extends AlibabaViewStub {
     protected void onFinishChildInflate() {
         super.onFinishChildInflate();
         mContentContainer = (CommonLinearLayout) findViewByID(R.id.layout_deliver_main_container);
-        mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
+            mReceiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mContentContainer != null && !mReceiverRegistered) {
+            mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
+            mReceiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(mBarcodeReceiver);
+            mReceiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
