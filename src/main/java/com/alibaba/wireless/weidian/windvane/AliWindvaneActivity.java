@@ -213,7 +213,7 @@ public class AliWindvaneActivity extends AlibabaBaseLibActivity implements View.
 		}
 		Uri uri=Uri.parse(url);
 		mTitle=uri.getQueryParameter("__showtitle__");
-		mTitleType=uri.getQueryParameter("__showtype__=withhead");
+		mTitleType="withhead".equals(uri.getQueryParameter("__showtype__"))?"withhead":null;
 		mTitleBarVisible=!"1".equalsIgnoreCase(uri.getQueryParameter("__existtitle__"));
 	}
 	
