@@ -58,7 +58,7 @@ public class AlibabaCommonBaseDialog implements View.OnClickListener {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (!isCancelable) {
+                if (isCancelable) {
                     if (mPopUpWindow != null) {
                         mPopUpWindow.dismiss();
                     }

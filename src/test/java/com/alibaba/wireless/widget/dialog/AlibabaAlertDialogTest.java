@@ -3,6 +3,8 @@ package com.alibaba.wireless.widget.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,5 +52,23 @@ public class AlibabaAlertDialogTest {
         assertSame(dialog, answered[0]);
         assertFalse(popup.isShowing());
         assertFalse(dismissed[0]);
+    }
+
+    private static boolean pressBack(PopupWindow popup) {
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.getContentView().requestFocus();
+        popup.getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return popup.isShowing();
+    }
+
+    /** Back leaves a dialog that may not be cancelled (the default) showing, and closes one that may. */
+    @Test
+    public void backClosesOnlyACancelableDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AlibabaAlertDialog(activity).setMessage("发现新版本").setPositiveButton("立即更新", null).show();
+        assertTrue(pressBack(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()));
+
+        new AlibabaAlertDialog(activity).setMessage("无效的运单号码").setCancelable(true).show();
+        assertFalse(pressBack(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()));
     }
 }
