@@ -11,15 +11,14 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout implements NoDa
         LoadDataView, NoNetView {
 
     /**
-     * These are set only by the three-argument constructor. With the context-only constructor they
-     * stay null and every method below throws.
+     * These are set by the three-argument constructor, which the other constructors delegate to.
      */
     NoDataLinearLayout noData = null;
     NoNetLinearLayout noNet = null;
     LoadDataLinearLayout loadData = null;
 
     public NoNetNoDataLoadData(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
