@@ -135,6 +135,10 @@ public class PtrFrameLayout extends ViewGroup {
                 if (!dragging && dy > 0 && !(disableWhenHorizontalMove && Math.abs(dx) > Math.abs(dy))
                         && handler.checkCanDoRefresh(this, content(), header)) {
                     dragging = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     status = PTR_STATUS_PREPARE;
                     for (PtrUIHandler h : uiHandlers) {
                         h.onUIRefreshPrepare(this);
