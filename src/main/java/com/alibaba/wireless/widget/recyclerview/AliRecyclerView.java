@@ -100,8 +100,15 @@ public class AliRecyclerView extends FrameLayout {
     public void setEmptyView(@LayoutRes int emptyResourceId) {
         mEmptyId = emptyResourceId;
         mEmpty.setLayoutResource(mEmptyId);
-        if (mEmptyId != 0)
+        if (mEmptyId != 0) {
+            if (mEmptyView != null && mEmptyView.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) mEmptyView.getParent();
+                int index = parent.indexOfChild(mEmptyView);
+                parent.removeView(mEmptyView);
+                parent.addView(mEmpty, index);
+            }
             mEmptyView = mEmpty.inflate();
+        }
         mEmpty.setVisibility(View.GONE);
     }
     public void showEmptyView(){
@@ -188,9 +195,10 @@ public class AliRecyclerView extends FrameLayout {
             }
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // The listener is set by setOnPullToRefreshListener just before this handler is
-                // installed.
-                onPullToRefreshListener.refresh();
+                // The listener is unset when enablePullToRefresh is called directly.
+                if (onPullToRefreshListener != null) {
+                    onPullToRefreshListener.refresh();
+                }
             }
         });
     }
