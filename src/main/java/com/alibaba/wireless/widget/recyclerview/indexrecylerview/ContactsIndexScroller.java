@@ -101,7 +101,7 @@ public class ContactsIndexScroller implements IIndexScroller {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (mIsHidden || mSections == null || mSections.length < 0) {
+        if (mIsHidden || mSections == null || (mSections.length == 0 && !hasTopIcon)) {
             return;
         }
 
