@@ -31,7 +31,7 @@ public class AlibabaNONetActivity extends AlibabaErrorBaseActivity {
 
         Bundle extras = this.getIntent().getExtras();
         // finish_signal为true时，重试成功后先关闭当前页面
-        final boolean signal = extras.getBoolean(NOT_NET_FINISH);
+        final boolean signal = extras != null && extras.getBoolean(NOT_NET_FINISH);
 
         mTitle = ((AlibabaTitleBarView) this.findViewById(R.id.title));
         mTitle.setTitle("加载失败");

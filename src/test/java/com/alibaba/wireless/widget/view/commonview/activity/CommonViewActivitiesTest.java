@@ -61,6 +61,14 @@ public class CommonViewActivitiesTest {
         assertTrue(noData.isFinishing());
     }
 
+    /** Opened with no extras at all, the no-network page shows as usual. */
+    @Test
+    public void noNetPageOpensWithoutExtras() {
+        AppUtil.setApplication(RuntimeEnvironment.getApplication());
+        Activity noNet = Robolectric.buildActivity(AlibabaNONetActivity.class).setup().get();
+        assertEquals("加载失败", ((TextView) noNet.findViewById(R.id.v5_common_title)).getText().toString());
+    }
+
     @Test
     public void commonViewScreenShowsStatesInItsContainer() {
         ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
