@@ -23,6 +23,7 @@ public class AliWvWebViewCtroller extends ViewController{
 	protected Context mContext;
 	protected WVWebView mWebView;
 	protected boolean isInited = false;
+	private boolean mJsBridgeDisabled = false;
 
 	public AliWvWebViewCtroller(Context context) {
 		super(context);
@@ -84,6 +85,7 @@ public class AliWvWebViewCtroller extends ViewController{
 		}
 		if (!params.isJsbridgeEnabled()) {
 			WVJsBridge.getInstance().setEnabled(false);
+			mJsBridgeDisabled = true;
 		}
 
 	}
@@ -140,6 +142,10 @@ public class AliWvWebViewCtroller extends ViewController{
 			removeAllViews();
 			mWebView.destroy();
 			mWebView = null;
+		}
+		if (mJsBridgeDisabled) {
+			WVJsBridge.getInstance().setEnabled(true);
+			mJsBridgeDisabled = false;
 		}
 		mContext = null;
 	}
