@@ -523,7 +523,8 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                             photo.put("id", id);
                             // substring(6) strips the "image/" prefix, so "image/png" becomes
                             // "png". Thumbnails here always use ".jpg".
-                            photo.put("original", "storage://album/" + id + "." + photoQuery.getString(1).substring(6) + "?type=o");
+                            String mimeType = photoQuery.getString(1);
+                            photo.put("original", "storage://album/" + id + "." + (mimeType != null ? mimeType.substring(6) : null) + "?type=o");
                             photo.put("thumbnail", "storage://album/" + id + ".jpg?type=t");
                             photoArray.add(photo);
                         } while (photoQuery.moveToNext());
@@ -646,6 +647,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                 dir.mkdirs();
             }
 
+            boolean saveFailed = false;
             for (int i = 0; i < arr.size(); i++) {
                 final String url = arr.getString(i);
                 // Entries that are null or not http(s) URLs are skipped without any callback.
@@ -711,22 +713,27 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                             // is started. A timeout or exception reports failure for that URL.
                             boolean ret = taskResult.get(10, TimeUnit.SECONDS);
                             if (!ret) {
+                                saveFailed = true;
                                 result.setSuccess(false);
                                 wvCallBackContext.success(result.toString());
                             }
                         } catch (Exception e1) {
+                            saveFailed = true;
                             result.setSuccess(false);
                             wvCallBackContext.success(result.toString());
                         }
                     } catch (IOException e) {
                         AliWvLog.e("AlbumHandler.savePhotos", "createTempFile error!", e);
+                        saveFailed = true;
                         result.setSuccess(false);
                         wvCallBackContext.success(result.toString());
                     }
                 }
             }
-            result.success = true;
-            wvCallBackContext.success(result.toString());
+            if (!saveFailed) {
+                result.success = true;
+                wvCallBackContext.success(result.toString());
+            }
         }
         // 获取图片的base64
         if ("getPhotoBase64".equals(action)) {
@@ -734,7 +741,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
             String photoId = args[1];
             Cursor photoQuery = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ //
                     MediaStore.Images.Media.DATA //
-            }, MediaStore.Images.Media._ID + "=" + photoId, null);
+            }, MediaStore.Images.Media._ID + "=?", new String[]{String.valueOf(photoId)}, null);
             Bitmap newBitmap;
             if (photoQuery != null) {
                 try {
@@ -756,6 +763,9 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                 } finally {
                     IOUtils.closeQuietly(photoQuery);
                 }
+            }
+            if (!result.success) {
+                wvCallBackContext.success(result.toString());
             }
             result.success = false;
         }
@@ -895,7 +905,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                     IOUtils.closeQuietly(photoQuery);
                 }
             }
-            result.success = true;
+            result.success = result.data != null;
         }
 
         return result;
