@@ -2,6 +2,7 @@ package com.alibaba.wireless.windvane.forwing.jsapi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
@@ -68,7 +69,12 @@ public class AliPayHandler extends AliWvApiPlugin implements AliWvJsInterface {
 		if (params != null) {
 			// 授权
 			if (action.equals("authAccount")) {
-				PayManager service = new PayManager((Activity) mContext);
+				Activity activity = findActivity(mContext);
+				if (activity == null) {
+					callbackAuthAccountJS(false, null);
+					return true;
+				}
+				PayManager service = new PayManager(activity);
 				String uuid = UUID.randomUUID().toString();
 				String source = "yun";
 				service.authAlipayAccount(mContext, uuid, source, new AlipayUserIdListener() {
@@ -97,6 +103,16 @@ public class AliPayHandler extends AliWvApiPlugin implements AliWvJsInterface {
 
 		}
 		return true;
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	@Override
