@@ -96,6 +96,9 @@ public class CameraHandler extends AliWvApiPlugin implements AliWvJsInterface {
 							// activity已不存在，直接返回
 							return;
 						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						int count = 15;
 						while (count-- > 0) {
 							try {
@@ -141,6 +144,8 @@ public class CameraHandler extends AliWvApiPlugin implements AliWvJsInterface {
 								}
 							}
 						}
+							}
+						}).start();
 					}
 					
 				}
@@ -215,6 +220,9 @@ public class CameraHandler extends AliWvApiPlugin implements AliWvJsInterface {
 							// activity已不存在，直接返回
 							return;
 						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						int count = 15;
 						while (count-- > 0) {
 							try {
@@ -257,7 +265,13 @@ public class CameraHandler extends AliWvApiPlugin implements AliWvJsInterface {
 									AliWvJSNativeResult jsresult = new AliWvJSNativeResult();
 									jsresult.success = true;
 									jsresult.data = param;
-									wvCallBackContext.success(jsresult.toString());
+									final String result = jsresult.toString();
+									ac.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											wvCallBackContext.success(result);
+										}
+									});
 									
 								} finally {
 									cursor.close();
@@ -265,6 +279,8 @@ public class CameraHandler extends AliWvApiPlugin implements AliWvJsInterface {
 								break;
 							}
 						}
+							}
+						}).start();
 					}
 					
 				}
