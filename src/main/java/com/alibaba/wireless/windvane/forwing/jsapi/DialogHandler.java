@@ -80,11 +80,14 @@ public class DialogHandler extends AliWvApiPlugin implements AliWvJsInterface {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						map.put("type", "confirm");
-						wvCallBackContext.success(result.toString());
-						return false;
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							map.put("type", "confirm");
+							wvCallBackContext.success(result.toString());
+							dialog.dismiss();
+						}
+						return true;
 					}
-					return true;
+					return false;
 				}
 			});
             
@@ -151,10 +154,14 @@ public class DialogHandler extends AliWvApiPlugin implements AliWvJsInterface {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						map.put("type", "cancel");
-						wvCallBackContext.success(result.toString());
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							map.put("type", "cancel");
+							wvCallBackContext.success(result.toString());
+							dialog.dismiss();
+						}
+						return true;
 					}
-					return true;
+					return false;
 				}
 			});
             
