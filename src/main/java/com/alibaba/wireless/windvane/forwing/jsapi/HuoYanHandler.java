@@ -40,6 +40,9 @@ public class HuoYanHandler extends AliWvApiPlugin implements AliWvJsInterface {
         mContext = AppUtil.getApplication();
 
         if (action != null && action.equals("scanBarCode")) { // 扫条码，结果通过广播回传给H5
+            if (mBroadCastReceiver != null) {
+                mContext.unregisterReceiver(mBroadCastReceiver);
+            }
             mBroadCastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
