@@ -21,12 +21,22 @@ public class LoginHandler extends AliWvApiPlugin implements AliWvJsInterface {
     public static final String APINAME = "login";
 
     private LoginListener callback;
+    private LoginListener doLoginListener;
+    private LoginListener signInListener;
     private WVCallBackContext mwvCallBackContext;
 
     public void clear() {
         if (callback != null) {
             AliMemberHelper.getService().removeLoginListener(callback);
             callback = null;
+        }
+        if (doLoginListener != null) {
+            AliMemberHelper.getService().removeLoginListener(doLoginListener);
+            doLoginListener = null;
+        }
+        if (signInListener != null) {
+            AliMemberHelper.getService().removeLoginListener(signInListener);
+            signInListener = null;
         }
     }
 
@@ -66,7 +76,10 @@ public class LoginHandler extends AliWvApiPlugin implements AliWvJsInterface {
                 isLogin = true;
             result.setData(Boolean.toString(isLogin));
         } else if (action.equals("doLogin")) {
-            AliMemberHelper.getService().addLoginListener(new LoginListener() {
+            if (doLoginListener != null) {
+                AliMemberHelper.getService().removeLoginListener(doLoginListener);
+            }
+            doLoginListener = new LoginListener() {
                 @Override
                 public void failured() {
                 }
@@ -91,7 +104,8 @@ public class LoginHandler extends AliWvApiPlugin implements AliWvJsInterface {
                 public boolean isOnlyCallback() {
                     return false;
                 }
-            });
+            };
+            AliMemberHelper.getService().addLoginListener(doLoginListener);
             AliMemberHelper.getService().login(true);
         }
 
@@ -120,8 +134,11 @@ public class LoginHandler extends AliWvApiPlugin implements AliWvJsInterface {
             mwvCallBackContext.success(result);
         } else if (action.equals("signIn")) {
             // 先注册登录监听，再调起登录
-            LoginListener l = new JSLoginCallback(mwvCallBackContext);
-            AliMemberHelper.getService().addLoginListener(l);
+            if (signInListener != null) {
+                AliMemberHelper.getService().removeLoginListener(signInListener);
+            }
+            signInListener = new JSLoginCallback(mwvCallBackContext);
+            AliMemberHelper.getService().addLoginListener(signInListener);
             AliMemberHelper.getService().login(true);
         }
 
