@@ -91,14 +91,14 @@ public class ShareHandler extends AliWvApiPlugin implements AliWvJsInterface {
 				textView.setText(keyTipText);
 			}
 
-			ImageView view1 = (ImageView) view.findViewById(R.id.promotion_share_usrimg);
+			final ImageView view1 = (ImageView) view.findViewById(R.id.promotion_share_usrimg);
 
 			if (!TextUtils.isEmpty(imageUrl)) {
 				imageService.asynDownloadImageData(imageUrl, new ImageDataListener() {
 
 					@Override
 					public void onResponse(byte[] imageData, boolean isImmediate) {
-						ImageUtil.convertBytesToBitmap(imageData);
+						view1.setImageBitmap(ImageUtil.convertBytesToBitmap(imageData));
 						view.setDrawingCacheEnabled(true);
 						int width = DisplayUtil.getScreenWidth();
 						int height = DisplayUtil.getScreenHeight();
