@@ -55,7 +55,8 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
         }else{
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
-            }else{
+            }
+            {
                 ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
                 // A memory entry takes precedence over any table row for the same key.
                 if(memCacheDB.containsKey(key)){
@@ -99,7 +100,7 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
                         sqliteDB = null;
                         try {
                             sqliteDB = getWritableDatabase();
-                            sqliteDB.delete(CACHE_TABLE_NAME, "key = ?", new String[]{key});
+                            sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and product = ?", new String[]{key, prdName});
                         }catch (Exception e){
                             Log.e("StorageImpl", "Fail to delete key: " + key, e);
                         }finally {
@@ -162,8 +163,8 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
                 // A product seen for the first time has no memory entries, so an expected old
-                // value cannot match.
-                if(oldValue != null){
+                // value cannot match a memory-only entry.
+                if(oldValue != null && expire <= 0){
                     return false;
                 }
             }
@@ -224,7 +225,8 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
         }else{
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
-            }else{
+            }
+            {
                 ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
                 if(memCacheDB.containsKey(key)){
                     memCacheDB.remove(key);
@@ -252,7 +254,8 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
         }else{
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
-            }else{
+            }
+            {
                 ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
                 // A memory entry holding a different value fails the call without touching the
                 // table.

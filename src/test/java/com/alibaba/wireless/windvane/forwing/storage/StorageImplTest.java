@@ -1,6 +1,7 @@
 package com.alibaba.wireless.windvane.forwing.storage;
 
-
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,20 @@ public class StorageImplTest {
 
         Thread.sleep(1100);
         assertNull(storage.get("shop", "brief"));
+    }
+
+    /** An entry stored by an earlier run is read back before this run has used its product. */
+    @Test
+    public void readsAnEntryStoredByAnEarlierRun() {
+        StorageImpl storage = new StorageImpl();
+        ContentValues row = new ContentValues();
+        row.put("product", "order");
+        row.put("key", "k");
+        row.put("value", "v1");
+        row.put("expire", Long.toString(System.currentTimeMillis() + 60000));
+        SQLiteDatabase db = storage.getWritableDatabase();
+        db.insert("cache_db", null, row);
+        db.close();
+        assertEquals("v1", storage.get("order", "k"));
     }
 }
