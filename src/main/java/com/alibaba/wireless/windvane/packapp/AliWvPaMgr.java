@@ -26,7 +26,8 @@ public class AliWvPaMgr {
     /** The installed file for the URL, or null when none is installed. */
     public static WebResourceResponse getResourceByPackApp(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        if (uri.getHost() == null || uri.getPath() == null || url.contains("..")) {
+        if (uri.getHost() == null || uri.getPath() == null || url.contains("..")
+                || uri.getHost().contains("..") || uri.getPath().contains("..")) {
             return null;
         }
         Context context = AppUtil.getApplication();
