@@ -81,7 +81,7 @@ public class AliPlugin {
                 List<PluginVO> plugins = JSON.parseArray(pluginJsonStr, PluginVO.class);
 
                 // An empty list returns early, so the stored plugins are left as they are.
-                if(plugins.isEmpty()) {
+                if(plugins == null || plugins.isEmpty()) {
                     return;
                 }
 
@@ -206,6 +206,7 @@ public class AliPlugin {
 	public static List<String> getPluginUrls() {
 		if(pluginUrls != null && !pluginUrls.isEmpty()){
 			if(!pluginUrls.isEmpty()){
+				return pluginUrls;
 				
 			}
 		}
