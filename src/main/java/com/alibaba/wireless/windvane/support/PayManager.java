@@ -240,7 +240,7 @@ public class PayManager {
 					if (activity instanceof Activity) {
 						((AliWvContext) tmpAliWvContext).reload();
 					}
-				}else if(!TYPE_BACK.equals(loadUrl)){
+				}else if(loadUrl != null && !TYPE_BACK.equals(loadUrl)){
 					Nav.from(mActivity).to(Uri.parse(loadUrl));
 				}
 			}
