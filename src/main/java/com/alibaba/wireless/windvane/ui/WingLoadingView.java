@@ -165,6 +165,7 @@ public class WingLoadingView extends FrameLayout{
             animatorSet.setInterpolator(new AccelerateInterpolator(0.5f));
         }
         
+        animatorSet.removeAllListeners();
         animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
