@@ -312,7 +312,9 @@ public class WingTitleView extends RelativeLayout implements IAliTitleBarView {
 	}
 
 	public void setMoreBtnVisibility(int visibility) {
-		mMoreBtn.setVisibility(visibility);
+		if (mMoreBtn != null) {
+			mMoreBtn.setVisibility(visibility);
+		}
 	}
 
 	public void setMoreBtnTextColor(int color) {
