@@ -27,13 +27,13 @@ public class AliNetWorkDelegateFor302 implements INetworkDelegate {
     @Override
     public IResponseData onReceiveResponse(IResponseData responseData) {
         String currentUrl = aliWebView.getCurrentUrl();
-        String resultUrl = responseData.getUrl();
-        if (responseData != null && currentUrl.equalsIgnoreCase(resultUrl) && (responseData.getStatus() == 302 || responseData.getStatus() == 301)) {
+        String resultUrl = responseData != null ? responseData.getUrl() : null;
+        if (responseData != null && currentUrl != null && currentUrl.equalsIgnoreCase(resultUrl) && (responseData.getStatus() == 302 || responseData.getStatus() == 301)) {
             // The web view's context must be an Activity here, or the cast throws.
             Activity activity = (Activity) aliWebView.getWebViewContext();
             activity.finish();
         }
-        if (responseData != null && currentUrl.equalsIgnoreCase(resultUrl) && responseData.getStatus() == 404) {
+        if (responseData != null && currentUrl != null && currentUrl.equalsIgnoreCase(resultUrl) && responseData.getStatus() == 404) {
             Activity activity = (Activity) aliWebView.getWebViewContext();
             activity.finish();
         }
