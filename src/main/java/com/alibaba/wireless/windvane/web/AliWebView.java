@@ -119,8 +119,11 @@ public class AliWebView extends WVUCWebView {
             Log.i("webcore", "getCoreType coreType: chrome");
             jsBridage = new AliWvJsHandler(this);
         }
-        // Page scripts reach the bridge under the name "ali1688".
-        this.addJavascriptInterface(jsBridage, "ali1688");
+        // Page scripts reach the bridge under the name "ali1688", except on the system core below
+        // API 17.
+        if (this.getCoreType() == 1 || this.getCoreType() == 3 || Build.VERSION.SDK_INT >= 17) {
+            this.addJavascriptInterface(jsBridage, "ali1688");
+        }
         // Removes the interfaces the system WebView can register itself, so page scripts cannot
         // call them.
         if (Build.VERSION.SDK_INT >= 11) {
