@@ -1,6 +1,7 @@
 package com.alibaba.wireless.windvane.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,11 @@ public class AliWebViewClient extends WVUCWebViewClient {
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no activity for url: " + url);
+                }
             } else {
                 result = super.shouldOverrideUrlLoading(view,url);
             }
@@ -184,7 +189,8 @@ public class AliWebViewClient extends WVUCWebViewClient {
         if (s.startsWith("storage://album/")) {
 
             int index = s.indexOf('.', 16);
-            String contentType = "image/" + s.substring(index + 1, s.indexOf('?'));
+            int queryIndex = s.indexOf('?');
+            String contentType = "image/" + s.substring(index + 1, queryIndex < 0 ? s.length() : queryIndex);
             result = handlerAlbum(s, contentType);
         } else {
             result = processImageWithFresco(view, s);
@@ -253,8 +259,9 @@ public class AliWebViewClient extends WVUCWebViewClient {
         String host = s.substring(parts[0], parts[1]);
         String location = s.substring(parts[2], parts[3]);
         ContentResolver cr = mContext.getContentResolver();
+        boolean acquired = false;
         try {
-            concurrentControl.tryAcquire(1, TimeUnit.SECONDS);
+            acquired = concurrentControl.tryAcquire(1, TimeUnit.SECONDS);
             if ("album".equals(host)) {
                 String id = location.substring(1, location.indexOf('.'));
                 char type = s.charAt(parts[4] + 5);
@@ -330,13 +337,13 @@ public class AliWebViewClient extends WVUCWebViewClient {
                                     Bitmap tmp = bitmap;
                                     int cap = height;
                                     int dif = (width - cap) / 2;
-                                    bitmap = Bitmap.createBitmap(tmp, dif, 0, width - dif - 1, cap - 1);
+                                    bitmap = Bitmap.createBitmap(tmp, dif, 0, cap, cap);
                                     tmp.recycle();
                                 } else if (width < height) {
                                     Bitmap tmp = bitmap;
                                     int cap = width;
                                     int dif = (height - cap) / 2;
-                                    bitmap = Bitmap.createBitmap(tmp, 0, dif, cap - 1, height - dif - 1);
+                                    bitmap = Bitmap.createBitmap(tmp, 0, dif, cap, cap);
                                     tmp.recycle();
                                 }
                                 if (rotation != 0) {
@@ -362,7 +369,9 @@ public class AliWebViewClient extends WVUCWebViewClient {
         } catch (Throwable cause) {
             // return whatever has been produced so far
         } finally {
-            concurrentControl.release();
+            if (acquired) {
+                concurrentControl.release();
+            }
         }
 
         return result;
