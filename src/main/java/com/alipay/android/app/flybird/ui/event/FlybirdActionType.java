@@ -335,8 +335,10 @@ public class FlybirdActionType {
 							types[i].mType = paraseAction(actions[i]);
 						} else {
 							if (action.has("act")) {
-								final JSONObject name = jo.optJSONObject("name");
-								actions[i] = name.optString("name");
+								final JSONObject name = action.optJSONObject("act");
+								if (name != null) {
+									actions[i] = name.optString("name");
+								}
 								if (ACTION_STRING_EXIT.equals(actions[i])) {
 									types[i].mType = Type.Exit;
 									continue;
