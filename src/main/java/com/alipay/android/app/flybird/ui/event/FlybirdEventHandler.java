@@ -459,9 +459,13 @@ public class FlybirdEventHandler {
 					jo.put("actionType", handleScan[1]);		
 					jo.put("data", handleScan[2]);			
 					jo.put("responseMsg", handleScan[3]);	
-					jo.put("token", handleScan[4]);
+					if(handleScan.length > 4){
+						jo.put("token", handleScan[4]);
+					}
 					if(handleScan.length > 5){
 						jo.put("scanType", handleScan[5]);
+					}
+					if(handleScan.length > 6){
 						jo.put("tipsMsg", handleScan[6]);
 					}
 
