@@ -307,7 +307,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
             if (null != mListener && mListener.get() != null) {
                 mListener.get().onEvent(new FlybirdActionType(FlybirdActionType.Type.Exit));
             }
-        } else {
+        } else if (null != mListener && mListener.get() != null) {
             mListener.get().finishLocalViewShower();
         }
     }
