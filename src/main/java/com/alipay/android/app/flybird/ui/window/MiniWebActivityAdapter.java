@@ -2,6 +2,7 @@ package com.alipay.android.app.flybird.ui.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -260,7 +261,11 @@ public class MiniWebActivityAdapter extends IActivityAdapter
           intent.addCategory(Intent.CATEGORY_BROWSABLE);
           intent.setComponent(null);
           intent.setData(Uri.parse(url));
-          mActivity.startActivity(intent);
+          try {
+            mActivity.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            LogUtils.printExceptionStackTrace(e);
+          }
         }
         return true;
       }
