@@ -28,6 +28,8 @@ public class Cache {
 	private static final int MIN_SDCARD_CAPACITY = 20971520;
 
 	private static final int MIN_APPCACHE_CAPACITY = 5242880;
+	// ChocolateCache keeps a file at 1 GiB at most; a larger int would overflow when it aligns it.
+	private static final int MAX_TIER_CAPACITY = 1073741824;
 
 	public static final int TRAVELERS_CACHE = 1;
 	public static final int INHABITANTS_CACHE = 2;
@@ -201,9 +203,9 @@ public class Cache {
 				if (sStorehouse != null) {
 					first = sStorehouse.remove(key, category);
 				}
-				// Because of the short-circuit, the inhabitant cache is only asked to remove when
-				// the storehouse returned false.
-				if (first || sInhabitantCache.remove(key, category)) {
+				// The inhabitant cache is always asked to remove, since hot entries live in both.
+				boolean second = sInhabitantCache.remove(key, category);
+				if (first || second) {
 					result = true;
 				}
 			}
@@ -353,9 +355,28 @@ public class Cache {
 			sStorehouse.close();
 		}
 
-		sTravelerCache.close();
+		if (sTravelerCache != null) {
+			sTravelerCache.close();
+		}
 
-		sInhabitantCache.close();
+		if (sInhabitantCache != null) {
+			sInhabitantCache.close();
+		}
+	}
+
+	private static void releaseOpened() {
+		if (sInhabitantCache != null) {
+			sInhabitantCache.close();
+			sInhabitantCache = null;
+		}
+		if (sTravelerCache != null) {
+			sTravelerCache.close();
+			sTravelerCache = null;
+		}
+		if (sStorehouse != null) {
+			sStorehouse.close();
+			sStorehouse = null;
+		}
 	}
 
 	private synchronized static boolean init() {
@@ -398,9 +419,9 @@ public class Cache {
 			}
 
 			// 根据采用的算法分配空间
-			long tSize = (long) (capacity * TRAVELER_PROPORTION);
-			long iSize = (long) (capacity * INHABITANT_PROPORTION);
-			long pSize = (long) (capacity * PERMANENT_PROPORTION);
+			long tSize = Math.min((long) (capacity * TRAVELER_PROPORTION), MAX_TIER_CAPACITY);
+			long iSize = Math.min((long) (capacity * INHABITANT_PROPORTION), MAX_TIER_CAPACITY);
+			long pSize = Math.min((long) (capacity * PERMANENT_PROPORTION), MAX_TIER_CAPACITY);
 
 			Log.i(TAG, "sdcard dir; traveler size：" + tSize
 					+ " inhabitant size: " + iSize + " permanent size: "
@@ -448,6 +469,8 @@ public class Cache {
 			// every caller null-checks it. A failed init is retried on each call.
 			if (sInhabitantCache != null && sTravelerCache != null) {
 				sInited = true;
+			} else {
+				releaseOpened();
 			}
 		} else if (sContext != null && sAppCacheFactor != 0F
 				&& sContext.getCacheDir() != null) {
@@ -469,9 +492,9 @@ public class Cache {
 			}
 
 			// 根据采用的算法分配空间
-			long tSize = (long) (capacity * TRAVELER_PROPORTION);
-			long iSize = (long) (capacity * INHABITANT_PROPORTION);
-			long pSize = (long) (capacity * PERMANENT_PROPORTION);
+			long tSize = Math.min((long) (capacity * TRAVELER_PROPORTION), MAX_TIER_CAPACITY);
+			long iSize = Math.min((long) (capacity * INHABITANT_PROPORTION), MAX_TIER_CAPACITY);
+			long pSize = Math.min((long) (capacity * PERMANENT_PROPORTION), MAX_TIER_CAPACITY);
 
 			Log.i(TAG, "app cache dir;traveler size：" + tSize
 					+ " inhabitant size: " + iSize + " permanent size: "
@@ -515,6 +538,8 @@ public class Cache {
 
 			if (sInhabitantCache != null && sTravelerCache != null) {
 				sInited = true;
+			} else {
+				releaseOpened();
 			}
 		}
 
