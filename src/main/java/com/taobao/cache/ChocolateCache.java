@@ -627,7 +627,7 @@ public class ChocolateCache {
 		CacheObject ret = null ;
 		long time = 0;
 		try{
-			mLock.readLock().lock();
+			mLock.writeLock().lock();
 
 			if(!mIsClosed && mCossCacheFile.exists()){
 				time = System.nanoTime();
@@ -761,10 +761,8 @@ public class ChocolateCache {
 					mStatistics.hitProportion(false);
 				}
 			}
-			mLock.readLock().unlock();
-			// The read lock is released before calling write, which takes the write lock. A
-			// ReentrantReadWriteLock cannot upgrade a held read lock, so calling write while still
-			// holding it would block forever.
+			mLock.writeLock().unlock();
+			// The write lock is released before calling write, which takes the write lock again.
 			if(isHot){
 				write(key,category, ret.mData, ret.mDescription,true);
 				try{
@@ -891,7 +889,7 @@ public class ChocolateCache {
 	public int[] hasCategorys(String  key){
 		int[] result = null;
 		try{
-			mLock.readLock().lock();
+			mLock.writeLock().lock();
 			if(mIsClosed){
 				return result;
 			}
@@ -933,7 +931,7 @@ public class ChocolateCache {
 				}
 			}
 		} finally {
-			mLock.readLock().unlock();
+			mLock.writeLock().unlock();
 		}
 		return result;
 		
@@ -948,7 +946,7 @@ public class ChocolateCache {
 	public boolean hasCache(String key,int category) {
 		boolean ret = false;
 		try{
-			mLock.readLock().lock();
+			mLock.writeLock().lock();
 			if(mIsClosed){
 				return ret;
 			}
@@ -961,11 +959,11 @@ public class ChocolateCache {
 				return ret;
 			}
 			CossObject co = o_map.get(category);
-			if(co!=null){
+			if(co!=null && !isOverWrited(co)){
 				ret =  true;
 			}
 		} finally {
-			mLock.readLock().unlock();
+			mLock.writeLock().unlock();
 		}
 		return ret;
 
@@ -1120,6 +1118,9 @@ public class ChocolateCache {
 
 		short desLen = 0;
 		if (description != null) {
+			if (description.length > Short.MAX_VALUE) {
+				return ret;
+			}
 			desLen = (short) description.length;
 		}
 
