@@ -430,6 +430,11 @@ public class DefaultDownloader implements IDownloader {
                 throw new RuntimeException("headerror");
             }
 
+            // A 200 carries the whole body, so anything already on disk is discarded first.
+            if (code == HttpURLConnection.HTTP_OK && tempFile.exists()) {
+                tempFile.delete();
+            }
+
         } else {
             mTask.errorCode = -12;
             throw new RuntimeException("responsecode" + code);
