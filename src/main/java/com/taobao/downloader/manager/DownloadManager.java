@@ -76,7 +76,7 @@ public class DownloadManager implements Observer {
                     file.mkdirs();
                 }
 
-                startedDownloader.download(task, new DownloadListener(downloadContext, downloaderMap));
+                startedDownloader.download(task, new DownloadListener(downloadContext, downloaderMap, startedDownloader));
 
                 // Reports errorCode and errorMsg as they stand once download returns.
                 Utils.monitorFail("url", task.item.url,
@@ -113,9 +113,12 @@ public class DownloadManager implements Observer {
 
         private Map<Action, IDownloader> downloaderMap;
 
-        public DownloadListener(Action.StartAction downloadTask, Map<Action, IDownloader> downloaderMap) {
+        private IDownloader downloader;
+
+        public DownloadListener(Action.StartAction downloadTask, Map<Action, IDownloader> downloaderMap, IDownloader downloader) {
             this.downloadTask = downloadTask;
             this.downloaderMap = downloaderMap;
+            this.downloader = downloader;
         }
 
         @Override
@@ -127,7 +130,11 @@ public class DownloadManager implements Observer {
         public void onResult(SingleTask task) {
             Log.debug(TAG, "on result " + task);
             downloadTask.onResult(task);
-            downloaderMap.remove(task);
+            // Actions on the same task are equal, so a restart may already have put its own
+            // downloader under this key; only this downloader's entry is removed.
+            if (downloaderMap.get(downloadTask) == downloader) {
+                downloaderMap.remove(downloadTask);
+            }
         }
     }
 }
