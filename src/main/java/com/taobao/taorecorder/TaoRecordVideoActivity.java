@@ -835,9 +835,14 @@ public class TaoRecordVideoActivity extends Activity implements View.OnClickList
 				FileUtils.deleteFile(tempVideoPath);
 				MediaEncoderMgr.mergeMp4Files(input, tempVideoPath);
 
-				mSafeHandler.post(new Runnable() {
+				final Handler handler = mSafeHandler;
+				if (handler == null)
+					return;
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mSafeHandler == null)
+							return;
 						dismissProgressDialog();
 						Intent intent = new Intent(TaoRecordVideoActivity.this,
 								TaoPlayRecordVideoActivity.class);
