@@ -132,9 +132,11 @@ public class TaoWVPlayRecordVideoActivity extends Activity implements
 				});
 		// 为MediaPlayer设置显示用的holder
 		mMediaPlayer.setDisplay(mSurfaceHolder);
+		boolean prepared = false;
 		try {
 			mMediaPlayer.setDataSource(mVideoPath);
 			mMediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -143,6 +145,14 @@ public class TaoWVPlayRecordVideoActivity extends Activity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!prepared) {
+			stopVideo();
+			isErrorVideo = true;
+			Toast.makeText(TaoWVPlayRecordVideoActivity.this,
+					getString(R.string.taorecorder_videoerror),
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// The fade animation is built once and reused each time the surface is recreated.
 		if (anim_playbutton == null) {
@@ -177,7 +187,11 @@ public class TaoWVPlayRecordVideoActivity extends Activity implements
 	 */
 	private void stopVideo() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// stop() is not allowed in the idle, initialized or error state.
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
