@@ -216,12 +216,13 @@ public class TBEmbededVideoView implements TextureView.SurfaceTextureListener {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     // Set before the callback so the listener sees isCompletion true. mLooping is
                     // read here, so setLooping also affects a player that is already open.
+                    final boolean errored = mCurrentState == STATE_ERROR;
                     mCurrentState = STATE_PLAYBACK_COMPLETED;
                     if (mOnTCompletionListener != null) {
                         mOnTCompletionListener.onCompletion();
                     }
 
-                    if (mLooping) {
+                    if (mLooping && !errored) {
                         // PLAYBACK_COMPLETED counts as a playback state, so start() below is
                         // accepted.
                         mMediaPlayer.seekTo(0);
@@ -262,7 +263,11 @@ public class TBEmbededVideoView implements TextureView.SurfaceTextureListener {
     public void stopVideo() {
         if (mMediaPlayer != null) {
             /*回收视频资源*/
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
