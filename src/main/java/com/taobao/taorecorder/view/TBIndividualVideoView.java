@@ -202,7 +202,11 @@ public class TBIndividualVideoView implements View.OnClickListener {
     public void stopVideo() {
         mVideoState = STATE_IDLE;
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
