@@ -167,6 +167,9 @@ public class ClipManager {
 	public void clear() {
 		this.videos.clear();
 		updateDuration();
+		for(Listener l:this._ListenerList){
+			l.onClipListChange(this);
+		}
 	}
 
 	private void dispatchClipDelete(VideoBean vb) {
