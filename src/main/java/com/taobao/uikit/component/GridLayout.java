@@ -151,6 +151,7 @@ public class GridLayout extends ViewGroup {
         } else {
             int width = 0;
             int height;
+            maxHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 int w = 0;
                 int h = 0;
@@ -286,7 +287,7 @@ public class GridLayout extends ViewGroup {
             int viewWidth = getViewWidth();
             for (int i = 0; i < count; i++) {
                 View v = getChildAt(i);
-                if (i >= mBreakPosition && mBreakPosition > 0) {
+                if (i > mBreakPosition && mBreakPosition >= 0) {
                     break;
                 }
                 childWidth = getChildAt(i).getLayoutParams().width > 0 ? getChildAt(i).getLayoutParams().width : getChildAt(i)
@@ -296,7 +297,7 @@ public class GridLayout extends ViewGroup {
                 marginLeft2 = childLeft + childWidth;
                 // marginTop2 is the bottom edge of row r: r * h + (r - 1) * space. For example,
                 // row 2, h 40 and space 8 give 88, so the top is 48.
-                marginTop2 = mTotalRowCount * childHeight + (mTotalRowCount - 1) * mVerticalSpace;
+                marginTop2 = mTotalRowCount * maxHeight + (mTotalRowCount - 1) * mVerticalSpace;
                 if (marginLeft2 > viewWidth) {
                     if (mMaxRow != 0 && mTotalRowCount >= mMaxRow) {
                         mBreakPosition = i - 1;
@@ -306,7 +307,7 @@ public class GridLayout extends ViewGroup {
                     mTotalRowCount++;
                     // The first child of the new row ends at its own width.
                     childLeft = childWidth;
-                    marginTop2 = mTotalRowCount * childHeight + (mTotalRowCount - 1) * mVerticalSpace;
+                    marginTop2 = mTotalRowCount * maxHeight + (mTotalRowCount - 1) * mVerticalSpace;
                 } else {
                     childLeft = childLeft + childWidth;
                 }
@@ -387,7 +388,7 @@ public class GridLayout extends ViewGroup {
                         mHorizontalSpace = 0;
                     }
                 } else {
-                    int mAvgWidth1 = (right - (mRowNum - 1) * mHorizontalSpace) / mRowNum;
+                    int mAvgWidth1 = (right - left - (mRowNum - 1) * mHorizontalSpace) / mRowNum;
                     getChildAt(i).measure(getChildMeasureSpec(w, this.getLeft(), mAvgWidth1), h);
                 }
             } else {
