@@ -158,7 +158,9 @@ public class CommonAssembleFeature extends AbsFeature<FrameLayout> implements Fi
     }
 
     public void setLoadingStyle(int style) {
-        mCommonAssembleView.setLoadingStyle(style);
+        if (mCommonAssembleView != null) {
+            mCommonAssembleView.setLoadingStyle(style);
+        }
     }
 
     public void showNoData(){
