@@ -63,6 +63,7 @@ public class RefreshFooterViewManager {
 		mFooterView.setReleaseLabel(mTipArray[1]);
 		mFooterView.setRefreshingLabel(mTipArray[2]);
 		// Re-measured on every relabel, because label text can change the footer height.
+		loadingContainer.setPadding(0, 0, 0, 0);
 		measureView(loadingContainer);
 		mFootContentHeight = loadingContainer.getMeasuredHeight();
 		mFootContentWidth = loadingContainer.getMeasuredWidth();
