@@ -36,7 +36,7 @@ public class AmrwbAudioEncoder implements AudioEncoder {
 
     public AmrwbAudioEncoder() {
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_WB);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
         recorder.setAudioEncodingBitRate(23850);
         recorder.setAudioSamplingRate(44100);
@@ -133,6 +133,12 @@ public class AmrwbAudioEncoder implements AudioEncoder {
 
     @Override
     public void start() {
+        try {
+            socketDemoThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while waiting for socket setup", e);
+        }
         running = true;
         mSampleThread = EncoderUtil.startThread(mSampleThread, mSampleTask);
         mOutputThread = EncoderUtil.startThread(mOutputThread, mOutputTask);
@@ -154,6 +160,7 @@ public class AmrwbAudioEncoder implements AudioEncoder {
     public void stop() {
         running = false;
         mSampleThread.interrupt();
+        mOutputThread.interrupt();
         socketDemoThread.interrupt();
         if (recorder != null) {
             // The recorder is stopped before the sockets are closed, so it finishes writing
