@@ -12,11 +12,13 @@ import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.user.DefaultLoginListener;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,31 @@ public class LoginActivityTest {
             TestEnv.waitFor(() -> !seller.isEmpty());
             assertEquals("[m100001]", seller.toString());
             assertTrue(CookieManager.getInstance().getCookie("http://1688.com").contains("_wap_session_id_=" + storage.getSid()));
+        } finally {
+            env.stop();
+        }
+    }
+
+    /** A verification answer (H5) that comes without its page data shows the server's message. */
+    @Test
+    public void verificationAnswerWithoutData() throws Exception {
+        LoginTestEnv env = new LoginTestEnv();
+        try {
+            env.server.api("mtop.mloginService.login", "1.0", false, c -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("actionType", "H5");
+                r.addProperty("code", 10000);
+                r.addProperty("message", "请验证身份");
+                return r;
+            });
+            AliMemberHelper.getService().login(true);
+            final LoginActivity screen = env.next(LoginActivity.class);
+            View form = screen.findViewById(R.id.loginContainer);
+            ((AUAutoCompleteTextView) form.findViewById(R.id.accountInput)).getInputView().setText("seller01");
+            LoginTestEnv.type(form, R.id.passwordInput, "pass1234");
+            form.findViewById(R.id.loginButton).performClick();
+            TestEnv.waitFor(() -> "请验证身份".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
         } finally {
             env.stop();
         }
