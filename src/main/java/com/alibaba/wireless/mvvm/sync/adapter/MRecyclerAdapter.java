@@ -120,9 +120,8 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
             @Override
             public boolean onLongClick(View view) {
                 viewModel.getEventBus().post(new ListItemClickEvent(viewGroup, iListAdapter, rowBindContext.currentXpath, true));
-                // Returning false leaves the long press unconsumed, so a regular click may still
-                // be posted after it.
-                return false;
+                // Returning true consumes the long press, so no regular click is posted after it.
+                return true;
             }
         });
         viewHolder.viewModel = viewModel;
