@@ -102,8 +102,8 @@ public class MPagerAdapter extends PagerAdapter{
             @Override
             public boolean onLongClick(View v) {
                 viewModel.getEventBus().post(new ListItemClickEvent(container, iListAdapter,rowBindContext.currentXpath, true));
-                // Not consuming the long press lets Android also fire onClick on release.
-                return false;
+                // Consuming the long press keeps Android from also firing onClick on release.
+                return true;
             }
         });
         mViewHolder.viewModel = viewModel;
