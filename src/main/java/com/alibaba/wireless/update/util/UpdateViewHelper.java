@@ -101,7 +101,7 @@ public class UpdateViewHelper {
 
     public static void showNotifyProgress(NotificationManager notificationManager, Notification updateNotification, long currLen, long totalLen) {
         RemoteViews rv = updateNotification.contentView;
-        int progress = (int) (100 * currLen / totalLen);
+        int progress = totalLen == 0 ? 0 : (int) (100 * currLen / totalLen);
         rv.setProgressBar(R.id.update_notify_progressbar, 100, progress, false);
         rv.setTextViewText(R.id.update_notify_percent, progress + "%");
         if (null != notificationManager) {
