@@ -177,7 +177,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 	public boolean checkTitle(String url){
 		Uri uri = Uri.parse(url);
 		String titleTag = uri.getQueryParameter("__showtitle__");		
-		String typeTag = uri.getQueryParameter("__showtype__=withhead");
+		String typeTag = "withhead".equals(uri.getQueryParameter("__showtype__")) ? "withhead" : null;
 		return !(TextUtils.isEmpty(titleTag) && TextUtils.isEmpty(typeTag));
 		
 	}
