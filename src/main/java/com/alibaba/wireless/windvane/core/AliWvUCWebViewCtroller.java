@@ -23,6 +23,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 	AlibabaNoDataView noDataView;
 	WingLoadingView loadingView;
 	protected boolean isInited = false;
+	private boolean mJsBridgeDisabled = false;
 
 	public AliWvUCWebViewCtroller(Context context) {
 		super(context);
@@ -82,6 +83,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 		}
 		if (!params.isJsbridgeEnabled()) {
 			WVJsBridge.getInstance().setEnabled(false);
+			mJsBridgeDisabled = true;
 		}
 
 	}
@@ -164,6 +166,10 @@ public class AliWvUCWebViewCtroller extends ViewController{
 			removeAllViews();
 			mWebView.destroy();
 			mWebView = null;
+		}
+		if (mJsBridgeDisabled) {
+			WVJsBridge.getInstance().setEnabled(true);
+			mJsBridgeDisabled = false;
 		}
 		mContext = null;
 	}
