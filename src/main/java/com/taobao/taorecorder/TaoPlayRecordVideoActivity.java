@@ -155,11 +155,12 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 			}
 		});
         mMediaPlayer.setDisplay(mSurfaceHolder);
-		// prepare() blocks the main thread until the file is ready. Exceptions are only logged
-		// here.
+		// prepare() blocks the main thread until the file is ready.
+		boolean prepared = false;
 		try {
 			mMediaPlayer.setDataSource(mTempVideoPath);
 			mMediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -168,6 +169,12 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(!prepared){
+			stopVideo();
+			isErrorVideo = true;
+			Toast.makeText(TaoPlayRecordVideoActivity.this, getString(R.string.taorecorder_videoerror), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		// Loaded once and reused each time the surface is recreated.
@@ -205,7 +212,11 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 	 */
 	private void stopVideo(){
 		if(mMediaPlayer!=null){
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// stop() is not allowed in the idle, initialized or error state.
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
