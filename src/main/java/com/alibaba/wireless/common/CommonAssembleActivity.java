@@ -88,8 +88,10 @@ public class CommonAssembleActivity extends FragmentActivity {
     }
 
     public void setLoadingStyle(int theme){
-        // Runs at once on the caller's thread and needs createCommonContentView to have run first.
-        mCommonAssembleView.setLoadingStyle(theme);
+        // Runs at once on the caller's thread; before createCommonContentView it does nothing.
+        if(mCommonAssembleView!=null){
+            mCommonAssembleView.setLoadingStyle(theme);
+        }
     }
 
     protected void showNoData(){
