@@ -74,6 +74,20 @@ public class CacheTest {
     }
 
     @Test
+    public void removingAHotEntryTakesItOutOfEveryTier() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
+        assertTrue(Cache.write("menu", 2, "soup".getBytes(), null, Cache.INHABITANTS_CACHE));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("soup", new String(Cache.read("menu", 2).mData));
+        }
+        assertTrue(Cache.remove("menu", 2, Cache.INHABITANTS_CACHE));
+        assertNull(Cache.read("menu", 2));
+        Cache.close();
+    }
+
+    @Test
     @Config(application = WeidianApplication.class)
     public void theAppsCacheServiceKeepsEveryKeyWrittenAndCountsThemInItsSize() throws Exception {
         LocalServer server = new LocalServer().start();
