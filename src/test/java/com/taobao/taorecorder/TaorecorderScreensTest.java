@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import localserver.TestEnv;
 
@@ -65,6 +68,16 @@ public class TaorecorderScreensTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_playbutton).getVisibility());
         player.findViewById(R.id.rl_center).performClick();
         assertTrue(mp.isPlaying());
+    }
+
+    @Test
+    public void playerShowsTheErrorForAClipThatCannotBeOpened() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp4"), new IOException("no such file"));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), TaoWVPlayRecordVideoActivity.class)
+                .putExtra("videoPath", "/sdcard/gone.mp4");
+        TaoWVPlayRecordVideoActivity player = Robolectric.buildActivity(TaoWVPlayRecordVideoActivity.class, play).setup().get();
+        surfaceCreated((SurfaceView) player.findViewById(R.id.sv_wvvideo));
+        assertEquals(player.getString(R.string.taorecorder_videoerror), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
