@@ -23,6 +23,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 	AlibabaNoDataView noDataView;
 	WingLoadingView loadingView;
 	protected boolean isInited = false;
+	private boolean mJsBridgeDisabled = false;
 
 	public AliWvUCWebViewCtroller(Context context) {
 		super(context);
@@ -82,6 +83,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 		}
 		if (!params.isJsbridgeEnabled()) {
 			WVJsBridge.getInstance().setEnabled(false);
+			mJsBridgeDisabled = true;
 		}
 
 	}
@@ -165,6 +167,10 @@ public class AliWvUCWebViewCtroller extends ViewController{
 			mWebView.destroy();
 			mWebView = null;
 		}
+		if (mJsBridgeDisabled) {
+			WVJsBridge.getInstance().setEnabled(true);
+			mJsBridgeDisabled = false;
+		}
 		mContext = null;
 	}
 	
@@ -177,7 +183,7 @@ public class AliWvUCWebViewCtroller extends ViewController{
 	public boolean checkTitle(String url){
 		Uri uri = Uri.parse(url);
 		String titleTag = uri.getQueryParameter("__showtitle__");		
-		String typeTag = uri.getQueryParameter("__showtype__=withhead");
+		String typeTag = "withhead".equals(uri.getQueryParameter("__showtype__")) ? "withhead" : null;
 		return !(TextUtils.isEmpty(titleTag) && TextUtils.isEmpty(typeTag));
 		
 	}
