@@ -109,8 +109,6 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
         findViewsFromLayout();
         initViewListener();
         findViewsFrom(context);
-        // The raw indices below are positions in R.styleable.autoCompleteTextView and must stay in
-        // step with that array.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.autoCompleteTextView);
         initViewAttr(typedArray);
         typedArray.recycle();
@@ -127,27 +125,27 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
          */
 
         //返回下拉箭头显示布尔值，默认不显示
-        boolean downArrowVisiable = typedArray.getBoolean(2, false);
+        boolean downArrowVisiable = typedArray.getBoolean(R.styleable.autoCompleteTextView_arrowVisiable, false);
         mDownArrow.setVisibility(downArrowVisiable ? View.VISIBLE : View.GONE);
         /*
         设置输入框hint颜色
          */
-        int inputHintolor = typedArray.getColor(16, getResources().getColor(R.color.alimember_colorccc));
+        int inputHintolor = typedArray.getColor(R.styleable.autoCompleteTextView_autoInputHintColor, getResources().getColor(R.color.alimember_colorccc));
         mAccountAutoCompleteTextView.setHintTextColor(inputHintolor);
         /**
          * 设置点输入框字体颜色
          */
-        int inputColor = typedArray.getColor(1, getResources().getColor(R.color.alimember_colorccc));
+        int inputColor = typedArray.getColor(R.styleable.autoCompleteTextView_inputcolor, getResources().getColor(R.color.alimember_colorccc));
         mAccountAutoCompleteTextView.setTextColor(inputColor);
         /**
          * 设置输入框提示文本
          */
-        String inputHint = typedArray.getString(14);
+        String inputHint = typedArray.getString(R.styleable.autoCompleteTextView_autoInputHint);
         mAccountAutoCompleteTextView.setHint(inputHint);
         /*
          * 1.顶部输入框2.中间输入框3.底部输入框4.单行文本模式5.自定义输入框模式
          */
-        bgType = typedArray.getInt(17, 1);
+        bgType = typedArray.getInt(R.styleable.autoCompleteTextView_autoInputBgType, 1);
         // A missing attribute gives 1, and any value outside 1 to 5 also gets the top background.
         switch (bgType) {
             case 1:
@@ -172,21 +170,21 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
         /*
         获取标签文本
          */
-        nameFlag = typedArray.getString(9);
+        nameFlag = typedArray.getString(R.styleable.autoCompleteTextView_autoinputName);
         setNameFlag(nameFlag);
         /*
         获取输入框文本大小
          */
-        inputSize = typedArray.getDimension(13, defaultSize);
+        inputSize = typedArray.getDimension(R.styleable.autoCompleteTextView_autoinputTextSize, defaultSize);
         setInputSize(inputSize);
         /*
         获取标签文本大小
          */
-        inputNameTextSize = typedArray.getDimension(11, defaultSize);
+        inputNameTextSize = typedArray.getDimension(R.styleable.autoCompleteTextView_accountSize, defaultSize);
         /**
          * 设置标签文本类型（字体类型，图片类型）
          */
-        inputNameType = typedArray.getInt(12, 1);
+        inputNameType = typedArray.getInt(R.styleable.autoCompleteTextView_autoinputNameType, 1);
         // Type 1 applies inputNameTextSize. Type 2 switches the label to the icon font at a fixed
         // 22 scaled pixels and ignores inputNameTextSize. Other values leave the label as laid
         // out.
@@ -207,27 +205,27 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
         /**
          * 获取标签文本长度
          */
-        accountLength = typedArray.getInt(0, 4);
+        accountLength = typedArray.getInt(R.styleable.autoCompleteTextView_accountLength, 4);
         /**
          *获取标签颜色
          */
-        accountColor = typedArray.getColor(10, getResources().getColor(R.color.alimember_colorBlack));
+        accountColor = typedArray.getColor(R.styleable.autoCompleteTextView_accountColor, getResources().getColor(R.color.alimember_colorBlack));
         // This is the label width in ems, 4 when the attribute is absent.
         mNameFlag.setEms(accountLength);
         mNameFlag.setTextColor(accountColor);
         /**
          * 下拉箭头自定义属性
          */
-        arrowName = typedArray.getString(3);
-        arrowSize = typedArray.getDimension(5, defaultSize);
-        arrowColor = typedArray.getColor(4, arrowDefaultColor);
+        arrowName = typedArray.getString(R.styleable.autoCompleteTextView_arrowName);
+        arrowSize = typedArray.getDimension(R.styleable.autoCompleteTextView_arrowSize, defaultSize);
+        arrowColor = typedArray.getColor(R.styleable.autoCompleteTextView_arrowColor, arrowDefaultColor);
         setArrowName(arrowName);
         setArrowSize(arrowSize);
         setArrowColor(arrowColor);
         /**
          * 清除按钮自定义属性
          */
-        clearName = typedArray.getString(6);
+        clearName = typedArray.getString(R.styleable.autoCompleteTextView_clearName);
         setClearButtonName(clearName);
     }
 

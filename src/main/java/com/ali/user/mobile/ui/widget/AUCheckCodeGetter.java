@@ -173,7 +173,7 @@ public class AUCheckCodeGetter extends RelativeLayout implements View.OnClickLis
         /**
          * 获取背景标识
          */
-        bgType = typedArray.getInt(0, 4);
+        bgType = typedArray.getInt(R.styleable.checkCodeInputBox_checkCodeBgType, 4);
         // The default is 4 (full display) when the attribute is absent, and values outside 1 to 5
         // behave like 4.
         switch (bgType) {
@@ -211,19 +211,19 @@ public class AUCheckCodeGetter extends RelativeLayout implements View.OnClickLis
         /**
          * 输入框提示文字
          */
-        tipsName = typedArray.getString(1);
+        tipsName = typedArray.getString(R.styleable.checkCodeInputBox_tipsName);
 
 
         /**
          * 获取输入提示文字大小
          */
-        tipsSize = typedArray.getDimension(3, defaultSize);
+        tipsSize = typedArray.getDimension(R.styleable.checkCodeInputBox_tipsSize, defaultSize);
 
 
         /**
          * 获取刷新图标
          */
-        refreshImage = typedArray.getString(4);
+        refreshImage = typedArray.getString(R.styleable.checkCodeInputBox_refreshImage);
         setRefreshImg(refreshImage);
         setcheckCodeName(tipsName);
         setTipsSize(tipsSize);

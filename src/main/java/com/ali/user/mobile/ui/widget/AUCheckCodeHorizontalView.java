@@ -51,7 +51,7 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.alimember_ap_checkcode_sender_horizontal_view, this, true);
         TypedArray ta = context.obtainStyledAttributes(attr,
                 R.styleable.checkcode_sender);
-        showInputBox = ta.getBoolean(0, true);
+        showInputBox = ta.getBoolean(R.styleable.checkcode_sender_showInputBox, true);
         ta.recycle();
 
         // The countdown starts from 60 seconds.

@@ -87,14 +87,13 @@ public class AUPwdInputBox extends AUInputBox {
     }
 
     private void initViewAttr(final TypedArray a) {
-        // The numeric indices are positions within R.styleable.genericInputBox and must follow
-        // that declaration's attribute order. A missing name attribute yields null.
-        this.showPwdName = a.getString(10);
-        this.showPwdTextSize = a.getDimension(12, this.pwdDefaultSize);
-        this.showPwdTextColor = a.getColor(11, this.pwdDefaultColor);
-        this.hidePwdName = a.getString(7);
-        this.hidePwdTextSize = a.getDimension(9, this.pwdDefaultSize);
-        this.hidePwdTextColor = a.getColor(8, this.pwdDefaultColor);
+        // A missing name attribute yields null.
+        this.showPwdName = a.getString(R.styleable.genericInputBox_showPwdName);
+        this.showPwdTextSize = a.getDimension(R.styleable.genericInputBox_showPwdTextSize, this.pwdDefaultSize);
+        this.showPwdTextColor = a.getColor(R.styleable.genericInputBox_showPwdTextColor, this.pwdDefaultColor);
+        this.hidePwdName = a.getString(R.styleable.genericInputBox_hidePwdName);
+        this.hidePwdTextSize = a.getDimension(R.styleable.genericInputBox_hidePwdTextSize, this.pwdDefaultSize);
+        this.hidePwdTextColor = a.getColor(R.styleable.genericInputBox_hidePwdTextColor, this.pwdDefaultColor);
     }
 
     private void setShowPwdName(String text) {

@@ -79,23 +79,21 @@ public class AUTitleBar extends RelativeLayout {
 
         //获取配置属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.titleBar);
-        // The numeric indices are positions within R.styleable.titleBar and must follow that
-        // declaration's attribute order.
-        mGenericButtonText = a.getString(1);
-        mTitleBarGenericButtonIcon = a.getResourceId(2, 0);
-        mRightButtonText = a.getString(5);
-        mRightButtonIcon = a.getResourceId(6, 0);
-        mLeftButtonText = a.getString(3);
-        mLeftButtonIcon = a.getResourceId(4, 0);
-        showSwitchContainer = a.getBoolean(7, false);
-        showGenericButton = a.getBoolean(8, false);
-        mBackButtonText = a.getString(11);
-        mTitleText = a.getString(0);
+        mGenericButtonText = a.getString(R.styleable.titleBar_genericButtonText);
+        mTitleBarGenericButtonIcon = a.getResourceId(R.styleable.titleBar_genericButtonIcon, 0);
+        mRightButtonText = a.getString(R.styleable.titleBar_rightText);
+        mRightButtonIcon = a.getResourceId(R.styleable.titleBar_rightButtonIcon, 0);
+        mLeftButtonText = a.getString(R.styleable.titleBar_leftText);
+        mLeftButtonIcon = a.getResourceId(R.styleable.titleBar_leftButtonIcon, 0);
+        showSwitchContainer = a.getBoolean(R.styleable.titleBar_showSwitch, false);
+        showGenericButton = a.getBoolean(R.styleable.titleBar_showGenericButton, false);
+        mBackButtonText = a.getString(R.styleable.titleBar_showBackButtonText);
+        mTitleText = a.getString(R.styleable.titleBar_titleText);
         // For the TAOBAO app id, the back button always shows and the XML attribute is ignored.
         if(AppIdConfig.currentAppId().equals("TAOBAO")){
             showBackButton = true;
         } else {
-            showBackButton = a.getBoolean(9, false);
+            showBackButton = a.getBoolean(R.styleable.titleBar_showBackButton, false);
         }
         a.recycle();
 
