@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -317,8 +318,7 @@ public class TabBarLayout extends HorizontalScrollView {
             super(context, (AttributeSet) null, R.attr.vpiTabPageIndicatorStyle);
             this.setSingleLine(true);
             this.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-            // 17 is Gravity.CENTER.
-            this.setGravity(17);
+            this.setGravity(Gravity.CENTER);
             this.setBackgroundResource(R.drawable.vpi__tab_indicator);
             this.setPadding(Tools.dip2px(8), 0, Tools.dip2px(8), 0);
             this.setTextColor(getResources().

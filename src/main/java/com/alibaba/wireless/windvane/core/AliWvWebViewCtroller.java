@@ -59,9 +59,9 @@ public class AliWvWebViewCtroller extends ViewController{
 		
 		RelativeLayout container = new RelativeLayout(mContext);
 		mWebView = new WVWebView(mContext);
-		container.addView(mWebView, new LinearLayout.LayoutParams(-1, -1));
+		container.addView(mWebView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 0);
         lp.weight = 1;
 		container.setLayoutParams(lp);

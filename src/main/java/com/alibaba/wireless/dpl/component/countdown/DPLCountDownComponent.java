@@ -43,11 +43,10 @@ public class DPLCountDownComponent extends LinearLayout {
     private LinearLayout linearText;
     private ShapeDrawable shapeDrawable;
     /**
-     * -2 is WRAP_CONTENT and -1 is MATCH_PARENT. These are static, so the same objects are shared
-     * by every instance.
+     * These are static, so the same objects are shared by every instance.
      */
-    public static final LinearLayout.LayoutParams WRAP = new LinearLayout.LayoutParams(-2,-2);
-    public static final LinearLayout.LayoutParams MATCH = new LinearLayout.LayoutParams(-1,-2);
+    public static final LinearLayout.LayoutParams WRAP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+    public static final LinearLayout.LayoutParams MATCH = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 
     public DPLCountDownComponent(Context context) {
         this(context,null);
@@ -69,9 +68,8 @@ public class DPLCountDownComponent extends LinearLayout {
     private int RADIUS = 0;
     public DPLCountDownComponent(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // 1 is CENTER_HORIZONTAL for gravity and VERTICAL for orientation.
-        setGravity(1);
-        setOrientation(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        setOrientation(LinearLayout.VERTICAL);
 
         // Every value must be read before initShow, because the cells copy size and color when
         // they are created. Attributes left unset keep 0, which means a 0 px text size and a
@@ -215,7 +213,7 @@ public class DPLCountDownComponent extends LinearLayout {
         textView.setGravity(Gravity.CENTER);
         // The separator fills the row height so it centers against the digit cells. The day
         // separator gets 4 dp on each side, a time separator 2 dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,-1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = DisplayUtil.dipToPixel(isDaySplit?4.0F:2.0F);
         layoutParams.rightMargin = layoutParams.leftMargin;
         textView.setLayoutParams(layoutParams);
