@@ -480,8 +480,8 @@ public class MiniKeyboardUtil {
 			@Override
 			public boolean onKeyUp(View view, Editable text, int keyCode,
 					KeyEvent event) {
-				// 82 is KEYCODE_MENU. It is left unhandled so the system can process it.
-				if (keyCode == 82) {
+				// The menu key is left unhandled so the system can process it.
+				if (keyCode == KeyEvent.KEYCODE_MENU) {
 					return false;
 				}
 				return true;
@@ -497,16 +497,16 @@ public class MiniKeyboardUtil {
 			@Override
 			public boolean onKeyDown(View view, Editable content, int keyCode,
 					KeyEvent event) {
-				// 4 is KEYCODE_BACK. It closes the mini keyboard while that keyboard is shown, and
+				// Back closes the mini keyboard while that keyboard is shown, and
 				// otherwise goes to the system as a normal back press.
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (isShowKeyboard()) {
 						hideKeyboardNow(mContext, mShowLevel);
 					} else {
 						return false;
 					}
 
-				} else if (keyCode == 82) {
+				} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 					return false;
 				}
 
