@@ -315,7 +315,7 @@ public class TabBarLayout extends HorizontalScrollView {
         private int mIndex;
 
         public TabView(Context context) {
-            super(context, (AttributeSet) null, R.attr.vpiTabPageIndicatorStyle);
+            super(context, null, R.attr.vpiTabPageIndicatorStyle);
             this.setSingleLine(true);
             this.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             this.setGravity(Gravity.CENTER);
