@@ -93,7 +93,7 @@ public class CacheTest {
         LocalServer server = new LocalServer().start();
         try {
             TestEnv.startApp();
-            DeletableCache cache = ((CacheService) ServiceManager.get(CacheService.class)).getDeletableCache();
+            DeletableCache cache = ServiceManager.get(CacheService.class).getDeletableCache();
             String[] keys = {"tea.green", "tea.black", "tea.white", "tea.oolong"};
             long first = 0;
             for (int i = 0; i < keys.length; i++) {

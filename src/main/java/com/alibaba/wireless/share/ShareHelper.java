@@ -206,7 +206,7 @@ public class ShareHelper {
 		}else{
 			// With a picture URL, the send waits for the image download; the bitmap is compressed
 			// before it is attached as the thumbnail.
-			ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+			ImageService imageService = ServiceManager.get(ImageService.class);
 			imageService.asynDownloadImageData(picUrl, new ImageDataListener() {
 				@Override
 				public void onResponse(byte[] response, boolean isChanged) {
@@ -457,7 +457,7 @@ public class ShareHelper {
 			zhiDialog.show();
 			
 			final ShareRecZhiDialog finalZhiDialog = zhiDialog;
-			final ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+			final ImageService imageService = ServiceManager.get(ImageService.class);
 			final Runnable timeOutRunnable = new Runnable() {
 				@Override
 				public void run() {

@@ -13,7 +13,7 @@ public class AliApiProxy {
      * Returns null when no NetService is registered, so callers must handle a null result.
      */
     public NetResult syncApiCall(Object inputDO, Class<?> outputDOClass) {
-        NetService api = (NetService) ServiceManager.get(NetService.class);
+        NetService api = ServiceManager.get(NetService.class);
         NetRequest netRequest = new NetRequest(inputDO, outputDOClass);
         return api != null ? api.syncConnect(netRequest) : null;
     }
@@ -27,7 +27,7 @@ public class AliApiProxy {
      * the listener is never called.
      */
     public void asyncApiCall(Object inputDO, Class<?> outputDOClass, NetDataListener listener, HashMap<String, String> apiParams) {
-        NetService api = (NetService) ServiceManager.get(NetService.class);
+        NetService api = ServiceManager.get(NetService.class);
         NetRequest netRequest = new NetRequest(inputDO, outputDOClass);
         if (apiParams != null) {
             netRequest.setApiParams(apiParams);

@@ -327,7 +327,7 @@ public class IOSMenu {
 		} else if(menu.getBitmap() != null) {
 			mv.setImageBitmap(menu.getBitmap());
 		} else if(!TextUtils.isEmpty(menu.getResUrl())) {
-            ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+            ImageService imageService = ServiceManager.get(ImageService.class);
             imageService.bindImage(mv, menu.getResUrl());
 		} else {
 			mv.setVisibility(View.GONE);

@@ -519,7 +519,7 @@ public class PreViewActivity extends FragmentActivity implements View.OnClickLis
 
 			if(!TextUtils.isEmpty(url)){
 				if(url.contains("http://") || url.contains("https://")){
-					ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+					ImageService imageService = ServiceManager.get(ImageService.class);
 					imageService.bindImage(imageView, images.get(position), R.drawable.wave_default_error, targetw, targeth);
 				}else{
 

@@ -241,7 +241,7 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * Looked up once, when the adapter is created, and shared by every cell.
      */
-    ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    ImageService imageService = ServiceManager.get(ImageService.class);
     /**
      * use Holder can reuse the item view, not create and inflate view every times.
      *

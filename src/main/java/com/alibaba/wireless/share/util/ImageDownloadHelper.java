@@ -84,7 +84,7 @@ public class ImageDownloadHelper {
 
         @Override
         public void run() {
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 imageService.asynDownloadImageData(url, new ImageDataListener(){
                     @Override
                     public void onResponse(byte[] bdata, boolean isImmediate) {

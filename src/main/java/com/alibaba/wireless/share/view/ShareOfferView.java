@@ -54,7 +54,7 @@ public class ShareOfferView extends AlibabaInflateView {
 
     public ShareOfferView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ShareRecZhiDialog extends CustomDialog {
 
     public ShareRecZhiDialog(Context context) {
         super(context);
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     @Override

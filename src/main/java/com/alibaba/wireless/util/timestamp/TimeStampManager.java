@@ -22,7 +22,7 @@ public class TimeStampManager {
     private static long clientBaseTime = 0;
 
     private static long getRemoteTime() {
-        NetService net = (NetService) ServiceManager.get(NetService.class);
+        NetService net = ServiceManager.get(NetService.class);
         MtopTimestampRequest requestDO = new MtopTimestampRequest();
         NetRequest request = new NetRequest(requestDO, MtopTimestampResponse.class);
         NetResult result = net.syncConnect(request);

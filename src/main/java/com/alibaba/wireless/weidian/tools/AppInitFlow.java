@@ -113,7 +113,7 @@ public class AppInitFlow  {
 		InitJob imageJob = new InitJob("image service") {
 			@Override
 			public void execute(String action) {
-				ImageService imageService = (ImageService)ServiceManager.get(ImageService.class);
+				ImageService imageService = ServiceManager.get(ImageService.class);
 			}
 		};
 		flow.addInitJob(level, imageJob);
@@ -121,7 +121,7 @@ public class AppInitFlow  {
 		InitJob netJob = new InitJob("net service") {
 			@Override
 			public void execute(String action) {
-				NetService netService = (NetService)ServiceManager.get(NetService.class);
+				NetService netService = ServiceManager.get(NetService.class);
 			}
 		};
 		flow.addInitJob(level, netJob);
@@ -129,7 +129,7 @@ public class AppInitFlow  {
 		InitJob cacheJob = new InitJob("cache service") {
 			@Override
 			public void execute(String action) {
-				CacheService cacheService = (CacheService)ServiceManager.get(CacheService.class);
+				CacheService cacheService = ServiceManager.get(CacheService.class);
 			}
 		};
 		flow.addInitJob(level, cacheJob);

@@ -36,7 +36,7 @@ public class MtopModelSupport extends MockModelSupport implements IMtopModel {
 
     private final HashMap<String, MtopApi> apiMap = new HashMap<String, MtopApi>();
 
-    protected NetService netService = (NetService) ServiceManager.get(NetService.class);
+    protected NetService netService = ServiceManager.get(NetService.class);
 
     protected Map dataMap = new HashMap();
 

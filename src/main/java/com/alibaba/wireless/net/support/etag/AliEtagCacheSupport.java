@@ -45,7 +45,7 @@ public class AliEtagCacheSupport implements AliEtagCache {
 		if (this.cache != null) {
 			return this.cache;
 		}
-		CacheService cacheService = (CacheService) ServiceManager.get(CacheService.class);
+		CacheService cacheService = ServiceManager.get(CacheService.class);
 		this.cache = cacheService.getDeletableCache();
 		return cache;
 	}

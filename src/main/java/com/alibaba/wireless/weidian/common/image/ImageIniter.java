@@ -29,7 +29,7 @@ public class ImageIniter {
 	 * mode 4.
 	 */
 	public static void setStrategyMode() {
-		ImageService imageService = (ImageService)ServiceManager.get(ImageService.class);
+		ImageService imageService = ServiceManager.get(ImageService.class);
 		ImageConfig ic = imageService.getStrategyConfig();
 		
 		int type = ConnectHelper.getConnectType(AppUtil.getApplication());

@@ -21,7 +21,7 @@ public class CookieInjector {
     private static final String DOMAIN_TB = ".taobao.com";
 
     public static void init() {
-        AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+        AliMemberService memberService = ServiceManager.get(AliMemberService.class);
         if (memberService != null) {
             memberService.addLoginListener(new LoginListener() {
                 @Override

@@ -38,7 +38,7 @@ public class UIUtil {
 	/**
 	 * 图片服务
 	 */
-	private static ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+	private static ImageService imageService = ServiceManager.get(ImageService.class);
 
 	/**
 	 * 建立桌面快捷方式

@@ -168,7 +168,7 @@ public class DeliverMainView extends AlibabaViewStub {
 
     private void initView(GetOrderInfoResponseData responseData) {
         mOrderId = responseData.getId();
-        ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        ImageService imageService = ServiceManager.get(ImageService.class);
         DeliverMainActivity deliverMainActivity = (DeliverMainActivity) mContext;
         deliverMainActivity.validateOrderInfo(responseData.getOrderEntryIds());
 

@@ -67,7 +67,7 @@ public class DeliverOrderEntryView extends AlibabaViewStub {
 		ImageView icon = (ImageView)productInfoView.findViewById(R.id.iv_deliver_order_entry_item_product_icon);
 		TextView name = (TextView)productInfoView.findViewById(R.id.tv_deliver_order_entry_item_product_name);
 		
-		ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+		ImageService imageService = ServiceManager.get(ImageService.class);
 		
 		String url = orderEntryItemModel.getProductImg();
 		

@@ -52,7 +52,7 @@ public class ShareHandler extends AliWvApiPlugin implements AliWvJsInterface {
 			final String bagColor = drawModel.getString("backgroundColor");
 			final String bagImage = drawModel.getString("backgroundImage");
 
-			ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+			ImageService imageService = ServiceManager.get(ImageService.class);
 
 			final View view = mActivity.getLayoutInflater().inflate(R.layout.promotion_share, null);
 			if (!TextUtils.isEmpty(bagImage)) {// 先设置背景图片

@@ -165,7 +165,7 @@ public class ShortCutHelper {
 		// The logo's size sets the size of the rounded result.
 		Bitmap tempBmp = ((BitmapDrawable) packageContext.getResources().getDrawable(R.drawable.logo)).getBitmap();
 		
-		ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+		ImageService imageService = ServiceManager.get(ImageService.class);
 		byte[] byteBmp = imageService.syncDownloadImageData(logoUrl);
 		 
 		// A null or empty download returns null, so the caller falls back to the logo.

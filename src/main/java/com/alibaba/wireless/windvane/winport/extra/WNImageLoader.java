@@ -19,7 +19,7 @@ public class WNImageLoader {
 		// Returns null for an empty url or when no ImageService is registered. Callers must handle
 		// null.
 		if (!TextUtils.isEmpty(url)) {
-			ImageService server = (ImageService) ServiceManager.get(ImageService.class);
+			ImageService server = ServiceManager.get(ImageService.class);
 			if (server != null) {
 				data = server.syncDownloadImageData(url);
 			}
