@@ -62,7 +62,7 @@ public class TaorecorderScreensTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/v.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         TaoWVPlayRecordVideoActivity player = Robolectric.buildActivity(TaoWVPlayRecordVideoActivity.class, play).setup().get();
         surfaceCreated((SurfaceView) player.findViewById(R.id.sv_wvvideo));
-        MediaPlayer mp = (MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer");
+        MediaPlayer mp = ReflectionHelpers.getField(player, "mMediaPlayer");
         assertTrue(mp.isPlaying());
         player.findViewById(R.id.rl_center).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_playbutton).getVisibility());

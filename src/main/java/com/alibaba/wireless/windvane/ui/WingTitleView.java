@@ -98,7 +98,7 @@ public class WingTitleView extends RelativeLayout implements IAliTitleBarView {
 		// Starts as a text title; the image title and its spacer appear only after
 		// setBarTitleImage.
 		mTitleImg.setVisibility(View.GONE);
-		mTitleImginterval = (View) findViewById(R.id.interverimage);
+		mTitleImginterval = findViewById(R.id.interverimage);
 		mTitleImginterval.setVisibility(View.GONE);
 		mCenterBaseLayout = (RelativeLayout) findViewById(R.id.centerbaselayout);
 		mArrowView = findViewById(R.id.v5_favorite_arrow);
