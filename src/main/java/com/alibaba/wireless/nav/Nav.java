@@ -355,16 +355,14 @@ public class Nav {
             initConfigFromLocalFile();
         }
         // The "urlWlist" entry must be a String[].
-        String[] obj = (String[])mConfMap.get("urlWlist");
-        return obj;
+        return (String[])mConfMap.get("urlWlist");
     }
 
     public static boolean isExistInWlist(String url) {
         String host = Uri.parse(url).getHost();
         String[] list = getWhiteList();
         // True when UriMatch returns a non-empty string for the host.
-        boolean result = UriMatch.match(host, list).length() > 0;
-        return result;
+        return UriMatch.match(host, list).length() > 0;
     }
 
     /**

@@ -33,8 +33,7 @@ public class UrlTitleUtil {
         String splitRule = AliOnLineSettings.instance().getOnlineEnvStr(URL_TITLE_WHITE);
         // The online setting is expected to be a JSON array of raw URLs. disposedUrl leaves the
         // uri unchanged when this returns null.
-        JSONArray ruleArray = JSONArray.parseArray(splitRule);
-        return ruleArray;
+        return JSONArray.parseArray(splitRule);
     }
 
     /**
@@ -80,8 +79,7 @@ public class UrlTitleUtil {
      * @return
      */
     public String getRawUrl(Uri uri) {
-        String url = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
-        return url;
+        return uri.getScheme() + "://" + uri.getHost() + uri.getPath();
     }
 
     /**

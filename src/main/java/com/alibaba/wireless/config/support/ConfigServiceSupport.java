@@ -195,8 +195,7 @@ public class ConfigServiceSupport implements ConfigService{
 
         NetService netService = ServiceManager.get(NetService.class);
         NetRequest netRequest = new NetRequest(inputDO, ConfigCenterRespone.class);
-        NetResult result = netService.syncConnect(netRequest);
-        return result;
+        return netService.syncConnect(netRequest);
     }
 
     private void processReturnObj(ConfigCenterRespone result){

@@ -167,8 +167,7 @@ public class SyncRegister {
     /*同步到视图*/
 
     public IAttributesSync on(Class clazz){
-        IAttributesSync sync = attributeSyncMap.get(clazz);
-        return sync;
+        return attributeSyncMap.get(clazz);
     }
 
 

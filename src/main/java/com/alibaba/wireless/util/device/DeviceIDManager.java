@@ -47,7 +47,6 @@ public class DeviceIDManager {
     }
 
     public synchronized String getLocalDeviceID(Context appContext){
-        String deviceId = getDeviceID(appContext);
-        return deviceId;
+        return getDeviceID(appContext);
     }
 }

@@ -534,8 +534,7 @@ public class InitHelper {
         @Override
         public String getService(String appKey) {
             // An unknown appKey yields null.
-            String ret = SERVICES.get(appKey);
-            return ret;
+            return SERVICES.get(appKey);
         }
 
         @Override

@@ -65,8 +65,7 @@ public class AlibabaCommonBaseDialog implements View.OnClickListener {
                 }
                 // With no OnKeyListener set, every key is consumed here.
                 if (mOnKeyListener != null) {
-                    boolean result = mOnKeyListener.onKey(mDialog, keyCode, event);
-                    return result;
+                    return mOnKeyListener.onKey(mDialog, keyCode, event);
                 } else {
                     return true;
                 }

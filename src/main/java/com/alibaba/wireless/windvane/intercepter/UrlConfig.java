@@ -347,8 +347,7 @@ public class UrlConfig {
     }
 
     public String disposeUrlByNav(String url) {
-        String urlStr = Nav.from(null).convertUrlForWindvane(url);
-        return urlStr;
+        return Nav.from(null).convertUrlForWindvane(url);
     }
 
     /**

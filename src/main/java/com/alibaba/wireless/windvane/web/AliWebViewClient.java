@@ -232,8 +232,7 @@ public class AliWebViewClient extends WVUCWebViewClient {
         return new WebResourceResponse(contentType, "UTF-8", new AsyncByteArrayInputStream(new AsyncHandler() {
             @Override
             public byte[] prepareData() {
-                byte[] result= processStorageResource(url);
-                return result;
+                return processStorageResource(url);
             }
         }));
     }

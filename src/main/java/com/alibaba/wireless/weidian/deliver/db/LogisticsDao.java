@@ -117,8 +117,7 @@ public class LogisticsDao {
     }
 
     public List<LogisticsModel> queryAllLogisticsData(){
-        List<LogisticsModel> list = queryList(null, null, null, LogisticsDB.LogisticsCols.COL_LOGISTICS_SORTKEY);
-        return list;
+        return queryList(null, null, null, LogisticsDB.LogisticsCols.COL_LOGISTICS_SORTKEY);
     }
 
     public Cursor getAllLogisticsDataCursor(){

@@ -28,8 +28,7 @@ public class StorageHandler implements AliWvJsInterface {
 	 */
 	private String get(String key) {
 		SharedPreferences sp = getSharedPreferences();
-		String content = sp.getString(key, "");
-		return content;
+		return sp.getString(key, "");
 	}
 
 	/**

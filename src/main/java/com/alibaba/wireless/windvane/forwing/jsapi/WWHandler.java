@@ -75,8 +75,7 @@ public class WWHandler extends AliWvApiPlugin implements AliWvJsInterface {
 	
 	@Override
 	public String[] transformerParamter(String paramter){
-		String [] result = super.transformerParamter(paramter);
-		return result;
+		return super.transformerParamter(paramter);
 	}
 	
 	@Override

@@ -153,8 +153,7 @@ public class StandardLogRecord extends LogRecord {
     @SuppressLint("SimpleDateFormat")
     private LogField getLogFieldTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-        LogField timeField = new LogFieldTime(format.format(new Date()));
-        return timeField;
+        return new LogFieldTime(format.format(new Date()));
     }
 
     private LogField getLogFieldApp() {
