@@ -592,7 +592,7 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
                                 // "1014", and no option shows the network error toast.
                                 if(keyList.size()>1){
                                     keyList.add(getResources().getString(R.string.confirm_cancel));
-                                    final String[] items = (String[]) keyList.toArray(new String[keyList.size()]); 
+                                    final String[] items = keyList.toArray(new String[keyList.size()]); 
                                     mActivityHelper.alertList(items, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
