@@ -97,20 +97,20 @@ public class AliWvJsHandler implements JsHandlerInterface {
 
         Enumeration<Object> enu = properties.keys();
         while (enu.hasMoreElements()) {
-            String obj = enu.nextElement().toString();
+            String name = enu.nextElement().toString();
 
-            String objClass = properties.getProperty(obj);
-            if (objClass != null && !objClass.equals("")) {
+            String className = properties.getProperty(name);
+            if (className != null && !className.equals("")) {
                 try {
-                    Class<?> api = Class.forName(objClass);
+                    Class<?> api = Class.forName(className);
                     if (api != null) {
                         Object apiObj = api.newInstance();
                         if (apiObj != null) {
                             // Values must implement AliWvJsInterface, or getBridge's cast throws
                             // when that name is looked up.
-                            mJsConfig.put(obj, apiObj);
+                            mJsConfig.put(name, apiObj);
                         }
-                        AliWvAppMgr.getInstance().registerPlugin(obj, api);
+                        AliWvAppMgr.getInstance().registerPlugin(name, api);
                     }
 
                 } catch (Exception e) {

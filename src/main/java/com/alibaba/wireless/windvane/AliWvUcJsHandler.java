@@ -39,13 +39,13 @@ public class AliWvUcJsHandler implements JsHandlerInterface {
 
 	@Override
 	@JavascriptInterface
-	public String call(String AliWSubClassName, String command,
+	public String call(String bridge, String command,
 			String... params) {
 		mAliWvContext = webView.getAliWebContext();
 		
-		AliWvLog.writetraceLogtoFile(AliWSubClassName + " " + command);
+		AliWvLog.writetraceLogtoFile(bridge + " " + command);
 
-		final AliWvJsInterface instance = getBridge(AliWSubClassName);
+		final AliWvJsInterface instance = getBridge(bridge);
 		final String[] jsParams = transformerParamter(command, params);
 		
 		Future<AliWvJSNativeResult> future = threadPool.submit(new Callable<AliWvJSNativeResult>(){       
@@ -89,16 +89,16 @@ public class AliWvUcJsHandler implements JsHandlerInterface {
 				if (mJsConfig.get(key) == null) {
 					try {
 						// 注册到windvane里面去,统一管理
-						Class AliWJsApiClass = Class.forName(value);
-						if (AliWJsApiClass != null) {
-							Object AliWJsApiObject = AliWJsApiClass
+						Class apiClass = Class.forName(value);
+						if (apiClass != null) {
+							Object apiObject = apiClass
 									.newInstance();
-							if (AliWJsApiObject != null) {
-								mJsConfig.put(key, AliWJsApiObject);
+							if (apiObject != null) {
+								mJsConfig.put(key, apiObject);
 							}
 							// 注册到windvane容器里面去
 							AliWvAppMgr.getInstance().registerPlugin(key,
-									AliWJsApiClass);
+									apiClass);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -167,24 +167,24 @@ public class AliWvUcJsHandler implements JsHandlerInterface {
 	}
 
 	@Override
-	public AliWvJsInterface getBridge(String ALIWvSubClassName) {
+	public AliWvJsInterface getBridge(String name) {
 		synchronized (mCustomBridge) {
-			AliWvJsInterface iBridge = mCustomBridge.get(ALIWvSubClassName);
+			AliWvJsInterface iBridge = mCustomBridge.get(name);
 			if (iBridge == null && mJsConfig != null) {
-				iBridge = (AliWvJsInterface) mJsConfig.get(ALIWvSubClassName);
+				iBridge = (AliWvJsInterface) mJsConfig.get(name);
 			}
 			return iBridge;
 		}
 	}
 
 	@Override
-	public void registeBridge(String ALiWJavascriptName,
-			AliWvJsInterface AliWvJsInterface) {
-		if (TextUtils.isEmpty(ALiWJavascriptName) || AliWvJsInterface == null) {
+	public void registeBridge(String name,
+			AliWvJsInterface bridge) {
+		if (TextUtils.isEmpty(name) || bridge == null) {
 			return;
 		}
 		synchronized (mCustomBridge) {
-			mCustomBridge.put(ALiWJavascriptName, AliWvJsInterface);
+			mCustomBridge.put(name, bridge);
 		}
 
 	}

@@ -1033,21 +1033,21 @@ public class WNWinportHeadView extends RelativeLayout implements View.OnClickLis
             Paint paintBlack = new Paint();
 
             @Override
-            public void draw(Canvas arg0) {
+            public void draw(Canvas canvas) {
                 int width = serachEdt.getWidth();
                 int heigth = serachEdt.getHeight();
                 RectF rect = new RectF(0, 0, width, heigth);
-                arg0.drawRoundRect(rect, 5F, 5F, paintBlack);
-                arg0.drawRoundRect(rect, 5F, 5F, paint);
+                canvas.drawRoundRect(rect, 5F, 5F, paintBlack);
+                canvas.drawRoundRect(rect, 5F, 5F, paint);
             }
 
             @Override
-            public void setAlpha(int arg0) {
+            public void setAlpha(int alpha) {
                 // The input is scaled against dpToPx(115) using int arithmetic. If that gives 230
                 // px, setAlpha(229) from searchupper yields white alpha 1 and grey alpha 253.
                 // setAlpha(0) yields white 150 and grey 0.
-                paint.setColor(Color.argb(150 - arg0 * 150 / ConvertHelper.dpToPx(context, 115.0f), 255, 255, 255));
-                paintBlack.setColor(Color.argb(arg0 * 255 / ConvertHelper.dpToPx(context, 115.0f), 235, 235, 235));
+                paint.setColor(Color.argb(150 - alpha * 150 / ConvertHelper.dpToPx(context, 115.0f), 255, 255, 255));
+                paintBlack.setColor(Color.argb(alpha * 255 / ConvertHelper.dpToPx(context, 115.0f), 235, 235, 235));
                 invalidateSelf();
             }
 
@@ -1102,13 +1102,13 @@ public class WNWinportHeadView extends RelativeLayout implements View.OnClickLis
 
     private View.OnClickListener tabListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             int selectTextColor = Color.rgb(255, 140, 0);
             int normalTextColor = Color.rgb(102, 102, 102);
             if(mIsCloudMarket){
                 selectTextColor = Color.rgb(255, 64, 76);
             }
-            String tag = (String) arg0.getTag();
+            String tag = (String) v.getTag();
             if(tag != null) {
                 int index = Integer.parseInt(tag);
                 // Clicking the already selected tab does nothing, so no duplicate onTabChange is

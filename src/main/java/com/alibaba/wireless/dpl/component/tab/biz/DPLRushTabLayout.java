@@ -329,10 +329,10 @@ public class DPLRushTabLayout extends HorizontalScrollView {
     /**
      * Unlike setCurrentItem, this also notifies the OnSelectListener.
      */
-    public void onPageSelected(int arg0) {
-        setCurrentItem(arg0);
+    public void onPageSelected(int position) {
+        setCurrentItem(position);
         if (mListener != null) {
-            mListener.selectPage(arg0);
+            mListener.selectPage(position);
         }
     }
 

@@ -434,17 +434,17 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Exactly one dot, the one for the selected page, is marked as selected.
                 for (int i = 0; i < mDotsLayout.getChildCount(); i++) {
-                    if (i == arg0) {
+                    if (i == position) {
                         mDotsLayout.getChildAt(i).setSelected(true);
                     } else {
                         mDotsLayout.getChildAt(i).setSelected(false);
                     }
                 }
-                mUserName.setText(AccountUtil.hideAccount(listAccounts.get(arg0).userInputName));
-                if(listAccounts.get(arg0).alipayHid!=0){
+                mUserName.setText(AccountUtil.hideAccount(listAccounts.get(position).userInputName));
+                if(listAccounts.get(position).alipayHid!=0){
                     mPasswordInputBox.setHint(mAttachedActivity.getResources().getString(R.string.inputAlipayPwdHint));
                     mFindPwdTextView.setVisibility(View.GONE);
                 }else{
@@ -452,7 +452,7 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
                     mFindPwdTextView.setVisibility(View.VISIBLE);
                 }
                 // Updated last; login, find-password and delete all read mIndex.
-                mIndex = arg0;
+                mIndex = position;
             }
 
             @Override
@@ -595,15 +595,15 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
                                     final String[] items = keyList.toArray(new String[keyList.size()]); 
                                     mActivityHelper.alertList(items, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             // Cancel is recognised by its label text, not by its
                                             // index.
-                                            if(StringUtil.equals(getResources().getString(R.string.confirm_cancel), items[paramInt])){
+                                            if(StringUtil.equals(getResources().getString(R.string.confirm_cancel), items[which])){
                                                 mActivityHelper.dismissAlertDialog();
                                             }else{
                                                 Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                intent.putExtra("UrlKey", urlMap.get(items[paramInt]));
+                                                intent.putExtra("UrlKey", urlMap.get(items[which]));
                                                 intent.putExtra("UrlFromAccount", true);
                                                 // The account is read again when the user taps, so
                                                 // it follows any page change made while the dialog
@@ -612,7 +612,7 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
                                                 if (historyAccount != null) {
                                                    intent.putExtra("UrlLoginId",historyAccount.userInputName);
                                                 }
-                                                if(paramInt==0){
+                                                if(which==0){
                                                     intent.putExtra("UrlScene", "1016");
                                                 }else{
                                                     intent.putExtra("UrlScene", "1014");
@@ -1030,13 +1030,13 @@ public class B2BAccountCustomFragment extends BaseFragment implements View.OnCli
         	 // The response goes to the login caller's filter, and the success broadcast is sent
         	 // only from its Parcelable callback.
         	 AliUserLogin.mLoginCaller.filterLogin(unifyLoginRes, new AbsNotifyFinishCaller(){
-					public void notifyPacelable(Parcelable paramParcelable) {
+					public void notifyPacelable(Parcelable result) {
 						Intent intent = new Intent("com.ali.user.sdk.login.SUCCESS");
 						intent.putExtra("from_register", isFromRegist);
 						LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext()).sendBroadcast(intent);
 					}
 					@Override
-					public void notifySerializable(Serializable Serializable) {
+					public void notifySerializable(Serializable result) {
 					}
         	 });
         }
