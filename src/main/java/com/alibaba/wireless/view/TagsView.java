@@ -64,9 +64,9 @@ public class TagsView extends LinearLayout {
                 CharSequence input = s.subSequence(start, start + count);
                 Matcher matcher = pattern.matcher(input.toString());
                 if (matcher.matches()) {
-                    // tmp holds the text from before this edit, so the insert is undone. setText
+                    // textBeforeEdit is put back, so the insert is undone. setText
                     // calls this watcher again.
-                    titleET.setText(tmp);
+                    titleET.setText(textBeforeEdit);
                     titleET.setSelection(start);
                     Toast.makeText(mContext, "不支持表情输入", Toast.LENGTH_SHORT).show();
                 }
@@ -88,7 +88,7 @@ public class TagsView extends LinearLayout {
             public void beforeTextChanged(CharSequence s, int start, int count,
                     int after) {
                 // Keeps the pre-edit text for the restore in onTextChanged.
-                tmp = s.toString();
+                textBeforeEdit = s.toString();
             }
 
             @Override
@@ -198,7 +198,7 @@ public class TagsView extends LinearLayout {
     }
     
     private Pattern pattern;
-    private String tmp;
+    private String textBeforeEdit;
     private final String reg = "[\\uD83C\\uDF00-\\uD83C\\uDFFF]|"
             + "[\\uD83D\\uDC00-\\uD83D\\uDE4F]|"
             + "[\\uD83D\\uDE80-\\uD83D\\uDEFF]";
