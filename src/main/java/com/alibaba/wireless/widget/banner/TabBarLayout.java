@@ -41,7 +41,7 @@ public class TabBarLayout extends HorizontalScrollView {
     protected OnTabClickListener mOnTabClickCallback;
     private int mMaxTabWidth;
     private int mSelectedTabIndex;
-    protected ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    protected ImageService imageService = ServiceManager.get(ImageService.class);
     private View.OnClickListener callback;
 
     public void setCallback(View.OnClickListener callback) {
