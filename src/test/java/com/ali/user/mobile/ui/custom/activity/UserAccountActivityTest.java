@@ -10,6 +10,7 @@ import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.webview.WebViewActivity;
 import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.user.AliMemberHelper;
+import com.alibaba.wireless.user.DefaultLoginListener;
 import com.alibaba.wireless.user.LoginStorage;
 
 import org.junit.Test;
@@ -46,8 +47,17 @@ public class UserAccountActivityTest {
         try {
             env.server.closeSession(TestEnv.signIn(env.server, "m100002"));
             env.server.account("m100002").addProperty("autoLoginToken", "t");
+            final boolean[] told = new boolean[1];
+            AliMemberHelper.getService().addLoginListener(new DefaultLoginListener(true) {
+                @Override
+                public void success() {
+                    told[0] = true;
+                }
+            });
             AliMemberHelper.getService().login(true);
-            TestEnv.waitFor(() -> LoginStorage.getInstance().getToken() != null && !"t".equals(LoginStorage.getInstance().getToken()));
+            // The auto-login has ended (a login under way makes the next one a no-op).
+            TestEnv.waitFor(() -> told[0]);
+            assertTrue(LoginStorage.getInstance().getToken() != null && !"t".equals(LoginStorage.getInstance().getToken()));
             AliMemberHelper.getService().logout();
             TestEnv.waitFor(() -> LoginStorage.getInstance().getSid() == null);
             AliMemberHelper.getService().login(true);
