@@ -56,56 +56,54 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
             }
-            {
-                ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
-                // A memory entry takes precedence over any table row for the same key.
-                if(memCacheDB.containsKey(key)){
-                    return memCacheDB.get(key);
-                }else{
-                    boolean needDelete = false;
-                    SQLiteDatabase sqliteDB = null;
-                    Cursor cursor = null;
-                    try {
-                        String value = null;
-                        sqliteDB = getReadableDatabase();
-                        cursor = sqliteDB.rawQuery(GET_VALUE_SQL, new String[]{key, prdName});
+            ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
+            // A memory entry takes precedence over any table row for the same key.
+            if(memCacheDB.containsKey(key)){
+                return memCacheDB.get(key);
+            }else{
+                boolean needDelete = false;
+                SQLiteDatabase sqliteDB = null;
+                Cursor cursor = null;
+                try {
+                    String value = null;
+                    sqliteDB = getReadableDatabase();
+                    cursor = sqliteDB.rawQuery(GET_VALUE_SQL, new String[]{key, prdName});
 
-                        if(cursor.moveToNext()){
-                            int valueIndex = cursor.getColumnIndex("value");
-                            value = cursor.getString(valueIndex);
+                    if(cursor.moveToNext()){
+                        int valueIndex = cursor.getColumnIndex("value");
+                        value = cursor.getString(valueIndex);
 
-                            int expireIndex = cursor.getColumnIndex("expire");
-                            String expireStr = cursor.getString(expireIndex);
-                            // Expiry is stored as text holding epoch milliseconds. A non-numeric
-                            // value throws here, is caught below, and the call returns null.
-                            long expire = Long.parseLong(expireStr);
+                        int expireIndex = cursor.getColumnIndex("expire");
+                        String expireStr = cursor.getString(expireIndex);
+                        // Expiry is stored as text holding epoch milliseconds. A non-numeric
+                        // value throws here, is caught below, and the call returns null.
+                        long expire = Long.parseLong(expireStr);
 
-                            // A row whose expiry equals the current time already counts as
-                            // expired.
-                            if(System.currentTimeMillis() >= expire){
-                                needDelete = true;
-                            }else{
-                                return value;
-                            }
+                        // A row whose expiry equals the current time already counts as
+                        // expired.
+                        if(System.currentTimeMillis() >= expire){
+                            needDelete = true;
+                        }else{
+                            return value;
                         }
-                    }catch (Exception e){
-                        Log.e("StorageImpl", "Fail to remove key: " + key, e);
-                    }finally {
-                        IOUtils.closeQuietly(cursor);
-                        IOUtils.closeQuietly(sqliteDB);
                     }
-                    // Expired rows are removed lazily, on the first read after they expire.
-                    if(needDelete){
-                        // the read handle is closed above, so open a fresh one for the delete
-                        sqliteDB = null;
-                        try {
-                            sqliteDB = getWritableDatabase();
-                            sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and product = ?", new String[]{key, prdName});
-                        }catch (Exception e){
-                            Log.e("StorageImpl", "Fail to delete key: " + key, e);
-                        }finally {
-                            IOUtils.closeQuietly(sqliteDB);
-                        }
+                }catch (Exception e){
+                    Log.e("StorageImpl", "Fail to remove key: " + key, e);
+                }finally {
+                    IOUtils.closeQuietly(cursor);
+                    IOUtils.closeQuietly(sqliteDB);
+                }
+                // Expired rows are removed lazily, on the first read after they expire.
+                if(needDelete){
+                    // the read handle is closed above, so open a fresh one for the delete
+                    sqliteDB = null;
+                    try {
+                        sqliteDB = getWritableDatabase();
+                        sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and product = ?", new String[]{key, prdName});
+                    }catch (Exception e){
+                        Log.e("StorageImpl", "Fail to delete key: " + key, e);
+                    }finally {
+                        IOUtils.closeQuietly(sqliteDB);
                     }
                 }
             }
@@ -226,22 +224,20 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
             }
-            {
-                ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
-                if(memCacheDB.containsKey(key)){
-                    memCacheDB.remove(key);
-                }
-                SQLiteDatabase sqliteDB = null;
-                try{
-                    sqliteDB = getWritableDatabase();
-                    // Returns true whether or not a row matched.
-                    sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and product = ?", new String[]{key, prdName});
-                    return true;
-                }catch (Exception e){
-                    Log.e("StorageImpl", "Fail to remove key: " + key, e);
-                }finally {
-                    IOUtils.closeQuietly(sqliteDB);
-                }
+            ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
+            if(memCacheDB.containsKey(key)){
+                memCacheDB.remove(key);
+            }
+            SQLiteDatabase sqliteDB = null;
+            try{
+                sqliteDB = getWritableDatabase();
+                // Returns true whether or not a row matched.
+                sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and product = ?", new String[]{key, prdName});
+                return true;
+            }catch (Exception e){
+                Log.e("StorageImpl", "Fail to remove key: " + key, e);
+            }finally {
+                IOUtils.closeQuietly(sqliteDB);
             }
         }
         return false;
@@ -255,42 +251,40 @@ public class StorageImpl extends SQLiteOpenHelper implements Storage {
             if(!PRD_MEM_CACHE_DB.containsKey(prdName)){
                 PRD_MEM_CACHE_DB.put(prdName, new ConcurrentHashMap<String, String>());
             }
-            {
-                ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
-                // A memory entry holding a different value fails the call without touching the
-                // table.
-                if(memCacheDB.containsKey(key)){
-                    boolean removeResult = memCacheDB.remove(key, oldValue);
-                    if(!removeResult){
+            ConcurrentMap<String, String> memCacheDB = PRD_MEM_CACHE_DB.get(prdName);
+            // A memory entry holding a different value fails the call without touching the
+            // table.
+            if(memCacheDB.containsKey(key)){
+                boolean removeResult = memCacheDB.remove(key, oldValue);
+                if(!removeResult){
+                    return false;
+                }
+            }
+            SQLiteDatabase sqliteDB = null;
+            Cursor c = null;
+            try {
+                sqliteDB = getWritableDatabase();
+                int deleteResult = sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and value = ? and product = ?", new String[]{key, oldValue, prdName});
+                // Exactly one row matched both key and oldValue and was deleted.
+                if(deleteResult == 1){
+                    return true;
+                }else{
+                    // Nothing was deleted. If a row for this key still exists, it holds
+                    // another value, so the call returns false. If no row exists, the key is
+                    // already absent and counts as removed.
+                    c = sqliteDB.rawQuery("select 1 from cache_db where key = ? and product = ?", new String[]{key, prdName});
+                    boolean hasNext = c.moveToNext();
+                    if(hasNext){
                         return false;
-                    }
-                }
-                SQLiteDatabase sqliteDB = null;
-                Cursor c = null;
-                try {
-                    sqliteDB = getWritableDatabase();
-                    int deleteResult = sqliteDB.delete(CACHE_TABLE_NAME, "key = ? and value = ? and product = ?", new String[]{key, oldValue, prdName});
-                    // Exactly one row matched both key and oldValue and was deleted.
-                    if(deleteResult == 1){
-                        return true;
                     }else{
-                        // Nothing was deleted. If a row for this key still exists, it holds
-                        // another value, so the call returns false. If no row exists, the key is
-                        // already absent and counts as removed.
-                        c = sqliteDB.rawQuery("select 1 from cache_db where key = ? and product = ?", new String[]{key, prdName});
-                        boolean hasNext = c.moveToNext();
-                        if(hasNext){
-                            return false;
-                        }else{
-                            return true;
-                        }
+                        return true;
                     }
-                } catch (Exception e) {
-                    Log.e("StorageImpl", "Fail to remove key: " + key, e);
-                }finally {
-                    IOUtils.closeQuietly(c);
-                    IOUtils.closeQuietly(sqliteDB);
                 }
+            } catch (Exception e) {
+                Log.e("StorageImpl", "Fail to remove key: " + key, e);
+            }finally {
+                IOUtils.closeQuietly(c);
+                IOUtils.closeQuietly(sqliteDB);
             }
         }
         return false;
