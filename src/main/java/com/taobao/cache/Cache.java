@@ -365,18 +365,10 @@ public class Cache {
 	}
 
 	private static void releaseOpened() {
-		if (sInhabitantCache != null) {
-			sInhabitantCache.close();
-			sInhabitantCache = null;
-		}
-		if (sTravelerCache != null) {
-			sTravelerCache.close();
-			sTravelerCache = null;
-		}
-		if (sStorehouse != null) {
-			sStorehouse.close();
-			sStorehouse = null;
-		}
+		close();
+		sInhabitantCache = null;
+		sTravelerCache = null;
+		sStorehouse = null;
 	}
 
 	private synchronized static boolean init() {
