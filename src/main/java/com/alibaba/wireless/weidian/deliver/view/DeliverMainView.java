@@ -85,16 +85,19 @@ public class DeliverMainView extends AlibabaViewStub {
     protected void onFinishChildInflate() {
         super.onFinishChildInflate();
         mContentContainer = (CommonLinearLayout) findViewByID(R.id.layout_deliver_main_container);
-        if (!mReceiverRegistered) {
-            mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
-            mReceiverRegistered = true;
-        }
+        registerBarcodeReceiver();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mContentContainer != null && !mReceiverRegistered) {
+        if (mContentContainer != null) {
+            registerBarcodeReceiver();
+        }
+    }
+
+    private void registerBarcodeReceiver() {
+        if (!mReceiverRegistered) {
             mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
             mReceiverRegistered = true;
         }
