@@ -21,7 +21,8 @@ public class InitUpdateVersion {
     public String APP_GROUP = "alibaba-android";
 
     public static InitUpdateVersion initUpdateVersion = new InitUpdateVersion();
-    public String path = "/sdcard/auf/downloads";
+    /** No shared folder: null leaves the download in the app's own update folder (UpdateUtils). */
+    public String path = null;
     private static final int ENV_DAILY = 2;
     private static final int ENV_DAILY_BOX = 3;
     private static final int ENV_PREPARE = 1;

@@ -66,6 +66,7 @@ public class UpdateServiceImplTest {
         waitForDialog("1.1.0").findViewById(R.id.update_dialog_sure_btn).performClick();
         Intent complete = runSdkService(shadowOf(app).getNextStartedService(), UpdateActionType.ACTION_DOWNLOAD_INSTALL);
         String path = complete.getStringExtra("extra_install_file_path");
+        assertEquals(app.getExternalFilesDir("update"), new File(path).getParentFile());
         assertEquals(LocalServer.str(server.store.getAsJsonObject("appUpdate"), "size"), String.valueOf(new File(path).length()));
         Robolectric.buildService(com.alibaba.android.update.UpdateService.class, complete).create().startCommand(0, 2);
         assertEquals(path, shadowOf(app).getNextStartedActivity().getData().getPath());
