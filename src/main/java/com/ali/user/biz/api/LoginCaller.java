@@ -114,7 +114,7 @@ public class LoginCaller extends DefaultLoginCaller {
                     }
                     // The receiver is registered before the SDK is set up, so that its action
                     // broadcasts are already being received.
-                    registerAliuserActionReceiver();
+                    registerAliuserActionReceiver(taobaoAppProvider.getContext());
                     String appkey = taobaoAppProvider.getAppkey();
                     if (Debuggable.isDebug()) {
                         LoginTLogAdapter.d(TAG, "init aliusersdk, appkey = " + appkey);
@@ -138,7 +138,7 @@ public class LoginCaller extends DefaultLoginCaller {
         } 
     }
 
-    private void registerAliuserActionReceiver() {
+    private void registerAliuserActionReceiver(Context context) {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ali.user.sdk.login.CANCEL");
@@ -150,7 +150,7 @@ public class LoginCaller extends DefaultLoginCaller {
             filter.addAction("NOTIFY_LOGIN_STATUS_RESET");
             filter.setPriority(1000);
             TaobaoActionReceiver mActionReceiver = new TaobaoActionReceiver();
-            LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext())
+            LocalBroadcastManager.getInstance(context)
                 .registerReceiver(mActionReceiver, filter);
 
             LoginTLogAdapter.d(TAG, "regist receiver");
