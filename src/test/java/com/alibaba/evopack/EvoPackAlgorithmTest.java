@@ -3,6 +3,7 @@ package com.alibaba.evopack;
 import com.alibaba.evopack.annotation.EvoIgnore;
 import com.alibaba.evopack.deserialize.EvopackDeserializerService;
 import com.alibaba.evopack.exception.EvoNoSchemaInfoException;
+import com.alibaba.evopack.handler.collections.EvoShortArraySchemaHandler;
 import com.alibaba.evopack.listener.EvopackAndroidStorageListener;
 import com.alibaba.evopack.packer.bytes.EvoBytesBufferPacker;
 import com.alibaba.evopack.result.pack.EvoPackBytesResult;
@@ -102,6 +103,7 @@ public class EvoPackAlgorithmTest {
         int[][] grid = { { 1 }, { 2, 3 } };
         assertArrayEquals(grid, evo.readFromBytes(evo.writeToBytes(grid).getBytes(), int[][].class));
         assertEquals(Character.valueOf('x'), evo.readFromBytes(evo.writeToBytes('x').getBytes(), Character.class));
+        assertEquals("\"short[]\"", EvoShortArraySchemaHandler.getInstance().obtainSchema());
     }
 
     public static class Order {

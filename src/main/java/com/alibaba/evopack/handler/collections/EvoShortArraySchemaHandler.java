@@ -3,7 +3,7 @@ package com.alibaba.evopack.handler.collections;
 import com.alibaba.evopack.handler.deserializer.IEvoDeserializerSchemaHandler;
 import com.alibaba.evopack.handler.serialier.IEvoSerializerSchemaHandler;
 import com.alibaba.evopack.packer.IEvoPacker;
-import com.alibaba.evopack.schema.base.EvoShortSchema;
+import com.alibaba.evopack.schema.collections.EvoShortArraySchema;
 import com.alibaba.evopack.unpacker.IEvoUnpacker;
 
 import java.io.IOException;
@@ -58,6 +58,6 @@ public class EvoShortArraySchemaHandler implements IEvoSerializerSchemaHandler,
 
     @Override
     public String obtainSchema() {
-        return EvoShortSchema.getInstance().obtainSchema();
+        return EvoShortArraySchema.getInstance().obtainSchema();
     }
 }
