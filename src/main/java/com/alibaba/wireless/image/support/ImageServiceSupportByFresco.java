@@ -92,7 +92,7 @@ public class  ImageServiceSupportByFresco extends LazyInitService implements Ima
 
     @Override
     public void bindImage(ImageView imageView, String imageUrl, int width, int height,
-                          ImageLoadedListener listener) {
+                          final ImageLoadedListener listener) {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -102,9 +102,18 @@ public class  ImageServiceSupportByFresco extends LazyInitService implements Ima
             return;
         }
         if(imageView instanceof  AlibabaImageView) {
-            ((AlibabaImageView)imageView).setImageUrl(resultUrl);
+            ((AlibabaImageView)imageView).setImageUrl(resultUrl, width, height);
         }else {
             imageLoader.setImageUrl(resultUrl, imageView);
+        }
+        // The listener hears of the same image from the pipeline, on a pool thread.
+        if (listener != null) {
+            imageLoader.asynDownloadImageData(resultUrl, new ImageDataListener() {
+                @Override
+                public void onResponse(byte[] data, boolean success) {
+                    listener.onLoaded(success ? BitmapFactory.decodeByteArray(data, 0, data.length) : null);
+                }
+            });
         }
     }
 

@@ -64,8 +64,9 @@ public class MtopNetworkFetcher extends BaseNetworkFetcher<FetchState> {
             future = new DegradableNetwork(context).
                     			asyncSend(r, null, null, responser);
             // Hands over the read end of the pipe with length -1, meaning unknown size. Bytes
-            // arrive as onDataReceived writes them.
+            // arrive as onDataReceived writes them; the read end is closed once they are read.
             callback.onResponse(responser.in, -1);
+            responser.in.close();
         } catch (Exception e) {
             callback.onFailure(e);
         }
@@ -108,8 +109,8 @@ public class MtopNetworkFetcher extends BaseNetworkFetcher<FetchState> {
 				if(event.getHttpCode() != 200){
 					callback.onFailure(new Exception(event.getDesc()));
 				}
-				// Both ends are closed on every finish, whether it succeeded or not.
-				in.close();
+				// The write end is closed on every finish, whether it succeeded or not: the reader
+				// still gets the bytes in the pipe, then the end of the stream.
 				out.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage(), e);
