@@ -32,6 +32,8 @@ import java.util.Properties;
 public class NetServiceSupportByHyperloopSDK extends NetServiceSupportByMtopSDK {
 
 	private static final String TAG="hyperloop.NetService";
+	/** How long a sync call waits for its answer before it falls back to mtop. */
+	private static final long SYNC_WAIT_MILLIS = 10 * 1000;
 	private int baseDataId ;
 	
 	private Context context;
@@ -136,6 +138,8 @@ public class NetServiceSupportByHyperloopSDK extends NetServiceSupportByMtopSDK 
 			final HyperloopRequest hyperloopRequest = NetServiceByHyperloopUtil.convertToHyperloopRequest(request.getRequestDO());
 			hyperloopRequest.sync = true;
 			final HyperloopResponse response = new HyperloopResponse();
+			// Named before any answer, so a wait that times out degrades this action.
+			response.setAction(hyperloopRequest.getActionName());
 			String dataId = getDadaId() ;
 			// The request is registered under this dataId before sending and removed by the same
 			// id if sending fails.
@@ -162,17 +166,17 @@ public class NetServiceSupportByHyperloopSDK extends NetServiceSupportByMtopSDK 
 			AppMonitor.Stat.begin("Hyperloop", "AccsPerformance", "totalTime");
 
 			// This blocks on hyperloopRequest's monitor until the response has arrived, which may
-			// be before the wait starts. There is no timeout, and an interrupt only goes back to
-			// waiting.
+			// be before the wait starts, or until SYNC_WAIT_MILLIS have passed; an interrupt only
+			// goes back to waiting. Without an answer the empty response degrades to mtop below.
 			if(ACCSManager.sendRequest(context, accsRequest)!=null){
-				// wait until the response arrives; an interrupt goes back to waiting
+				// wait until the response arrives or the wait times out; an interrupt goes back to waiting
 				while (true) {
 					
 					synchronized (hyperloopRequest) {
 						try {
 							Log.i(TAG,"--------------waiting-------------");
 							if (response.dataId == null) {
-								hyperloopRequest.wait();
+								hyperloopRequest.wait(SYNC_WAIT_MILLIS);
 							}
 							Log.i(TAG,"--------------wait done-------------");
 						} catch (InterruptedException e) {

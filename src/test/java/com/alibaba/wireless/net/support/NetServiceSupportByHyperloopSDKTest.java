@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.net.NetDataListener;
 import com.alibaba.wireless.net.NetResult;
 import com.alibaba.wireless.net.support.NetServiceSupportByMtopSDKTest.Request;
+import com.alibaba.wireless.net.support.hyperloop.HyperloopCallbackService;
 import com.alibaba.wireless.util.AliApiProxy;
+import com.alibaba.wireless.weidian.tools.InitHelper;
 import com.taobao.accs.client.GlobalClientInfo;
 
 import org.junit.After;
@@ -83,5 +85,25 @@ public class NetServiceSupportByHyperloopSDKTest {
         GlobalClientInfo.getInstance(RuntimeEnvironment.getApplication()).setAppReceiver(null);
         NetResult notSent = api.syncApiCall(new Request("com.alibaba.cloudMarket.listBizPluginsAndBannersWithoutLogin", false), Map.class);
         assertTrue(notSent.isApiSuccess() && !viaHyperloop(notSent));
+    }
+
+    /** An answer lost on the channel: the sync call stops waiting and goes over mtop. */
+    @Test
+    public void aSyncCallWhoseAnswerIsLostFallsBackToMtop() {
+        Map<String, String> services = InitHelper.appReceiver.getAllServices();
+        String callbacks = services.put("1688wireless", Deaf.class.getName());
+        try {
+            NetResult lost = api.syncApiCall(new Request(MARKETING, false), Map.class);
+            assertTrue(lost.isApiSuccess() && !viaHyperloop(lost));
+        } finally {
+            services.put("1688wireless", callbacks);
+        }
+    }
+
+    /** Drops each answer the channel brings. */
+    public static class Deaf extends HyperloopCallbackService {
+        @Override
+        public void onResponse(String serviceId, String dataId, int errorCode, byte[] response, ExtraInfo extraInfo) {
+        }
     }
 }
