@@ -34,8 +34,9 @@ public class LocalPhotoLoader {
 	private LocalPhotoLoader() {
 		mConcurrentset = Collections.synchronizedSet(new HashSet());
 		// The cache budget is a quarter of the system memory available when the first instance is
-		// built. For example, 800 MB available gives a budget of about 200 MB.
-		mBitmapCache = new BitmapLruCache((int)getAvailMemory());
+		// built, and at most a quarter of the app's heap limit. For example, 800 MB available and a
+		// 256 MB heap limit give a budget of 64 MB.
+		mBitmapCache = new BitmapLruCache((int)Math.min(getAvailMemory(), Runtime.getRuntime().maxMemory() / PRESENT));
 	}
 	public void setStartLoading(boolean b) {
 		mIsLoading = b;
@@ -73,6 +74,8 @@ public class LocalPhotoLoader {
 		//先查缓存
 		if(mBitmapCache.containsKey(request.mStableKey)) {
 			Bitmap b = (Bitmap) mBitmapCache.get(request.mStableKey);
+			// Tagged too, so that an earlier load for this view no longer applies its result.
+			view.setTag(request);
 			view.setImageBitmap(b);
 			return ;
 		}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -12,11 +13,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.wireless.divine_common_ui.R;
+import com.alibaba.wireless.photopicker.localphotoloader.LocalPhotoLoader;
+import com.alibaba.wireless.photopicker.localphotoloader.Request;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.photopicker.util.PhotoPickBroadcastManager;
 import com.alibaba.wireless.photopicker.view.ImageGridAdapter;
@@ -46,6 +50,7 @@ import localserver.TestEnv;
 import static localserver.TestEnv.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +160,34 @@ public class PhotoPickActivityTest {
         assertEquals(urls, picked);
         waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(saveDir, "1.png").length() > 0 && new File(saveDir, "2.png").length() > 0);
+    }
+
+    /** A tile given a photo already loaded keeps it when the load it asked for before ends. */
+    @Test
+    public void aRecycledTileKeepsTheCachedPhotoItWasGivenLast() throws Exception {
+        MediaStoreProvider media = MediaStoreProvider.install();
+        Request first = tile(photo(media, "DCIM/Tiles/a.png", 100)), last = tile(photo(media, "DCIM/Tiles/b.png", 200));
+        LocalPhotoLoader loader = LocalPhotoLoader.getInstance();
+        loader.clearCache();
+        ImageView other = new ImageView(app), tile = new ImageView(app), probe = new ImageView(app);
+        loader.intoView(other, last);
+        waitFor(() -> bitmap(other).getWidth() == 8);
+
+        loader.intoView(tile, first);
+        loader.intoView(tile, last);
+        waitFor(() -> {
+            loader.intoView(probe, first);
+            return bitmap(probe).getWidth() == 8;
+        });
+        assertSame(bitmap(other), bitmap(tile));
+    }
+
+    private static Request tile(String path) {
+        return new Request.Builder(path, R.drawable.wave_default_error).resize(8, 8).build();
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     private static IntentFilter filter(String... actions) {
