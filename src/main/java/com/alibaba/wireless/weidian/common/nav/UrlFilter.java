@@ -174,8 +174,14 @@ public class UrlFilter implements Filter {
                             return;
                         } else if (realpath.equals(V5URL_REDIRECT)) {
                             String targetUrl = uri.getQueryParameter("target");//要跳转的Url
+                            if (TextUtils.isEmpty(targetUrl)) {
+                                Toast.makeText(AppUtil.getApplication(), "打开页面不存在", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            // The target is a link of its own: Nav checks and routes it as any other.
                             uri = Uri.parse(targetUrl);
-
+                            Nav.from(context).to(uri);
+                            return;
                         }
                         url = uri.toString();
 

@@ -80,6 +80,11 @@ public class NavFiltersAppTest {
                     .resolveActivity(opened, 0).activityInfo.name);
             assertEquals(shop, opened.getStringExtra("URL"));
         }
+        // a redirect that names no target: the same toast
+        ShadowToast.reset();
+        Nav.from(activity).to(Uri.parse("http://redirect.m.1688.com/redirect"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("打开页面不存在", ShadowToast.getTextOfLatestToast());
     }
 
     /** A plugin link naming a secure page opens that page as it is. */
