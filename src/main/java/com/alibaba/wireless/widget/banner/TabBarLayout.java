@@ -239,7 +239,7 @@ public class TabBarLayout extends HorizontalScrollView {
     }
 
     /**
-     * A null list leaves the bar empty and the selection unchanged. An index greater than count is
+     * A null list leaves the bar empty and the selection unchanged. An index at or past count is
      * pulled back to count - 1.
      */
     public void setTabList(List<JSONObject> tabModels) {
@@ -259,7 +259,7 @@ public class TabBarLayout extends HorizontalScrollView {
                 this.addTab(i, title, 0, topIconUrl, topIconUrl1);
             }
 
-            if (this.mSelectedTabIndex > count) {
+            if (this.mSelectedTabIndex >= count) {
                 this.mSelectedTabIndex = count - 1;
             }
 

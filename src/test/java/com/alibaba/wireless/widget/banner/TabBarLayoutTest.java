@@ -55,6 +55,11 @@ public class TabBarLayoutTest {
         assertEquals(1, tabBar.getCurrentItemPosition());
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
+
+        // the last tab selected, a shorter list: its last tab is selected
+        tabBar.setTabList(Arrays.asList(all));
+        assertEquals(0, tabBar.getCurrentItemPosition());
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 
     @Test
