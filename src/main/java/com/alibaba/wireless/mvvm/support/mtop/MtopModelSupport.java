@@ -80,13 +80,14 @@ public class MtopModelSupport extends MockModelSupport implements IMtopModel {
 
     /**
      * In multi mode a copy of dataMap is published, so later loads do not change the map already
-     * handed out. In single mode only the DEFAULT_DATA_KEY entry is published.
+     * handed out. In single mode only the entry of the one API's key (DEFAULT_DATA_KEY without an
+     * API) is published.
      */
     protected void updateData() {
         if (isMultiApi()) {
             setData(new HashMap(dataMap));
         } else {
-            setData(dataMap.get(DEFAULT_DATA_KEY));
+            setData(dataMap.get(apiMap.isEmpty() ? DEFAULT_DATA_KEY : apiMap.keySet().iterator().next()));
         }
     }
 

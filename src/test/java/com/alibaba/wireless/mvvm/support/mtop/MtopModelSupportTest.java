@@ -92,6 +92,21 @@ public class MtopModelSupportTest {
         assertTrue(viewModel.getValue("$topPlugins") != null);
     }
 
+    /** One API set under a key of its own: its data is what the view model gets. */
+    @Test
+    public void loadsASingleApiKeptUnderItsOwnKey() throws Exception {
+        ViewModel viewModel = new ViewModel();
+        MtopModelSupport model = new MtopModelSupport();
+        MtopApi api = MtopApiManager.instance().getMtopRequest(API);
+        api.RESPONSE_DATA_KEY = "plugins";
+        model.setApi(api);
+        model.attach(viewModel);
+        Events events = new Events();
+        model.load(events);
+        assertEquals(Arrays.asList(DataLoadEvent.LOADING, DataLoadEvent.SUCCESS), events.await());
+        assertTrue(((JSONObject) viewModel.getDataModel()).getJSONArray("topPlugins").size() > 0);
+    }
+
     @Test
     public void loadsMockDataFromAssets() throws Exception {
         ViewModel viewModel = new ViewModel();
