@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.wireless.share.model.ShareModel;
+import com.alibaba.wireless.weidian.business.activity.LauncherActivity;
 import com.alibaba.wireless.windvane.R;
 import com.alibaba.wireless.windvane.WebPageTest;
 import com.alibaba.wireless.windvane.winport.widget.WNObserverUCWebview;
@@ -74,5 +75,6 @@ public class WNWinportActivityTest extends WebPageTest {
         waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
         ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
         assertEquals("小王服饰商行", pinned.getShortLabel().toString());
+        assertEquals(LauncherActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
     }
 }

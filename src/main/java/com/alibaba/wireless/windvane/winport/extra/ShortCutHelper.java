@@ -1,7 +1,6 @@
 package com.alibaba.wireless.windvane.winport.extra;
 
 import android.app.Activity;
-import android.app.LauncherActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import com.alibaba.wireless.image.ImageService;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.util.Handler_;
 import com.alibaba.wireless.util.LauncherUtil;
+import com.alibaba.wireless.weidian.business.activity.LauncherActivity;
 import com.alibaba.wireless.windvane.R;
 
 import java.util.concurrent.ExecutorService;
