@@ -39,7 +39,8 @@ public class PayTask {
             public void onMessage(MspMessage msg) {
                 if (msg.mBizId == bizId && msg.mType == MspMessage.TYPE_TRADE && msg.mWhat == MspMessage.WHAT_EXIT) {
                     MsgSubject.getInstance().removeObserver(this);
-                    final String result = String.valueOf(msg.mObj);
+                    // TradeManager, told first, has settled the trade's result from the message.
+                    final String result = TradeManager.getInstance().getTradeByBizId(bizId).getResult();
                     new Handler(Looper.getMainLooper()).post(() -> answer(result));
                 }
             }

@@ -1,6 +1,7 @@
 package com.alipay.android.app.base.trade;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alipay.android.app.base.message.MsgSubject;
 import com.alipay.android.app.base.message.MspMessage;
@@ -8,6 +9,7 @@ import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.logic.TradeGateway;
 import com.alipay.android.app.statistic.StatisticManager;
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.app.util.Utils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,8 +58,12 @@ public class TradeManager implements MsgSubject.MsgObserver {
     @Override
     public void onMessage(MspMessage msg) {
         if (msg.mType == MspMessage.TYPE_TRADE && msg.mWhat == MspMessage.WHAT_EXIT && isPaying(msg.mBizId)) {
-            String result = String.valueOf(msg.mObj);
-            mTrades.get(msg.mBizId).setResult(result);
+            // Without a result from a frame, the trade ends with the code the gateway settled, or
+            // the generic call result.
+            Trade trade = mTrades.get(msg.mBizId);
+            String result = msg.mObj != null ? String.valueOf(msg.mObj)
+                    : !TextUtils.isEmpty(trade.getmEndCode()) ? trade.getmEndCode() : Utils.getCallResult(msg.mBizId);
+            trade.setResult(result);
             StatisticManager.putFieldResult(result, GlobalContext.getCurrentWinTpName());
             StatisticManager.submit();
         }

@@ -4,6 +4,7 @@ import static com.alipay.android.app.MspTestSupport.await;
 import static com.alipay.android.app.MspTestSupport.awaitText;
 import static com.alipay.android.app.MspTestSupport.openHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.alipay.android.app.base.message.MsgSubject;
+import com.alipay.android.app.base.message.MspMessage;
 import com.alipay.android.app.base.trade.Trade;
 import com.alipay.android.app.base.trade.TradeManager;
 import com.alipay.android.app.flybird.ui.data.FlybirdFrameStack;
@@ -18,6 +21,7 @@ import com.alipay.android.app.flybird.ui.data.FlybirdWindowFrame;
 import com.alipay.android.app.flybird.ui.window.FlyBirdWindowActivity;
 import com.alipay.android.app.flybird.ui.window.widget.MiniProgressDialog;
 import com.alipay.android.app.json.JSONObject;
+import com.alipay.android.app.sys.GlobalContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,10 @@ public class FlybirdWindowManagerTest {
             }
         });
         assertEquals("加载中…", ((MiniProgressDialog) loading).getProgressMessage());
+        // during a submit the loading stays up; the next toast takes it down
+        GlobalContext.getInstance().setIsSubmitState(true);
+        FlyBirdTradeUiManager.getInstance().getWindowManager(bizId).getCurrentIFormShower().dismissLoading();
+        assertTrue(loading.isShowing());
 
         stack.pushFrame(frame("{\"wnd\":2,\"win\":{\"msg\":\"已发送\"}}"));
         await(new Callable<Boolean>() {
@@ -60,6 +68,7 @@ public class FlybirdWindowManagerTest {
                 return "已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertFalse(loading.isShowing());
 
         stack.pushFrame(frame("{\"wnd\":3,\"win\":{\"msg\":\"换一张卡？\",\"btns\":[{\"txt\":\"换卡\",\"act\":{\"name\":\"loc:none\"}},"
                 + "{\"txt\":\"不换\",\"act\":{\"name\":\"loc:exit\"}}]}}"));
@@ -79,6 +88,21 @@ public class FlybirdWindowManagerTest {
             @Override
             public Boolean call() {
                 return trade.getResult() != null && host.isFinishing();
+            }
+        });
+        assertTrue(trade.getResult(), trade.getResult().startsWith("resultStatus={6001}"));
+    }
+
+    /** An exit that carries no result from a frame ends the trade with the call result. */
+    @Test
+    public void anExitWithoutAResultEndsWithTheCallResult() throws Exception {
+        int bizId = TradeManager.getInstance().startTrade(RuntimeEnvironment.getApplication(), "out_trade_no=\"T2\"");
+        MsgSubject.getInstance().distributeMessage(new MspMessage(bizId, MspMessage.TYPE_TRADE, MspMessage.WHAT_EXIT, null));
+        final Trade trade = TradeManager.getInstance().getTradeByBizId(bizId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trade.getResult() != null;
             }
         });
         assertTrue(trade.getResult(), trade.getResult().startsWith("resultStatus={6001}"));

@@ -316,10 +316,11 @@ public class FlyBirdWindowActivityAdapter extends FlybirdIFormShower {
 
     @Override
     public void dismissLoading() {
+        // During a submit the dialog stays up, and is kept so that a later call can dismiss it.
         if (mProgress != null && !GlobalContext.getInstance().isSubmitState()) {
             mProgress.dismiss();
+            mProgress = null;
         }
-        mProgress = null;
     }
 
     /**
