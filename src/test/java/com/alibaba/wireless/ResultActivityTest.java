@@ -9,6 +9,7 @@ import com.alibaba.wireless.common.user.mobile.LoginTestEnv;
 import com.alibaba.wireless.common.user.mobile.R;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.LoginStorage;
+import com.google.gson.JsonArray;
 import com.taobao.open.GatewayActivity;
 
 import org.junit.Test;
@@ -34,13 +35,7 @@ public class ResultActivityTest {
     public void ssoLoginThroughTheOtherApp() throws Exception {
         LoginTestEnv env = new LoginTestEnv();
         try {
-            ShadowPackageManager pm = shadowOf(env.app.getPackageManager());
-            ComponentName gateway = new ComponentName("com.taobao.taobao", GatewayActivity.class.getName());
-            pm.addActivityIfNotPresent(gateway);
-            IntentFilter filter = new IntentFilter("com.taobao.open.intent.action.GETWAY");
-            filter.addDataScheme("tbopen");
-            pm.addIntentFilterForActivity(gateway, filter);
-            GatewayActivity.sid = env.server.openSession("m100001");
+            otherApp(env);
             assertTrue(SSOLaunch.isSupportTBSsoV2(env.app));
 
             AliMemberHelper.getService().login(true);
@@ -56,5 +51,43 @@ public class ResultActivityTest {
             GatewayActivity.sid = null;
             env.stop();
         }
+    }
+
+    /** A login under way whose SSO step fails has ended: the next login starts. */
+    @Test
+    public void aFailedSsoLoginLetsTheNextLoginStart() throws Exception {
+        final LoginTestEnv env = new LoginTestEnv();
+        try {
+            otherApp(env);
+            AliMemberHelper.getService().login(true);
+            UnifyLoginActivity unify = env.next(UnifyLoginActivity.class);
+            unify.findViewById(R.id.alimember_login_1688).performClick();
+            TestEnv.waitFor(() -> shadowOf(env.app).getNextStartedActivity() != null);
+            unify.findViewById(R.id.alimember_login_taobao).performClick();
+            Robolectric.buildActivity(GatewayActivity.class, shadowOf(unify).getNextStartedActivity()).setup();
+            JsonArray tokens = env.server.list("ssoTokens");
+            while (tokens.size() > 0) {
+                tokens.remove(0);
+            }
+            final com.alibaba.wireless.weidian.ResultActivity result = env.next(com.alibaba.wireless.weidian.ResultActivity.class);
+            TestEnv.waitFor(() -> result.isFinishing());
+
+            unify.findViewById(R.id.alimember_login_1688).performClick();
+            TestEnv.waitFor(() -> env.peek() != null);
+        } finally {
+            GatewayActivity.sid = null;
+            env.stop();
+        }
+    }
+
+    /** The other app, installed and signed in to m100001. */
+    private static void otherApp(LoginTestEnv env) {
+        ShadowPackageManager pm = shadowOf(env.app.getPackageManager());
+        ComponentName gateway = new ComponentName("com.taobao.taobao", GatewayActivity.class.getName());
+        pm.addActivityIfNotPresent(gateway);
+        IntentFilter filter = new IntentFilter("com.taobao.open.intent.action.GETWAY");
+        filter.addDataScheme("tbopen");
+        pm.addIntentFilterForActivity(gateway, filter);
+        GatewayActivity.sid = env.server.openSession("m100001");
     }
 }

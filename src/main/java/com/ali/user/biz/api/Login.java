@@ -42,6 +42,7 @@ public class Login {
         logging.set(false);
         IntentFilter ended = new IntentFilter("com.ali.user.sdk.login.SUCCESS");
         ended.addAction("com.ali.user.sdk.login.CANCEL");
+        ended.addAction("com.ali.user.sdk.login.FAIL");
         ended.addAction(LoginAction.NOTIFY_LOGIN_FAILED.name());
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
