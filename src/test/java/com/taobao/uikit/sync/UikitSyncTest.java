@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,12 @@ public class UikitSyncTest {
         layout(root);
         assertEquals(3, list.getChildCount());
         assertEquals("b", ((TextView) list.getChildAt(2)).getText().toString());
+
+        // a row moved by the list's adapter moves on screen, below the header
+        Collections.swap(screen.items.get(), 0, 1);
+        ((TRecyclerView.HeaderViewAdapter) list.getAdapter()).getWrappedAdapter().notifyItemMoved(0, 1);
+        layout(root);
+        assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
     }
 
     private static void layout(View root) {
