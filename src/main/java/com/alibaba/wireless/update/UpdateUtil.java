@@ -47,13 +47,14 @@ public class UpdateUtil {
     }
 
     /**
-     * Alibaba/appUpdate on the external storage when it is mounted and has room for the release,
-     * else the app's private appUpdate folder.
+     * The app's own appUpdate folder on the external storage (not a shared one, which other apps
+     * could write) when it is mounted and has room for the release, else the app's private
+     * appUpdate folder.
      */
     public static File getUpdateOrSdcardCatch(UpdateModel model) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Alibaba" + File.separator + "appUpdate");
-            if ((dir.isDirectory() || dir.mkdirs()) && dir.getUsableSpace() > model.getDownloadSize()) {
+            File dir = AppUtil.getApplication().getExternalFilesDir("appUpdate");
+            if (dir != null && (dir.isDirectory() || dir.mkdirs()) && dir.getUsableSpace() > model.getDownloadSize()) {
                 return dir;
             }
         }
