@@ -50,6 +50,12 @@ public class TradeManager implements MsgSubject.MsgObserver {
         return mTrades.get(bizId);
     }
 
+    /** The code the gateway settled for the trade if it has one, else the generic call result. */
+    public String getEndResult(int bizId) {
+        Trade trade = mTrades.get(bizId);
+        return trade != null && !TextUtils.isEmpty(trade.getmEndCode()) ? trade.getmEndCode() : Utils.getCallResult(bizId);
+    }
+
     public boolean isPaying(int bizId) {
         Trade trade = mTrades.get(bizId);
         return trade != null && trade.getResult() == null;
@@ -58,12 +64,9 @@ public class TradeManager implements MsgSubject.MsgObserver {
     @Override
     public void onMessage(MspMessage msg) {
         if (msg.mType == MspMessage.TYPE_TRADE && msg.mWhat == MspMessage.WHAT_EXIT && isPaying(msg.mBizId)) {
-            // Without a result from a frame, the trade ends with the code the gateway settled, or
-            // the generic call result.
-            Trade trade = mTrades.get(msg.mBizId);
-            String result = msg.mObj != null ? String.valueOf(msg.mObj)
-                    : !TextUtils.isEmpty(trade.getmEndCode()) ? trade.getmEndCode() : Utils.getCallResult(msg.mBizId);
-            trade.setResult(result);
+            // Without a result from a frame, the trade ends as an empty exit() would.
+            String result = msg.mObj != null ? String.valueOf(msg.mObj) : getEndResult(msg.mBizId);
+            mTrades.get(msg.mBizId).setResult(result);
             StatisticManager.putFieldResult(result, GlobalContext.getCurrentWinTpName());
             StatisticManager.submit();
         }

@@ -33,7 +33,6 @@ import com.alipay.android.app.util.ExceptionUtils;
 import com.alipay.android.app.util.LogAgent;
 import com.alipay.android.app.util.LogUtils;
 import com.alipay.android.app.util.ResUtils;
-import com.alipay.android.app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,12 +97,7 @@ public class FlybirdWindowManager extends BaseWindowManager {
         // An empty result falls back to the trade's end code if it has one, otherwise to the
         // generic call result for this biz id.
         if (TextUtils.isEmpty(result)) {
-            Trade trade = TradeManager.getInstance().getTradeByBizId(mBizId);
-            if (trade != null && !TextUtils.isEmpty(trade.getmEndCode())) {
-                result = trade.getmEndCode();
-            } else {
-                result = Utils.getCallResult(mBizId);
-            }
+            result = TradeManager.getInstance().getEndResult(mBizId);
         }
         // Frame-change cleanup also runs on exit, so event-handler state does not outlive the
         // window.
