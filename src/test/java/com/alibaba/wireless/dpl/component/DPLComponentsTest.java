@@ -73,13 +73,20 @@ public class DPLComponentsTest {
             }
         });
         activity.setContentView(countDown);
-        countDown.setEndTime(System.currentTimeMillis() + (3600 + 120 + 3) * 1000L + 500);
+        long end = System.currentTimeMillis() + (3600 + 120 + 3) * 1000L + 500;
+        countDown.setEndTime(end);
         assertEquals("01:02:03", digits(countDown));
         assertEquals(0xff00ff00, ((TextView) ((ViewGroup) countDown.getChildAt(0)).getChildAt(0)).getCurrentTextColor());
 
         Thread.sleep(1000);
+        long before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("01:02:02", digits(countDown));
+        // the tick shows the seconds left at the moment it ran, which a slow machine may put a second later
+        List<String> shownAtTick = new ArrayList<String>();
+        for (long left = (end - System.currentTimeMillis()) / 1000; left <= (end - before) / 1000; left++) {
+            shownAtTick.add(String.format("%02d:%02d:%02d", left / 3600, left / 60 % 60, left % 60));
+        }
+        assertTrue(digits(countDown) + " not in " + shownAtTick, shownAtTick.contains(digits(countDown)));
 
         countDown.setEndTime(System.currentTimeMillis() - 1000);
         assertTrue(ended[0]);

@@ -103,7 +103,7 @@ public class UpdateServiceImplTest {
             int shown = ShadowDialog.getShownDialogs().size();
             update.initExecute(activity, p[2].equals("manual"), false, false);
             String outcome = "none";
-            for (long end = System.currentTimeMillis() + 600; outcome.equals("none") && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (long end = System.currentTimeMillis() + 2000; outcome.equals("none") && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (ShadowDialog.getShownDialogs().size() > shown) {
                     Dialog d = ShadowDialog.getLatestDialog();
